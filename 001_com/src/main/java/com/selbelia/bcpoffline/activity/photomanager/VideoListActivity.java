@@ -1,0 +1,71 @@
+package com.selbelia.bcpoffline.activity.photomanager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.bcpoffline.R;
+import com.selbelia.bcpoffline.WmsActivity;
+import com.selbelia.bcpoffline.adapter.OrderNoListAdapter;
+import com.selbelia.bcpoffline.database.DaoManager;
+import com.selbelia.bcpoffline.utils.ToastUtil;
+import com.selbelia.core.log.LogService;
+
+public class VideoListActivity extends WmsActivity {
+
+    private ListView mListView;
+    private TextView mTvOrderType;
+    private EditText mEdtOrderNo;
+    private View mRLOrderTypeContainer;
+    private static final int REQUEST_SET_ORDER_TYPE = 1;
+    private OrderNoListAdapter orderAdapter;
+
+    @Override
+    public void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_video_list);
+    }
+
+    @Override
+    public void afterInitView() {
+        setTitleStr("照片管理");
+        setTvMenu("搜索");
+        mListView = (ListView) findViewById(R.id.lv_content);
+        DaoManager.getInstance().getDaoSession().getOrderInfoDao().loadAll();
+        orderAdapter = new OrderNoListAdapter(this, null);
+        mListView.setAdapter(orderAdapter);
+        mTvOrderType = (TextView) findViewById(R.id.tv_order_type);
+        mEdtOrderNo = (EditText) findViewById(R.id.edt_order_no);
+        mRLOrderTypeContainer = findViewById(R.id.rl_ordertype_container);
+        mRLOrderTypeContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LogService.i(TAG, "点击选择送货单类型");
+                Intent intent = new Intent(VideoListActivity.this, SelectOrderTypeActivity.class);
+                startActivityForResult(intent, REQUEST_SET_ORDER_TYPE);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case REQUEST_SET_ORDER_TYPE :
+                    mTvOrderType.setText(data.getStringExtra("order_type"));
+                    break;
+            
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onMenuClick() {
+        ToastUtil.show("1231");
+    }
+}

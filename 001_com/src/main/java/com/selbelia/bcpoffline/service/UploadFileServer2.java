@@ -1,0 +1,183 @@
+package com.selbelia.bcpoffline.service;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import com.selbelia.bcpoffline.BcpOfflineApplication;
+import com.selbelia.bcpoffline.R;
+import com.selbelia.bcpoffline.activity.ordermanager.OrderListActivity;
+import com.selbelia.bcpoffline.db.model.OrderImageModel;
+import com.selbelia.bcpoffline.event.EventUploadImageSuccess;
+import com.selbelia.bcpoffline.event.EventUploadOrderSuccess;
+import com.selbelia.bcpoffline.event.EventUploadingImage;
+import com.selbelia.bcpoffline.manager.OrderImageManager;
+import com.selbelia.bcpoffline.manager.OrderInfoDaoManager;
+import com.selbelia.bcpoffline.response.GetBcpOrderInfoResponse;
+import com.selbelia.bcpoffline.utils.ListUtils;
+import com.selbelia.bcpoffline.utils.UploadPicUtils;
+import com.selbelia.core.log.LogService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ *
+ * 该类用于上传拍照的图片
+ *
+ */
+public class UploadFileServer2 extends IntentService {
+    private static final String TAG = "UploadFileServer2";
+    private List<OrderImageModel> photoList = new ArrayList<>();
+    public static String uploadOrderNo;
+
+
+    public UploadFileServer2() {
+        super("UploadFileServer2");
+
+    }
+
+    /**
+     * 获取等待上传照片的送货单，状态为3的没有时再取状态为5的
+     */
+    private List<GetBcpOrderInfoResponse> getWaitUploadImageOrders() {
+        List<GetBcpOrderInfoResponse> orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{"3"});
+        if(ListUtils.isEmpty(orderInfos)){
+            orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{"5"});
+        }
+        return orderInfos;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        LogService.v(TAG, "onHandleIntent");
+        try {
+            LogService.i(TAG,"mLoginUser="+BcpOfflineApplication.getInstance().getUserId_2());
+            List<GetBcpOrderInfoResponse> commitOrders = getWaitUploadImageOrders();
+
+            if(ListUtils.isEmpty(commitOrders)){
+                LogService.i(TAG,"启动上传照片服务，没有找到要上传的送货单");
+                return;
+            }
+
+            boolean flag = true;
+            while (flag) {
+
+                for (GetBcpOrderInfoResponse commitOrder : commitOrders) {
+                    EventBus.getDefault().post(new EventUploadingImage(commitOrder.getOrderNo()));
+
+                    uploadOrderNo = commitOrder.getOrderNo();//设置照片所属送货单号，便于其他功能使用
+
+                    boolean uploadSuccess = true; // 所有照片上传结果记录变量
+                    LogService.v(TAG, "当前要上传的照片送货单号为=" + uploadOrderNo);
+
+                    photoList = OrderImageManager.queryOrderInitImage(UploadFileServer2.this, uploadOrderNo);
+                    LogService.d(TAG, "该送货单的照片数量为：" + photoList.size());
+                    for (OrderImageModel takedPhotoData : photoList) {
+                        if (UploadPicUtils.upLoadFile(takedPhotoData.getImageName(), takedPhotoData.getImagePath())) {
+                            // 上传成功后修改照片上传状态
+                            remove(uploadOrderNo, takedPhotoData.getImageName(), takedPhotoData.getImagePath());
+                        } else{
+                            //如果当前有一张图片上不成功，则不对该送货单做状态变更
+                            uploadSuccess = false;
+
+                        }
+                        EventBus.getDefault().post(new EventUploadImageSuccess());
+                    }
+
+                    /*
+                     * 每条送货单下所有照片都上传成功后更新送货单状态，修改为4（上传照片成功）
+                     */
+                    if( uploadSuccess && commitOrder.isCommitModel()){
+                        OrderInfoDaoManager.updateOrderStatus(this, uploadOrderNo, "4");
+                        EventBus.getDefault().post(new EventUploadOrderSuccess());
+                    }
+                    LogService.d(TAG, "上传照片任务执行结束, " + commitOrder.getOrderNo());
+                }
+
+                commitOrders.clear();
+                commitOrders = getWaitUploadImageOrders();
+                if(ListUtils.isEmpty(commitOrders)){
+                    LogService.i(TAG,"commitOrders为空，退出上传Service");
+                    flag = false;
+                }else{
+                    LogService.i(TAG,"");
+                    // 每执行一次上传等待2秒
+                    Thread.sleep(2 * 1000);
+                }
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 上传成功后移除已上传的图片信息
+     */
+    public void remove(String order_no, String imageName, String imagePath) {
+        //当该照片上传成功后更新数据为已上传成功状态
+        OrderImageManager.updateImageStatus(this, order_no, imageName, "1");
+        File file = new File(imagePath);
+        if (file.exists()) {
+            LogService.i(TAG,"文件已经上传成功，删除文件: " + imagePath);
+            file.delete();
+        }
+        LogService.i(TAG,"文件已上传成功,imageName===" + imageName);
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        LogService.i(TAG,"onStartCommand");
+        sendForegroundNotification();
+        return START_STICKY;
+    }
+
+    private void sendForegroundNotification() {
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
+
+        String CHANNEL_ID = "com.selbelia.bcpoffline.uploadfileServie";
+        Intent nfIntent = new Intent(this, OrderListActivity.class);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, 0))
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
+                        R.drawable.ic_launcher))
+                .setContentTitle("直发工地收货正在运行...")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentText("")
+                .setWhen(System.currentTimeMillis());
+        if(Build.VERSION.SDK_INT>=26){
+            builder.setChannelId(CHANNEL_ID);
+        }
+        Notification notification = builder.build();
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags = Notification.FLAG_NO_CLEAR;
+        if(Build.VERSION.SDK_INT>=26){
+            (( NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    "照片上传服务", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        startForeground(1,notification);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        LogService.i(TAG,"onDestroy");
+        super.onDestroy();
+
+
+    }
+
+}

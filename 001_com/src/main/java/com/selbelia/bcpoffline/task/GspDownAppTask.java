@@ -1,0 +1,108 @@
+package com.selbelia.bcpoffline.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+
+import com.selbelia.bcpoffline.web.BcpResponse;
+import com.selbelia.core.log.LogService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class GspDownAppTask extends WmsBaseTask {
+    private Context context;
+    public static ProgressDialog dialog;
+    public static String NAME="SanyBcpOff.apk";
+    private File file;
+    private int downloaded;
+    private int totalLength;
+    private String apkUrl;
+
+    private int taskCodeProgress;
+
+    public GspDownAppTask(Context context, int taskCode, int taskCodeProgress, String url) {
+        super(taskCode);
+        this.context=context;
+        this.taskCodeProgress = taskCodeProgress;
+        this.apkUrl = url;
+    }
+
+    @Override
+    public int onTask() {
+
+        BcpResponse bcpResponse = new BcpResponse();
+
+        if (downServiceApp()) {
+            LogService.i(TAG, "下载完成");
+            bcpResponse.setReponseCode(200);
+            bcpResponse.setResponseMessage(file.getPath());
+            notifySuccess(taskCode, bcpResponse);
+        } else {
+            LogService.i(TAG, "下载失败");
+            bcpResponse.setReponseCode(997);
+            bcpResponse.setResponseMessage("falied");
+            notifyError(taskCode, bcpResponse);
+        }
+
+        return 1;
+    }
+
+    private boolean downServiceApp() {
+        try {
+            HttpURLConnection headConn = (HttpURLConnection) new URL(apkUrl).openConnection();
+            headConn.setRequestMethod("HEAD");
+            headConn.setReadTimeout(5000);
+            if (headConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                totalLength = headConn.getContentLength();
+            }
+            if (totalLength == 0) {// 获取到的APK文件长度为0
+                LogService.i(TAG, "获取到Apk文件长度为0，不下载");
+                return false;
+            }
+            HttpURLConnection localConnection = (HttpURLConnection) new URL(apkUrl).openConnection();
+            localConnection.setRequestMethod("GET");
+            localConnection.setReadTimeout(5000);
+            InputStream localInputStream = localConnection.getInputStream();
+            Log.d(TAG, "下载Apk: " + context.getFilesDir().getPath() + " 长度: " + totalLength);
+            file = new File(context.getFilesDir().getPath());
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            file = new File(context.getFilesDir().getPath(), NAME);
+            if (file.exists()) {
+                file.delete();
+            }
+
+            if (localConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                FileOutputStream localFileOutputStream = context.openFileOutput(NAME, 0);
+                int i;
+                byte[] arrayOfByte = new byte[64];
+                while ((i = localInputStream.read(arrayOfByte)) != -1) {
+                    localFileOutputStream.write(arrayOfByte, 0, i);
+                    downloaded += i;
+
+                    // 通知下载进度（百分比）
+                    BcpResponse bcpResponse = new BcpResponse();
+                    bcpResponse.setReponseCode(200);
+                    bcpResponse.setResponseMessage((int) (downloaded * 100L / totalLength) + "");
+                    notifySuccess(taskCodeProgress, bcpResponse);
+
+                }
+            }
+            return true;
+        } catch (MalformedURLException localMalformedURLException) {
+            LogService.e(TAG, localMalformedURLException);
+            return false;
+        } catch (IOException localIOException) {
+            LogService.e(TAG, localIOException);
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.selbelia.bcpoffline.web.bcp;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.selbelia.bcpoffline.utils.HttpUtils;
+import com.selbelia.bcpoffline.utils.ToastUtil;
+import com.selbelia.core.log.LogService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class DownAppTask extends AsyncTask<String, ProgressDialog, String> {
+    public static ProgressDialog dialog;
+    public static int length;
+    public static int downloaded;
+    public static Context context;
+    public static File file;
+    public static String NAME = "Sany_Bcp.apk";
+    String ip ;
+    public DownAppTask(ProgressDialog dialog, Activity context,String ip) {
+        this.dialog = dialog;
+        this.length = 0;
+        this.downloaded = 0;
+        this.context = context;
+        this.ip = ip;
+    }
+    private static final String TAG = "DownAppTask";
+
+    @Override
+    protected String doInBackground(String... strings) {
+
+        LogService.i(TAG, "doInBackground");
+        return DownServiceApp()+"";
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    @Override
+    protected void onProgressUpdate(final ProgressDialog... dia) {
+        dia[0].setTitle("下载进度");
+        dia[0].setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dia[0].setCancelable(true);
+        dia[0].setMax(length);
+        dia[0].show();
+        final Timer timer = new Timer();
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                dia[0].setProgress(downloaded);
+                if (dia[0].getMax() == dialog.getProgress()) {
+                    dia[0].cancel();
+                    timer.cancel();
+                }
+            }
+        };
+        timer.schedule(task, 0, 100);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if(result.equals("-1")){
+            LogService.i(TAG, "DownAppTask download failed");
+            ToastUtil.show("下载失败请检查网络！");
+        }else if(result.equals("1")){
+            LogService.i(TAG, "DownAppTask download success");
+            HttpUtils.install(file, context);
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+
+    }
+
+    private String DownServiceApp()
+    {
+
+        try {
+            URL url = new URL("http://"+ip+"/sany_bcp_update/Update/"+NAME);
+            HttpURLConnection urlConnect1 = (HttpURLConnection) url.openConnection();
+            urlConnect1.setRequestMethod("HEAD");
+            urlConnect1.setReadTimeout(5000);
+            if (urlConnect1.getResponseCode() == 200) {
+                length = urlConnect1.getContentLength();// 获取到文件大小
+
+            }
+            publishProgress(dialog);
+
+            URL url2 = new URL("http://"+ip+"/sany_bcp_update/Update/"+NAME);
+            HttpURLConnection urlConnect2 = (HttpURLConnection) url2.openConnection();
+            urlConnect2.setRequestMethod("GET");
+            urlConnect2.setReadTimeout(5000);
+            int ByteRead = 0;
+
+            InputStream is = urlConnect2.getInputStream();
+            Log.d("geek",context.getFilesDir().getPath());
+            file = new File(context.getFilesDir().getPath(), NAME);
+
+            if (file.exists()) {
+                file.delete();
+            }
+            if (urlConnect2.getResponseCode() == 200) {
+                FileOutputStream os = context.openFileOutput(NAME,
+                       context.MODE_PRIVATE);
+                byte[] buffer = new byte[64];
+                while ((ByteRead = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, ByteRead);
+                    downloaded = downloaded + ByteRead;
+                }
+            }
+
+            return "1";
+
+        } catch (MalformedURLException e) {
+            LogService.e(TAG, e);
+            return "-1";
+        } catch (IOException e) {
+            LogService.e(TAG, e);
+            return "-1";
+        }
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.selbelia.bcpoffline.web.bcp;
+
+public class httpClient {
+}
