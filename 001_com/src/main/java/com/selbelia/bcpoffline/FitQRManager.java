@@ -86,6 +86,11 @@ public class FitQRManager implements FitBarDecodeListener{
 			// an authorization result; other types are ignored apart from onContinue.
 			int what=msg.what-DECODER_MSGID_BASE;
 			LogService.v(TAG, "识别二维码结果:"+what+",arg1=="+msg.arg1+",arg2=="+msg.arg2);
+			if (mListener == null) {
+				// 没有界面监听时交回应用的解码回调（QRCodeScanActivity 经 EventBus 接收）
+				BcpOfflineApplication.getInstance().getHandler().handleMessage(msg);
+				return;
+			}
 			if (mListener != null) {
 				//每次收到解码器回调都通知监听器继续
 				mListener.onContinue();

@@ -1,11 +1,15 @@
 package com.selbelia.bcpoffline.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * Plain holder for a warehouse code and its description.
  */
 public class WareHouse {
 
+    @JSONField(name = "warehouse")
     private String whcode;
+    @JSONField(name = "name")
     private String descr;
 
     public String getWhcode() {

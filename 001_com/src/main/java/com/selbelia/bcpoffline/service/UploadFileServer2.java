@@ -70,6 +70,7 @@ public class UploadFileServer2 extends IntentService {
 
             boolean flag = true;
             while (flag) {
+                boolean hasPhotos = false; // 本轮是否还有待上传的照片
 
                 for (GetBcpOrderInfoResponse commitOrder : commitOrders) {
                     EventBus.getDefault().post(new EventUploadingImage(commitOrder.getOrderNo()));
@@ -81,6 +82,7 @@ public class UploadFileServer2 extends IntentService {
 
                     photoList = OrderImageManager.queryOrderInitImage(UploadFileServer2.this, uploadOrderNo);
                     LogService.d(TAG, "该送货单的照片数量为：" + photoList.size());
+                    hasPhotos = hasPhotos || !photoList.isEmpty();
                     for (OrderImageModel takedPhotoData : photoList) {
                         if (UploadPicUtils.upLoadFile(takedPhotoData.getImageName(), takedPhotoData.getImagePath())) {
                             // 上传成功后修改照片上传状态
@@ -98,14 +100,15 @@ public class UploadFileServer2 extends IntentService {
                      */
                     if( uploadSuccess && commitOrder.isCommitModel()){
                         OrderInfoDaoManager.updateOrderStatus(this, uploadOrderNo, "4");
-                        EventBus.getDefault().post(new EventUploadOrderSuccess());
+                        EventBus.getDefault().post(new EventUploadOrderSuccess(uploadOrderNo));
                     }
                     LogService.d(TAG, "上传照片任务执行结束, " + commitOrder.getOrderNo());
                 }
 
                 commitOrders.clear();
                 commitOrders = getWaitUploadImageOrders();
-                if(ListUtils.isEmpty(commitOrders)){
+                // 状态5的送货单照片传完后等待用户再次收货确认，不再轮询
+                if(ListUtils.isEmpty(commitOrders) || !hasPhotos){
                     LogService.i(TAG,"commitOrders为空，退出上传Service");
                     flag = false;
                 }else{

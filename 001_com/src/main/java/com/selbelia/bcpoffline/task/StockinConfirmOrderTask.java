@@ -32,9 +32,15 @@ public class StockinConfirmOrderTask extends WmsBaseTask {
                 sendRequest(new StockInfoQueryRequest(orderNo));
                 break;
             }
+            case TASK_QUERY_CACHE:
+                notifySuccess(taskCode, orderNo);
+                break;
             case TASK_LOCATION_OPERATE_ARE: {
                 sendRequest(new LocationOperateAreaRequest(orderNo, userRegion));
+                break;
             }
+            case TASK_UPDATE_TIME:
+                return TASK_COMPLETED;
         }
 
         return 2;
@@ -45,15 +51,15 @@ public class StockinConfirmOrderTask extends WmsBaseTask {
         switch (taskCode) {
             case TASK_QUERY_ORDER:
                 StockInfoQueryResponse stockInfoQueryResponse = (StockInfoQueryResponse) response;
+                notifySuccess(taskCode, stockInfoQueryResponse);
                 doNext(TASK_QUERY_CACHE);
-                next();
                 break;
             case TASK_QUERY_CACHE:
                 next();
                 break;
             case TASK_LOCATION_OPERATE_ARE:
                 LocationOperateAreaResponse locationOperateAreaResponse = (LocationOperateAreaResponse) response;
-
+                notifySuccess(taskCode, locationOperateAreaResponse);
                 doNext(TASK_UPDATE_TIME);
                 break;
             case TASK_UPDATE_TIME:
@@ -66,12 +72,14 @@ public class StockinConfirmOrderTask extends WmsBaseTask {
     protected void onWebError(WebResponse response) {
         switch (taskCode) {
             case TASK_QUERY_ORDER:
+                notifyError(taskCode, response);
                 doNext(TASK_UPDATE_TIME);
                 break;
             case TASK_QUERY_CACHE:
                 doNext(TASK_UPDATE_TIME);
                 break;
             case TASK_LOCATION_OPERATE_ARE:
+                notifyError(taskCode, response);
                 doNext(TASK_UPDATE_TIME);
                 // 直接失败
                 break;

@@ -11,8 +11,11 @@ import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.WmsActivity;
 import com.selbelia.bcpoffline.adapter.OrderNoListAdapter;
 import com.selbelia.bcpoffline.database.DaoManager;
+import com.selbelia.bcpoffline.response.GetBcpOrderInfoResponse;
 import com.selbelia.bcpoffline.utils.ToastUtil;
 import com.selbelia.core.log.LogService;
+
+import java.util.ArrayList;
 
 public class VideoListActivity extends WmsActivity {
 
@@ -34,7 +37,7 @@ public class VideoListActivity extends WmsActivity {
         setTvMenu("搜索");
         mListView = (ListView) findViewById(R.id.lv_content);
         DaoManager.getInstance().getDaoSession().getOrderInfoDao().loadAll();
-        orderAdapter = new OrderNoListAdapter(this, null);
+        orderAdapter = new OrderNoListAdapter(this, new ArrayList<GetBcpOrderInfoResponse>());
         mListView.setAdapter(orderAdapter);
         mTvOrderType = (TextView) findViewById(R.id.tv_order_type);
         mEdtOrderNo = (EditText) findViewById(R.id.edt_order_no);

@@ -19,6 +19,7 @@ import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.WmsActivity;
 import com.selbelia.bcpoffline.camera.CameraScanActivity;
+import com.selbelia.bcpoffline.camera.CameraVideoActivity;
 import com.selbelia.bcpoffline.response.LocationOperateAreaResponse;
 import com.selbelia.bcpoffline.response.StockInfoQueryResponse;
 import com.selbelia.bcpoffline.task.StockinConfirmOrderTask;
@@ -379,6 +380,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 
 				if(result instanceof StockInfoQueryResponse){
 					StockInfoQueryResponse stockHd = (StockInfoQueryResponse) result;
+					mOrderNo = mEdtOrderNo.getText().toString();
 				}
 				break;
 			case 3:
@@ -562,6 +564,9 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	}
 
 	private void checkOrderInfo() {
+		Intent intent = new Intent(this, CameraVideoActivity.class);
+		intent.putExtra("order", mOrderNo);
+		startActivityForResult(intent, REQUEST_CODE_VIDEO_RECORD);
 	}
 
 	final void requestLocationArea(){

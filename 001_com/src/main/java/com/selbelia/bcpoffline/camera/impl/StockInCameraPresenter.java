@@ -310,6 +310,7 @@ public class StockInCameraPresenter implements ICameraPresenter {
         }
         //进入提交订单页面
         Intent intent = new Intent(iCameraView.getContext(),WmsCommitOrderActivity.class);
+        intent.putExtra("order_no", mOrderNo);
         iCameraView.getContext().startActivity(intent);
         iCameraView.getContext().finish();
     }
