@@ -82,6 +82,12 @@ public class AppUpdateDialog extends Dialog {
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mTvMessage = (TextView) findViewById(R.id.tv_message);
         mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        mTvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
         mTvDownload = (TextView) findViewById(R.id.tv_download);
         mTvDownload.setOnClickListener(new View.OnClickListener() {
             @Override

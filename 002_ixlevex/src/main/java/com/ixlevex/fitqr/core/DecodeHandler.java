@@ -4113,11 +4113,11 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			Vector formats = new Vector();
 			if ((activeMask & 0xf03ff00) != 0)
 			{
-				formats.addAll (BarcodeFormats.linearFormats);
+				formats.addAll (BarcodeFormats.allFormats);
 			}
 			if ((activeMask & 0x80400003) != 0)
 			{
-				formats.addAll (BarcodeFormats.matrixFormats);
+				formats.addAll (BarcodeFormats.primaryFormats);
 			}
 			hints.put(e_2.c, formats);
 

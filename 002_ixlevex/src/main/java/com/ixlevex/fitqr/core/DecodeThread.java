@@ -18,9 +18,9 @@ final class DecodeThread extends Thread {
 	@Override
 	public final void run() {
 	    if (DecodeHandler.logLevel >= 5) DebugLog.debug(DecodeHandler.TAG, "background loading start.");
-	    DecodeHandler.loadResources(context);
+	    DecodeHandler.loadLicenseHttp(context);
 	    if (DecodeHandler.logLevel >= 5) DebugLog.debug(DecodeHandler.TAG, "background loading done.");
-	    // Message 15 is sent only after loadResources returns, so its receiver can rely on loading
+	    // Message 15 is sent only after loadLicenseHttp returns, so its receiver can rely on loading
 	    // being finished.
 	    handler.obtainMessage(15).sendToTarget();
 	    context = null;

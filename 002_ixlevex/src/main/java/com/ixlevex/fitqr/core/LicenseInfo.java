@@ -3,20 +3,20 @@ package com.ixlevex.fitqr.core;
 import java.util.Calendar;
 
 final class LicenseInfo {
-	int trialCount;
-	int useCount;
-	int checkCount;
-	int denyCount;
-	int licType;
-	int licFrames;
-	int pendingFrames;
-	int limitCount;
-	int startDate;
-	int expiredDate;
-	int nowDate;
-	int licMode;
-	String licName;
-	String licKey;
+	int trailCodeTypes;
+	int licensedCodeTypes;
+	int trailOptimized;
+	int trailExpired;
+	int licensed;
+	int frames;
+	int edition;
+	int option;
+	int install;
+	int expired;
+	int today;
+	int source;
+	String developerLic;
+	String sign;
 	
 	LicenseInfo() {
 		Calendar c = Calendar.getInstance();
@@ -29,46 +29,46 @@ final class LicenseInfo {
 		d++; // month from 0~11
 		d *= 100;
 		d += c.get(Calendar.DAY_OF_MONTH);
-		nowDate = d;
+		today = d;
 		reset();
 	}
 	final void reset() {
-		startDate = nowDate;
-		expiredDate = nowDate;
-		useCount = trialCount = checkCount = denyCount = 0;
-		licFrames = pendingFrames = limitCount = 0;
-		licMode = DecodeHandler.sourceInit;
-		licName = "";
-		licKey = "";
-		licType = 0;
+		install = today;
+		expired = today;
+		licensedCodeTypes = trailCodeTypes = trailOptimized = trailExpired = 0;
+		frames = edition = option = 0;
+		source = DecodeHandler.licSourceNone;
+		developerLic = "";
+		sign = "";
+		licensed = 0;
 	}
-	final boolean isActive() {
+	final boolean isValid() {
 		boolean valid = false;
-		if (licType > 0) {
-			// expiredDate 0 means no expiry; otherwise the license counts as expired from that
-			// date on, since nowDate must be strictly earlier.
-			if ((nowDate < expiredDate) || (expiredDate == 0))
+		if (licensed > 0) {
+			// expired 0 means no expiry; otherwise the license counts as expired from that
+			// date on, since today must be strictly earlier.
+			if ((today < expired) || (expired == 0))
 				valid = true;
 		}
-		if (DecodeHandler.logLevel >= 5) DebugLog.debug(DecodeHandler.TAG, "licType=" + licType + ",now="
-				+ nowDate + ",expired=" + expiredDate);
+		if (DecodeHandler.logLevel >= 5) DebugLog.debug(DecodeHandler.TAG, "licType=" + licensed + ",now="
+				+ today + ",expired=" + expired);
 		return valid;
 	}
-	final boolean isWithinFrameLimit(int useFrames) {
+	final boolean allowsFrames(int useFrames) {
 		boolean valid = false;
-		if (licType > 0) {
-			// licFrames 0 means unlimited; otherwise useFrames must stay strictly below it.
-			if ((useFrames < licFrames) || (licFrames == 0))
+		if (licensed > 0) {
+			// frames 0 means unlimited; otherwise useFrames must stay strictly below it.
+			if ((useFrames < frames) || (frames == 0))
 				valid = true;
 		}
-		if (DecodeHandler.logLevel >= 5) DebugLog.debug(DecodeHandler.TAG, "licType=" + licType + ",useFrames="
-				+ useFrames + ",licFrames=" + licFrames);
+		if (DecodeHandler.logLevel >= 5) DebugLog.debug(DecodeHandler.TAG, "licType=" + licensed + ",useFrames="
+				+ useFrames + ",licFrames=" + frames);
 		return valid;
 	}
 	/**
 	 * Unknown characters are ignored and repeats are harmless; an empty string gives 0.
 	 */
-	static int parseFlags(String flags) {
+	static int parseCodeTypes(String flags) {
 		int flg = 0;
 		char c[] = flags.toCharArray();
 		for (char ch : c) {
