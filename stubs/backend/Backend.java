@@ -57,6 +57,9 @@ public class Backend {
         Backend backend = new Backend(0, storeDir);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        // https too (Bugly's own reports): the stand-in refuses the tunnel, so nothing leaves.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.getPort()));
         return backend;
     }
 
