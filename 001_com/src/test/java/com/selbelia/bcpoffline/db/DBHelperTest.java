@@ -1,9 +1,12 @@
 package com.selbelia.bcpoffline.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.selbelia.bcpoffline.BcpOfflineApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 public class DBHelperTest {
     @Test
     public void createsTheFourTables() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BcpOfflineApplication);
+        assertTrue(System.getProperty("http.proxyPort") != null);
         SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name LIKE 'tbl_%'", null);
         c.moveToFirst();
