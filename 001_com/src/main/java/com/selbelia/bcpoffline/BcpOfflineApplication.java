@@ -91,9 +91,8 @@ public class BcpOfflineApplication extends ZackApplication implements FitBarDeco
                 case 1: // 解码失败
                     EventBus.getDefault().post(new EventBarCode(1, ""));
                     break;
-                case 3: // 授权结果
+                case 3: // 授权结果：不是某一帧的结果，不再通知扫描界面重新解码
                     LogService.i(TAG, "解码器授权结果" + msg.arg1 + ":" + msg.arg2);
-                    EventBus.getDefault().post(new EventBarCode(1, ""));
                     break;
             }
         }

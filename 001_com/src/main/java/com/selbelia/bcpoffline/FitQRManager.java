@@ -83,7 +83,8 @@ public class FitQRManager implements FitBarDecodeListener{
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			// Undo the offset added in getUserMessageID. 0 is a result, 1 a decode failure and 3
-			// an authorization result; other types are ignored apart from onContinue.
+			// an authorization result, which belongs to no frame and is only logged; other types are
+			// ignored apart from onContinue.
 			int what=msg.what-DECODER_MSGID_BASE;
 			LogService.v(TAG, "识别二维码结果:"+what+",arg1=="+msg.arg1+",arg2=="+msg.arg2);
 			if (mListener == null) {
@@ -91,8 +92,8 @@ public class FitQRManager implements FitBarDecodeListener{
 				BcpOfflineApplication.getInstance().getHandler().handleMessage(msg);
 				return;
 			}
-			if (mListener != null) {
-				//每次收到解码器回调都通知监听器继续
+			if (mListener != null && what != 3) {
+				//每次收到一帧的解码回调都通知监听器继续
 				mListener.onContinue();
 			}
 			switch (what) {
@@ -119,9 +120,6 @@ public class FitQRManager implements FitBarDecodeListener{
 				break;
 			case 3:
 				LogService.i(TAG, "解码器授权结果"+msg.arg1+":"+msg.arg2);
-				if (mListener != null) {
-					mListener.onDecode(false, "授权失败");
-				}
 				break;			
 			default:
 				break;

@@ -3,13 +3,26 @@ package com.selbelia.bcpoffline;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTextureView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -41,5 +54,75 @@ public class TestHost extends RunListener {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * The camera preview of the scan screens (TextureView has no surface under Robolectric): with
+     * {@code @Config(shadows = TestHost.Preview.class)} every frame a screen takes shows the code
+     * given to {@link #show} in black on white, in the middle of the frame.
+     */
+    @Implements(TextureView.class)
+    public static class Preview extends ShadowTextureView {
+        private static volatile BitMatrix scene;
+        /** Frames taken so far. */
+        public static final AtomicInteger frames = new AtomicInteger();
+
+        /** Puts a code in front of the camera; null text leaves nothing in view. */
+        public static void show(BarcodeFormat format, String text) {
+            try {
+                scene = text == null ? null : new MultiFormatWriter().encode(text, format, 100,
+                        format == BarcodeFormat.QR_CODE ? 100 : 40);
+            } catch (WriterException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        /** Hands the screen its preview surface once laid out, as the system does. */
+        public static void open(TextureView view) {
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false),
+                    view.getWidth(), view.getHeight());
+        }
+
+        /**
+         * Lets the open screen scan for 30 frames, then gives the milliseconds it takes for the
+         * next 20: one frame at a time, each after a 100 ms pause, they take at least 2 s.
+         */
+        public static long millisFor20Frames() {
+            int opened = frames.get();
+            waitFor(() -> frames.get() >= opened + 30);
+            int start = frames.get();
+            long begin = System.nanoTime();
+            waitFor(() -> frames.get() >= start + 20);
+            return (System.nanoTime() - begin) / 1000000;
+        }
+
+        @Implementation
+        protected boolean isAvailable() {
+            return true;
+        }
+
+        @Implementation
+        protected Bitmap getBitmap(Bitmap bitmap) {
+            int w = bitmap.getWidth();
+            int h = bitmap.getHeight();
+            int[] pixels = new int[w * h];
+            Arrays.fill(pixels, 0xffffffff);
+            BitMatrix code = scene;
+            if (code != null) {
+                int left = (w - code.getWidth()) / 2;
+                int top = (h - code.getHeight()) / 2;
+                for (int y = 0; y < code.getHeight(); y++) {
+                    for (int x = 0; x < code.getWidth(); x++) {
+                        if (code.get(x, y)) {
+                            pixels[(top + y) * w + left + x] = 0xff000000;
+                        }
+                    }
+                }
+            }
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+            frames.incrementAndGet();
+            return bitmap;
+        }
     }
 }

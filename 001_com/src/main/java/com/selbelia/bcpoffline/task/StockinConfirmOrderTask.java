@@ -34,7 +34,7 @@ public class StockinConfirmOrderTask extends WmsBaseTask {
             }
             case TASK_QUERY_CACHE:
                 notifySuccess(taskCode, orderNo);
-                break;
+                return TASK_COMPLETED;
             case TASK_LOCATION_OPERATE_ARE: {
                 sendRequest(new LocationOperateAreaRequest(orderNo, userRegion));
                 break;

@@ -43,6 +43,13 @@ public class StockInCameraModel implements ICameraModel {
 
     @Override
     public boolean addVideo(OrderVideo video) {
+        //订单第一次录像时插入订单数据，clearAllData 按它删除订单的视频和照片
+        OrderInfoDao orderInfoDao = DaoManager.getInstance().getDaoSession().getOrderInfoDao();
+        if (orderInfoDao.queryBuilder().where(OrderInfoDao.Properties.OrderNo.eq(video.getOrderNo())).count() == 0) {
+            OrderInfo orderInfo = new OrderInfo();
+            orderInfo.setOrderNo(video.getOrderNo());
+            orderInfoDao.insert(orderInfo);
+        }
         //插入视频数据
         return DaoManager.getInstance().getDaoSession().getOrderVideoDao().insert(video)>0;
     }

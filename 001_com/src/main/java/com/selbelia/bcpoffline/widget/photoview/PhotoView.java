@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -56,6 +57,12 @@ public class PhotoView extends ImageView {
                 mSuppMatrix.postTranslate(-distanceX, -distanceY);
                 applyMatrix();
                 return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                // 单击交给父控件的点击事件(浏览页单击关闭)
+                return getParent() instanceof View && ((View) getParent()).performClick();
             }
 
             @Override
