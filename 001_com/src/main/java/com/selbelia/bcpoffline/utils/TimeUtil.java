@@ -20,6 +20,6 @@ public class TimeUtil {
      * The current time for a photo file name: "yyyyMMddHHmmss", no separators.
      */
     public static String getImageTimeStr() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
+        return DateTimeUtils.getDate14();
     }
 }
