@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The unlicensed decoder's trial. There is one per JVM (the decoder thread and the engine's counters
@@ -82,15 +83,20 @@ public class DecoderTrialTest {
         return controller;
     }
 
-    /** The limit and the used count in the trial file; null while it is being written. */
+    /** The limit and the used count in the trial file, read again while the engine is writing it. */
     private int[] trialFile() {
         File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? Environment.getExternalStorageDirectory() : app.getFilesDir();
-        try {
-            String text = new String(Files.readAllBytes(new File(root, ".fitqr/.fitqrlog.txt").toPath()));
-            return new int[] {Integer.parseInt(text.substring(32, 40), 16), Integer.parseInt(text.substring(40, 48), 16)};
-        } catch (IOException | RuntimeException e) {
-            return null;
+        for (int attempt = 1; ; attempt++) {
+            try {
+                String text = new String(Files.readAllBytes(new File(root, ".fitqr/.fitqrlog.txt").toPath()));
+                return new int[] {Integer.parseInt(text.substring(32, 40), 16), Integer.parseInt(text.substring(40, 48), 16)};
+            } catch (IOException | RuntimeException e) {
+                if (attempt == 200) {
+                    throw new AssertionError(e);
+                }
+                LockSupport.parkNanos(5000000);
+            }
         }
     }
 
@@ -123,7 +129,7 @@ public class DecoderTrialTest {
         // the tenth code uses up the trial: a licence refusal instead of a result
         int seen = types.size();
         ActivityController<QRCodeScanActivity> tenth = open("TRIAL-10");
-        TestHost.waitFor(() -> trialFile() != null && trialFile()[1] == trial[0]);
+        TestHost.waitFor(() -> trialFile()[1] == trial[0]);
         settle();
         assertTrue(types.subList(seen, types.size()).contains(3));
         assertEquals(9, Collections.frequency(types, 0));

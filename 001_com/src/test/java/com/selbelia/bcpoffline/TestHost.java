@@ -3,20 +3,24 @@ package com.selbelia.bcpoffline;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
+import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.selbelia.bcpoffline.activity.LoginActivity;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextureView;
 
 import java.io.File;
@@ -38,6 +42,23 @@ public class TestHost extends RunListener {
         File store = Files.createTempDirectory("backend").toFile();
         System.setProperty("backend.store", store.getPath());
         Backend.start(store);
+    }
+
+    /** Types the user and password on the login screen, taps login and answers the permission prompt. */
+    public static void login(LoginActivity activity, String user, String pwd, boolean grant) {
+        ((EditText) activity.findViewById(R.id.myet_user)).setText(user);
+        ((EditText) activity.findViewById(R.id.myet_pwd)).setText(pwd);
+        activity.findViewById(R.id.btn_login).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(BcpOfflineApplication.getInstance()).grantPermissions(asked.requestedPermissions);
+        } else {
+            shadowOf(BcpOfflineApplication.getInstance()).denyPermissions(asked.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(activity).clearNextStartedActivities(); // the prompt's intent
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results to it. */

@@ -16,6 +16,7 @@ import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.WmsActivity;
 import com.selbelia.bcpoffline.manager.AuthorityManager;
+import com.selbelia.bcpoffline.request.LoginRequest;
 import com.selbelia.bcpoffline.task.BcpBaseTask;
 import com.selbelia.bcpoffline.utils.AppInfoUtils;
 import com.selbelia.bcpoffline.utils.GlobalEntity;
@@ -166,9 +167,16 @@ public class LoginActivity extends WmsActivity {
                     return;
                 }
             }
-            setResult(Activity.RESULT_OK);
-            finish();
+            // The WMS login stores the plant list and opens the WMS session; the screen closes when it ends.
+            sendRequest(new LoginRequest(mEdtUserName.getText().toString(), mEdtPwd.getContent()));
         }
+    }
+
+    @Override
+    protected void onWebFinish(int taskID) {
+        super.onWebFinish(taskID);
+        setResult(Activity.RESULT_OK);
+        finish();
     }
 
     @Override

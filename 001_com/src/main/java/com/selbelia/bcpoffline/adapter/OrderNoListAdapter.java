@@ -87,6 +87,7 @@ public class OrderNoListAdapter extends BaseAdapter {
            holderView = (ViewHolder) convertView.getTag();
        }
 
+        holderView.fileName.setText(showOrderList.get(position).getOrderNo());
         return convertView;
     }
 

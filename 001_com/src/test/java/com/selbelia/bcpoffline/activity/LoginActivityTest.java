@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -28,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -56,22 +52,6 @@ public class LoginActivityTest {
         return sb.toString();
     }
 
-    /** Types the user and password, taps login and answers the permission prompt. */
-    private static void login(LoginActivity activity, String user, String pwd, boolean grant) {
-        ((EditText) activity.findViewById(R.id.myet_user)).setText(user);
-        ((EditText) activity.findViewById(R.id.myet_pwd)).setText(pwd);
-        activity.findViewById(R.id.btn_login).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[asked.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) {
-            shadowOf(app()).grantPermissions(asked.requestedPermissions);
-        } else {
-            shadowOf(app()).denyPermissions(asked.requestedPermissions);
-        }
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-    }
-
     @Test
     public void loginSavesUserFlagsAndReplacesAuthority() {
         app().saveUserId("admin");
@@ -85,7 +65,7 @@ public class LoginActivityTest {
         assertEquals("admin", ((EditText) activity.findViewById(R.id.myet_user)).getText().toString());
         assertEquals("Admin#2024", ((EditText) activity.findViewById(R.id.myet_pwd)).getText().toString());
 
-        login(activity, "admin", "Admin#2024", true);
+        TestHost.login(activity, "admin", "Admin#2024", true);
         TestHost.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -100,7 +80,7 @@ public class LoginActivityTest {
     @Test
     public void initialPasswordForcesModifyPassword() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login(activity, "10002", "Init1234", true);
+        TestHost.login(activity, "10002", "Init1234", true);
         TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
@@ -109,17 +89,14 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        do { // the permission prompt comes first
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next.getComponent() == null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModifyPasswordActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void loginWithWrongPasswordIsRefused() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login(activity, "10001", "wrong-password", true);
+        TestHost.login(activity, "10001", "wrong-password", true);
         TestHost.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(activity.isFinishing());
@@ -131,7 +108,7 @@ public class LoginActivityTest {
     @Test
     public void loginWaitsForThePermissions() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login(activity, "10001", "Bcp@2024a", false);
+        TestHost.login(activity, "10001", "Bcp@2024a", false);
 
         assertEquals("请先允许权限", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

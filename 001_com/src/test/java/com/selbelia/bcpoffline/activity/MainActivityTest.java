@@ -16,8 +16,6 @@ import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.TestHost;
 import com.selbelia.bcpoffline.activity.photomanager.VideoListActivity;
 import com.selbelia.bcpoffline.activity.stockin.WmsStockinConfirmActivity;
-import com.selbelia.bcpoffline.request.LoginRequest;
-import com.selbelia.bcpoffline.response.LoginResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +54,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void plantChosenFromTheWmsLoginIsShownOnTheMenu() {
-        LoginResponse login = (LoginResponse) new LoginRequest("admin", "Admin#2024").sendRequest();
-        assertTrue(login.isSuccess());
+    public void plantsOfTheLoggedInUserAreListedAndTheChosenOneIsShownOnTheMenu() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestHost.login(login, "admin", "Admin#2024", true);
+        TestHost.waitFor(login::isFinishing);
         MainActivity main = launch();
 
         main.findViewById(R.id.rl_area_container).performClick();

@@ -91,6 +91,7 @@ public class CameraVideoActivityTest {
         TestHost.waitFor(() -> images("ASN-20240010").size() == 1);
         Preview.show(null, null);
         assertEquals("MAT-0001", images("ASN-20240010").get(0).getBarCode());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_code_count)).getText().toString());
 
         activity.findViewById(R.id.bt_takephoto).performClick();
         TestHost.waitFor(() -> images("ASN-20240010").size() == 2);

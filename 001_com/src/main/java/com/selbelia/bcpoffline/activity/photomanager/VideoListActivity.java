@@ -11,11 +11,12 @@ import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.WmsActivity;
 import com.selbelia.bcpoffline.adapter.OrderNoListAdapter;
 import com.selbelia.bcpoffline.database.DaoManager;
+import com.selbelia.bcpoffline.database.OrderInfo;
 import com.selbelia.bcpoffline.response.GetBcpOrderInfoResponse;
-import com.selbelia.bcpoffline.utils.ToastUtil;
 import com.selbelia.core.log.LogService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class VideoListActivity extends WmsActivity {
 
@@ -36,9 +37,9 @@ public class VideoListActivity extends WmsActivity {
         setTitleStr("照片管理");
         setTvMenu("搜索");
         mListView = (ListView) findViewById(R.id.lv_content);
-        DaoManager.getInstance().getDaoSession().getOrderInfoDao().loadAll();
         orderAdapter = new OrderNoListAdapter(this, new ArrayList<GetBcpOrderInfoResponse>());
         mListView.setAdapter(orderAdapter);
+        showOrders("");
         mTvOrderType = (TextView) findViewById(R.id.tv_order_type);
         mEdtOrderNo = (EditText) findViewById(R.id.edt_order_no);
         mRLOrderTypeContainer = findViewById(R.id.rl_ordertype_container);
@@ -69,6 +70,19 @@ public class VideoListActivity extends WmsActivity {
 
     @Override
     protected void onMenuClick() {
-        ToastUtil.show("1231");
+        showOrders(mEdtOrderNo.getText().toString());
+    }
+
+    /** Shows the stored orders whose number contains key; an empty key shows all of them. */
+    private void showOrders(String key) {
+        List<GetBcpOrderInfoResponse> orders = new ArrayList<>();
+        for (OrderInfo info : DaoManager.getInstance().getDaoSession().getOrderInfoDao().loadAll()) {
+            if (info.getOrderNo().contains(key)) {
+                GetBcpOrderInfoResponse order = new GetBcpOrderInfoResponse();
+                order.setOrderNo(info.getOrderNo());
+                orders.add(order);
+            }
+        }
+        orderAdapter.notifyDataChange(orders);
     }
 }

@@ -181,6 +181,7 @@ public class StockInCameraPresenter implements ICameraPresenter {
                 //二维码数量和总数量都累加
                 ++barCount;
                 ++totalCount;
+                iCameraView.setBarCountText(barCount);
                 mImages.add(image);
                 //更新列表显示
                 iCameraView.updateMaterial(image, -1);

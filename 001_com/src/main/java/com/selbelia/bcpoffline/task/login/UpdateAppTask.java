@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
+import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.task.BcpBaseTask;
 import com.selbelia.bcpoffline.web.BcpResponse;
 
@@ -25,7 +26,7 @@ public class UpdateAppTask extends BcpBaseTask {
     public static File file;
 
     public static String apkName = "Sany_Bcp.apk";
-    String ip;
+    String ip = BcpOfflineApplication.getInstance().getUpdateAppServer();
 
     public UpdateAppTask() {
     }

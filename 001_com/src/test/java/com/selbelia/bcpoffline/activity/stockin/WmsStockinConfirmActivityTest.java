@@ -14,9 +14,9 @@ import android.widget.Spinner;
 import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.TestHost;
+import com.selbelia.bcpoffline.activity.LoginActivity;
 import com.selbelia.bcpoffline.camera.CameraVideoActivity;
 import com.selbelia.bcpoffline.request.InitOperateAreaListRequest;
-import com.selbelia.bcpoffline.request.LoginRequest;
 import com.selbelia.bcpoffline.response.StockInfoQueryResponse;
 
 import org.junit.Before;
@@ -33,11 +33,12 @@ public class WmsStockinConfirmActivityTest {
         return BcpOfflineApplication.getInstance();
     }
 
-    /** The WMS session of user 10001 with plant 0062 and the portal's area list, as the WMS menu leaves them. */
+    /** User 10001 logged in on the login screen, with plant 0062 and the portal's area list, as the WMS menu leaves them. */
     @Before
     public void wmsLogin() {
-        app().saveUserId("10001");
-        assertTrue(new LoginRequest("10001", "Bcp@2024a").sendRequest().isSuccess());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestHost.login(login, "10001", "Bcp@2024a", true);
+        TestHost.waitFor(login::isFinishing);
         app().savePlantCode("0062");
         assertTrue(new InitOperateAreaListRequest(101).sendRequest().isSuccess());
     }

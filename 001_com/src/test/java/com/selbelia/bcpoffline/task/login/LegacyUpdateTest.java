@@ -80,7 +80,6 @@ public class LegacyUpdateTest {
 
         UpdateAppTask.context = app;
         UpdateAppTask update = new UpdateAppTask();
-        update.ip = app.getUpdateAppServer();
         Results download = run(update);
         assertEquals(List.of(UpdateAppTask.TASK_CODE_MAX_LENGTH + ":" + UpdateAppTask.file.length()), download.results);
         assertEquals(new File(app.getFilesDir(), "Sany_Bcp.apk"), UpdateAppTask.file);
