@@ -24,6 +24,7 @@ import com.selbelia.bcpoffline.activity.stockin.WmsCommitOrderActivity;
 import com.selbelia.bcpoffline.database.DaoManager;
 import com.selbelia.bcpoffline.database.OrderImage;
 import com.selbelia.bcpoffline.database.dao.OrderImageDao;
+import com.selbelia.bcpoffline.database.dao.OrderInfoDao;
 import com.selbelia.bcpoffline.database.dao.OrderVideoDao;
 
 import org.junit.After;
@@ -126,6 +127,8 @@ public class CameraVideoActivityTest {
         assertEquals(0, images("ASN-20240011").size());
         assertEquals(0, videos("ASN-20240011"));
         assertFalse(photo.exists());
+        assertEquals(0, DaoManager.getInstance().getDaoSession().getOrderInfoDao().queryBuilder() // photo management lists it no more
+                .where(OrderInfoDao.Properties.OrderNo.eq("ASN-20240011")).count());
     }
 
     /** The next frame starts on each frame's answer, not on the licence refusals of the unlicensed decoder. */

@@ -113,6 +113,8 @@ public class StockInCameraModel implements ICameraModel {
                 //删除照片数据
                 DaoManager.getInstance().getDaoSession().getOrderImageDao().delete(eachImage);
             }
+            //4.删除订单数据，照片管理不再列出它
+            DaoManager.getInstance().getDaoSession().getOrderInfoDao().delete(orderInfo);
         }
     }
     @Override
