@@ -126,11 +126,11 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
     public static final FitBarCodeTypes code_DatabarStacked_CCA = new FitBarCodeTypes(419430400, "Databar Stacked CC-A", true, true, false);
     public static final FitBarCodeTypes code_DatabarStackedOmni_CCA = new FitBarCodeTypes(419430400, "Databar Stacked Omnidirectional CC-A", true, true, false);
     public static final FitBarCodeTypes code_DatabarExpandedStacked_CCA = new FitBarCodeTypes(469762048, "Databar Expanded Stcaked CC-A", true, true, false);
-    public static final FitBarCodeTypes code_EAN8_CCA = new FitBarCodeTypes(268439552, "Databar Expanded Stcaked CC-A", true, true, false);
-    public static final FitBarCodeTypes code_EAN13_CCA = new FitBarCodeTypes(268437504, "Databar Expanded Stcaked CC-A", true, true, false);
-    public static final FitBarCodeTypes code_UPCE_CCA = new FitBarCodeTypes(268566528, "Databar Expanded Stcaked CC-A", true, true, false);
-    public static final FitBarCodeTypes code_UPCA_CCA = new FitBarCodeTypes(268500992, "Databar Expanded Stcaked CC-A", true, true, false);
-    public static final FitBarCodeTypes code_GS1128_CCA = new FitBarCodeTypes(268436480, "Databar Expanded Stcaked CC-A", true, true, false);
+    public static final FitBarCodeTypes code_EAN8_CCA = new FitBarCodeTypes(268439552, "EAN8 CC-A", true, true, false);
+    public static final FitBarCodeTypes code_EAN13_CCA = new FitBarCodeTypes(268437504, "EAN13 CC-A", true, true, false);
+    public static final FitBarCodeTypes code_UPCE_CCA = new FitBarCodeTypes(268566528, "UPC-E CC-A", true, true, false);
+    public static final FitBarCodeTypes code_UPCA_CCA = new FitBarCodeTypes(268500992, "UPC-A CC-A", true, true, false);
+    public static final FitBarCodeTypes code_GS1128_CCA = new FitBarCodeTypes(268436480, "GS1-128 CC-A", true, true, false);
 
     public static final FitBarCodeTypes code_Databar_CCB = new FitBarCodeTypes(553648128, "Databar CC-B", true, true, false);
     public static final FitBarCodeTypes code_DatabarExpanded_CCB = new FitBarCodeTypes(603979776, "GS1 Databar Expanded CC-B", true, true, false);
@@ -138,13 +138,13 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
     public static final FitBarCodeTypes code_DatabarStacked_CCB = new FitBarCodeTypes(687865856, "Databar Stacked CC-B", true, true, false);
     public static final FitBarCodeTypes code_DatabarStackedOmni_CCB = new FitBarCodeTypes(687865856, "Databar Stacked Omnidirectional CC-B", true, true, false);
     public static final FitBarCodeTypes code_DatabarExpandedStacked_CCB = new FitBarCodeTypes(738197504, "Databar Expanded Stcaked CC-B", true, true, false);
-    public static final FitBarCodeTypes code_EAN8_CCB = new FitBarCodeTypes(536875008, "Databar Expanded Stcaked CC-B", true, true, false);
-    public static final FitBarCodeTypes code_EAN13_CCB = new FitBarCodeTypes(536872960, "Databar Expanded Stcaked CC-B", true, true, false);
-    public static final FitBarCodeTypes code_UPCE_CCB = new FitBarCodeTypes(537001984, "Databar Expanded Stcaked CC-B", true, true, false);
-    public static final FitBarCodeTypes code_UPCA_CCB = new FitBarCodeTypes(536936448, "Databar Expanded Stcaked CC-B", true, true, false);
-    public static final FitBarCodeTypes code_GS1128_CCB = new FitBarCodeTypes(536871936, "Databar Expanded Stcaked CC-B", true, true, false);
+    public static final FitBarCodeTypes code_EAN8_CCB = new FitBarCodeTypes(536875008, "EAN8 CC-B", true, true, false);
+    public static final FitBarCodeTypes code_EAN13_CCB = new FitBarCodeTypes(536872960, "EAN13 CC-B", true, true, false);
+    public static final FitBarCodeTypes code_UPCE_CCB = new FitBarCodeTypes(537001984, "UPC-E CC-B", true, true, false);
+    public static final FitBarCodeTypes code_UPCA_CCB = new FitBarCodeTypes(536936448, "UPC-A CC-B", true, true, false);
+    public static final FitBarCodeTypes code_GS1128_CCB = new FitBarCodeTypes(536871936, "GS1-128 CC-B", true, true, false);
 
-    public static final FitBarCodeTypes code_GS1128_CCC = new FitBarCodeTypes(1073742848, "Databar Expanded Stcaked CC-C", true, true, false);
+    public static final FitBarCodeTypes code_GS1128_CCC = new FitBarCodeTypes(1073742848, "GS1-128 CC-C", true, true, false);
 
     /**
      * The only non-final field, changed by add, remove and empty on non-system instances.
@@ -172,9 +172,9 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
     }
 
     public boolean hasTwoDimentional() {
-        // The effective mask is 0x0040007F: bits 1 through 0x40 plus QRMacro 0x400000. The sign
-        // bit is dropped.
-        return ((_mask & 0x8040007f) & 0xfffffff) != 0;
+        // The effective mask is 0x006000FF, code_2Ds without the sign bit: bits 1 through 0x80
+        // (Aztec), Maxicode 0x200000 and QRMacro 0x400000.
+        return ((_mask & 0x806000ff) & 0xfffffff) != 0;
     }
 
     public boolean hasCommidity() {
@@ -284,11 +284,11 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
             return code_Aztec;
         if (hasCodeType(mask, code_Maxicode))
             return code_Maxicode;
-        if (hasCodeType(mask, code_GS1CompositeA))
+        if ((mask & code_GS1CompositeA.mask()) != 0)
             return code_GS1CompositeA;
-        if (hasCodeType(mask, code_GS1CompositeB))
+        if ((mask & code_GS1CompositeB.mask()) != 0)
             return code_GS1CompositeB;
-        if (hasCodeType(mask, code_GS1CompositeC))
+        if ((mask & code_GS1CompositeC.mask()) != 0)
             return code_GS1CompositeC;
 
         // GS1 DataBar bits: 0x8000000 stacked, 0x4000000 expanded, 0x2000000 limited, 0x1000000 omnidirectional

@@ -23,7 +23,8 @@ public final class FitBarDecoder extends Thread
 {
   private static final String TAG = "FitBarDecoder";
   /**
-   * Single process-wide instance. CreateDecoder returns it on every later call.
+   * Single process-wide instance. CreateDecoder returns it on every later call until
+   * cancelDecoding ends it.
    */
   private static FitBarDecoder g_decoder = null;
   FitBarNative decoder;
@@ -153,24 +154,26 @@ public final class FitBarDecoder extends Thread
     {
     	byte [] buffer = null;
         InputStream rawis = this.context.getResources().getAssets().open("fitqr.dat");
-     	// available() is taken as the whole asset length and read with a single call. If nothing
+     	// available() is taken as the whole asset length and read until it is filled. If nothing
      	// is read, b.zip is not rewritten and any earlier copy on disk is loaded instead.
      	int len = rawis.available();
         if(len > 0) 
         {
       	  buffer = new byte[len];
-      	  if(rawis.read(buffer) > 0) 
+      	  int read = 0, n;
+      	  while(read < len && (n = rawis.read(buffer, read, len - read)) > 0)
+      		  read += n;
+      	  if(read > 0) 
       	  {
     	      OutputStream os = context.openFileOutput("b.zip",Context.MODE_PRIVATE); 
-    	      os.write(buffer);
-    	      os.close();
+    	      try { os.write(buffer, 0, read); } finally { os.close(); }
           }
-      	  rawis.close();
         } 
         else 
         {
       	  Log.e(TAG, "E2001:Invalid asset size");
         }
+        rawis.close();
         
         ClassLoader parent = FitBarDecoder.class.getClassLoader();
         DexClassLoader classLoader = new DexClassLoader(dexPath+"/b.zip", dexPath, null, parent);
@@ -271,8 +274,8 @@ public final class FitBarDecoder extends Thread
 	    catch (InterruptedException ie) 
 	    {
 	    }
-	    // handler is null if loading failed, so this call then throws NullPointerException.
-	    return handler.getHandler();
+	    // Null if loading failed; the messages for the engine are then dropped.
+	    return handler == null ? null : handler.getHandler();
 	  }
   
   @Override
@@ -384,9 +387,9 @@ public final class FitBarDecoder extends Thread
 	  if((yaxis < -1) || (yaxis > 3))
 		  return -2;
      
-	  // For example, xaxis 2 and yaxis 1 give 2 << 17 = 0x40000. A yaxis of -1 shifts by 15, and a
-	  // negative xaxis gives a negative value.
-	  int xyRes = xaxis << (yaxis + 16);
+	  // xaxis in the high half and yaxis in the low half, as in changeViewfinder: xaxis 2 and
+	  // yaxis 1 give 0x20001. A negative xaxis gives a negative value.
+	  int xyRes = (xaxis << 16) | (yaxis & 0xffff);
 	  
 	  sendMessage(FitBarDecoder.msg_change_orientation,xyRes,2,null);
 	  return 0;
@@ -627,9 +630,7 @@ public final class FitBarDecoder extends Thread
 		  return -17;
 	  
 	  FitBarImage barimg = new FitBarImage(data,w,h,box,format);
-	  // Posted directly from the calling thread, unlike the decodeImage forms that go through
-	  // sendMessage.
-	  getHandler().obtainMessage(FitBarDecoder.msg_decode,options,0,barimg).sendToTarget();
+	  sendMessage(FitBarDecoder.msg_decode,options,0,barimg);
 	  return 0;
   }
   
@@ -650,7 +651,7 @@ public final class FitBarDecoder extends Thread
 	  if(h < 10)
 		  return -17;
 	  FitBarImage barimg = new FitBarImage(bitmap,box);
-	  getHandler().obtainMessage(FitBarDecoder.msg_decode,options,0,barimg).sendToTarget();
+	  sendMessage(FitBarDecoder.msg_decode,options,0,barimg);
 	  return 0;
   }
   
@@ -725,6 +726,9 @@ public final class FitBarDecoder extends Thread
     catch (InterruptedException e) 
     {
     }
+    // The next CreateDecoder starts a new thread.
+    if(g_decoder == this)
+      g_decoder = null;
   }
   
   public boolean canDecode()
@@ -837,12 +841,14 @@ public final class FitBarDecoder extends Thread
   }
   
   /**
-   * getHandler() runs on the caller thread and may block. Each post happens on its own new thread,
-   * so two successive calls are not guaranteed to arrive in call order.
+   * getHandler() runs on the caller thread and may block. The post happens on the caller thread
+   * too, so successive calls arrive in call order.
    */
   void sendMessage(int msgid,int arg1,int arg2,Object obj)
   {
-	  (new FitMessageSender(getHandler(),msgid,arg1,arg2,obj)).start();
+	  Handler h = getHandler();
+	  if(h != null)
+		  (new FitMessageSender(h,msgid,arg1,arg2,obj)).run();
 	  
   }
 

@@ -206,7 +206,7 @@ public final class FitBarOptionItems {
     static FitBarOptionItems fromValue(int value) {
         // A linear chain of comparisons in which the first matching id wins. An id with no branch
         // here, such as -1 or 100, falls through to Unknown. A new item must be added to this
-        // chain, or isValid rejects its id.
+        // chain, or isValid rejects its id. DebugLic has none: it sets the engine's licence loading.
         if(value == FITBAR_OPTION_ITEM_AddSubtypes.id()) return FITBAR_OPTION_ITEM_AddSubtypes;
         else if(value == FITBAR_OPTION_ITEM_CacheTime.id()) return FITBAR_OPTION_ITEM_CacheTime;
         else if(value == FITBAR_OPTION_ITEM_ColorSymbol.id()) return FITBAR_OPTION_ITEM_ColorSymbol;
@@ -245,6 +245,12 @@ public final class FitBarOptionItems {
         else if(value == FITBAR_OPTION_ITEM_GridCrop.id()) return FITBAR_OPTION_ITEM_GridCrop;
         else if(value == FITBAR_OPTION_ITEM_Required.id()) return FITBAR_OPTION_ITEM_Required;
         else if(value == FITBAR_OPTION_ITEM_Decryptor.id()) return FITBAR_OPTION_ITEM_Decryptor;
+        else if(value == FITBAR_OPTION_ITEM_ScanLines.id()) return FITBAR_OPTION_ITEM_ScanLines;
+        else if(value == FITBAR_OPTION_ITEM_FixedLens.id()) return FITBAR_OPTION_ITEM_FixedLens;
+        else if(value == FITBAR_OPTION_ITEM_DebugCore.id()) return FITBAR_OPTION_ITEM_DebugCore;
+        else if(value == FITBAR_OPTION_ITEM_DebugDecoder.id()) return FITBAR_OPTION_ITEM_DebugDecoder;
+        else if(value == FITBAR_OPTION_ITEM_DebugMsg.id()) return FITBAR_OPTION_ITEM_DebugMsg;
+        else if(value == FITBAR_OPTION_ITEM_DebugLog.id()) return FITBAR_OPTION_ITEM_DebugLog;
         else
             // 未知的选项编号
             return FITBAR_OPTION_ITEM_Unknown;

@@ -113,7 +113,7 @@ public final class FitBarResult {
     }
 
     public String symbolTypeName() {
-        if(_error!=0) return "Unknow";
+        if(_error!=0) return "Unknown";
         if(_symbols==null) return "Unknown";
         return _symbols[0].symbolTypeName();
     }

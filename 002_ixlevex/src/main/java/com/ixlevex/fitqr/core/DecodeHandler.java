@@ -1387,7 +1387,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			gPass += 1;
 			gOkCost += enc;
 		}
-		else
+		else if (decodeMode == 1)
 			gFailCost += enc;
 		if (decodeResult == null && !(decodeMode == 1 && decodeOkay))
 		{
@@ -1826,7 +1826,6 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			int pos = 0;
 			for (int r = 0; r < tmpW; r ++)
 			{
-				left ++;
 				int bottom = height - 1;
 				int index = left;
 				while (bottom >= 0)
@@ -1836,6 +1835,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 					bottom --;
 					index -= width;
 				}
+				left ++;
 			}
 
 			detectFrame = new com.ixlevex.a.f.b(height, tmpW);
@@ -1866,6 +1866,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			if (count > 0)
 			{
 				l[] result = new l[count];
+				int found = 0;
 				for (int i = 0; i < count; i ++)
 				{
 					com.ixlevex.a.f.d detection = det.a(i);
@@ -1889,11 +1890,12 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 							item = new l(txt, null, null, format, cost);
 						item.j = tmpW;
 					    item.k = tmpH;
-					    result[i] = item;
+					    result[found ++] = item;
 					} catch (Exception e) {
 					}
 				}
-				return result;
+				if (found > 0)
+					return found == count ? result : java.util.Arrays.copyOf(result, found);
 			}
 		}
 		return null;
