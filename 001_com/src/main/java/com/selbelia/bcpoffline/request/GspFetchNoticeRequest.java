@@ -9,7 +9,7 @@ import com.selbelia.core.net.BaseWebResponse;
  * Notice fetch with id 104. Unlike the version check, its canInterceptor flag is fixed at false.
  */
 public class GspFetchNoticeRequest extends GspRequest {
-    private String TAG = GspCheckVersionRequest.class.getSimpleName();
+    private String TAG = GspFetchNoticeRequest.class.getSimpleName();
 
     public GspFetchNoticeRequest() {
         setMethod("POST");

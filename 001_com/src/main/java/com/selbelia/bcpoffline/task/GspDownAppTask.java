@@ -61,6 +61,7 @@ public class GspDownAppTask extends WmsBaseTask {
             if (headConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 totalLength = headConn.getContentLength();
             }
+            headConn.disconnect();
             if (totalLength == 0) {// 获取到的APK文件长度为0
                 LogService.i(TAG, "获取到Apk文件长度为0，不下载");
                 return false;
@@ -94,7 +95,12 @@ public class GspDownAppTask extends WmsBaseTask {
                     notifySuccess(taskCodeProgress, bcpResponse);
 
                 }
+                localFileOutputStream.close();
+            } else {
+                return false;
             }
+            localInputStream.close();
+            localConnection.disconnect();
             return true;
         } catch (MalformedURLException localMalformedURLException) {
             LogService.e(TAG, localMalformedURLException);

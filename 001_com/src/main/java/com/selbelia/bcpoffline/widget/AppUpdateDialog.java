@@ -112,7 +112,7 @@ public class AppUpdateDialog extends Dialog {
 
 
         // 按空白处不能取消对话框
-        setCancelable(false);
+        setCancelable(!mIsForce);
         setCanceledOnTouchOutside(false);
         mListener = listener;
 

@@ -47,6 +47,7 @@ public class UpdateAppTask extends BcpBaseTask {
                 notifySuccess(TASK_CODE_MAX_LENGTH, response);
             } else {
                 notifyError(TASK_CODE_MAX_LENGTH, response);
+                return 1;
             }
 
             URL apkUrl = new URL("http://" + ip + "/sany_bcp_update/Update/" + apkName);
@@ -67,11 +68,14 @@ public class UpdateAppTask extends BcpBaseTask {
                     fos.write(buffer, 0, len);
                     downloaded += len;
                 }
+                fos.close();
             }
+            is.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyError(TASK_CODE_MAX_LENGTH, new BcpResponse());
         }
         return 1;
     }

@@ -61,7 +61,7 @@ public class DownAppTask extends AsyncTask<String, ProgressDialog, String> {
             @Override
             public void run() {
                 dia[0].setProgress(downloaded);
-                if (dia[0].getMax() == dialog.getProgress()) {
+                if (dia[0].getMax() == dialog.getProgress() || getStatus() == Status.FINISHED) {
                     dia[0].cancel();
                     timer.cancel();
                 }
@@ -98,6 +98,7 @@ public class DownAppTask extends AsyncTask<String, ProgressDialog, String> {
                 length = urlConnect1.getContentLength();// 获取到文件大小
 
             }
+            urlConnect1.disconnect();
             publishProgress(dialog);
 
             URL url2 = new URL("http://"+ip+"/sany_bcp_update/Update/"+NAME);
@@ -121,7 +122,12 @@ public class DownAppTask extends AsyncTask<String, ProgressDialog, String> {
                     os.write(buffer, 0, ByteRead);
                     downloaded = downloaded + ByteRead;
                 }
+                os.close();
+            } else {
+                return "-1";
             }
+            is.close();
+            urlConnect2.disconnect();
 
             return "1";
 

@@ -62,7 +62,7 @@ public class MyAppVerTask extends AsyncTask<String, ProgressDialog,String> {
             @Override
             public void run() {
                 dia[0].setProgress(downloaded);
-                if (dia[0].getMax() == dialog.getProgress()) {
+                if (dia[0].getMax() == dialog.getProgress() || getStatus() == Status.FINISHED) {
                     dia[0].cancel();
                     timer.cancel();
                 }
@@ -109,15 +109,16 @@ public class MyAppVerTask extends AsyncTask<String, ProgressDialog,String> {
             }
 
             try {
-                URL url = new URL("http://"+ip+":"+port+"/Update/"+NAME);
+                URL url = new URL("http://"+ip+":"+port+"/sany_bcp_update/Update/"+NAME);
                 HttpURLConnection urlConnect1 = (HttpURLConnection) url.openConnection();
                 urlConnect1.setRequestMethod("HEAD");
                 urlConnect1.setReadTimeout(5000);
                 if (urlConnect1.getResponseCode() == 200) {
                     length = urlConnect1.getContentLength();
                 }
+                urlConnect1.disconnect();
                 publishProgress(dialog);
-                URL url2 = new URL("http://"+ip+":"+port+"/Update/"+NAME);
+                URL url2 = new URL("http://"+ip+":"+port+"/sany_bcp_update/Update/"+NAME);
                 HttpURLConnection urlConnect2 = (HttpURLConnection) url2
                         .openConnection();
                 urlConnect2.setRequestMethod("GET");
@@ -139,7 +140,12 @@ public class MyAppVerTask extends AsyncTask<String, ProgressDialog,String> {
                         os.write(buffer, 0, ByteRead);
                         downloaded = downloaded + ByteRead;
                     }
+                    os.close();
+                } else {
+                    return -1;
                 }
+                is.close();
+                urlConnect2.disconnect();
 
                 return 1;
 

@@ -1,6 +1,7 @@
 package com.selbelia.bcpoffline.activity.ordermanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 /** What the order list does on start and resume: the backend's notice and the app update. */
@@ -54,6 +57,7 @@ public class NoticeAndUpdateTest {
         TestHost.waitFor(() -> !dialog.isShowing());
         assertEquals("100% 正在下载...", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
         File apk = new File(activity.getFilesDir(), "SanyBcpOff.apk");
+        assertFalse(heldOpen(apk));
         try (ZipFile zip = new ZipFile(apk)) {
             String version = new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(version.contains("versionName=2.1.0"));
@@ -66,6 +70,21 @@ public class NoticeAndUpdateTest {
         assertEquals("content://com.selbelia.bcpoffline.provider/files/SanyBcpOff.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** Whether a file descriptor of this process still refers to the file. */
+    private static boolean heldOpen(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (path.equals(Files.readSymbolicLink(fd.toPath()).toString())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+                // closed while listed
+            }
+        }
+        return false;
     }
 
     private static AlertDialog notice() {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,18 @@ public class LegacyUpdateTest {
         assertEquals(new File(app.getFilesDir(), "Sany_Bcp.apk"), UpdateAppTask.file);
         assertEquals(update.downloaded, UpdateAppTask.file.length());
         assertEquals("versionName=2.1.0\nversionCode=210\n", versionIn(UpdateAppTask.file));
+    }
+
+    @Test
+    public void updateTaskReportsAnUnreachableServer() throws IOException {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        // a local address goes around the proxy: the connection is refused
+        app.saveUpdateAppServer("127.0.0.1:" + port);
+        UpdateAppTask.context = app;
+        assertEquals(List.of("error " + UpdateAppTask.TASK_CODE_MAX_LENGTH), run(new UpdateAppTask()).results);
     }
 
     @Test

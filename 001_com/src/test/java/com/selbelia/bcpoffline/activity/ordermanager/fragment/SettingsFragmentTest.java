@@ -1,6 +1,7 @@
 package com.selbelia.bcpoffline.activity.ordermanager.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,14 @@ public class SettingsFragmentTest {
         Dialog dialog = updateDialogWithCancel();
         assertEquals("检查到最新版本2.1.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString().startsWith("1. 收货提交前检查送货单状态"));
+        // the offer is not forced: back closes it, and so does its cancel button
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        activity.findViewById(R.id.rl_update).performClick();
+        TestHost.waitFor(() -> updateDialogWithCancel() != null);
+        Dialog again = updateDialogWithCancel();
+        again.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(again.isShowing());
     }
 
     @Test
