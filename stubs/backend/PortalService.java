@@ -46,8 +46,7 @@ class PortalService {
         } else if (path.equals("/image/updateAndGetByAPPVersion") && post) {
             updateRegion(ex);
         } else if (path.equals("/imagesvc/apk/" + data.getString("apkName")) && get
-                || (path.equals("/sany_bcp_update/Update/" + data.getString("legacyApkName"))
-                || path.equals("/Update/" + data.getString("legacyApkName"))) && get) {
+                || path.equals("/sany_bcp_update/Update/" + data.getString("legacyApkName")) && get) {
             Backend.send(ex, 200, "application/vnd.android.package-archive", apk);
         } else if (path.equals("/sany_bcp_update/AppVer.aspx") && get) {
             Backend.send(ex, 200, "text/plain", String.valueOf(data.getIntValue("versionCode")));
