@@ -175,8 +175,7 @@ public class ShareManager {
         // Copies the file one byte at a time into memory. Any exception, such as a missing file,
         // gives null.
         ByteArrayOutputStream bos = null;
-        try {
-            FileInputStream is = new FileInputStream(f);
+        try (FileInputStream is = new FileInputStream(f)) {
             int temp = 0;
             bos = new ByteArrayOutputStream();
             while ((temp = is.read()) != -1) {

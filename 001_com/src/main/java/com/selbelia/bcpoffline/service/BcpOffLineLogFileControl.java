@@ -75,10 +75,13 @@ public class BcpOffLineLogFileControl implements ILogControl {
                     FileWriter fileWriter = new FileWriter(logFile, true);
                     BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                     String message = queue.take();
-                    bufferedWriter.write(message);
-                    bufferedWriter.newLine();
-                    bufferedWriter.close();
-                    fileWriter.close();
+                    try {
+                        bufferedWriter.write(message);
+                        bufferedWriter.newLine();
+                    } finally {
+                        bufferedWriter.close();
+                        fileWriter.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

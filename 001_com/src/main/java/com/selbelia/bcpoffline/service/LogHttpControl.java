@@ -72,7 +72,7 @@ public class LogHttpControl implements ILogControl {
                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                             JSON.toJSONString(params));
                     Request request = new Request.Builder().url(LOG_HTTP_URL).post(body).build();
-                    client.newCall(request).execute();
+                    client.newCall(request).execute().close();
 
                 } catch (Exception e) {
                     e.printStackTrace();

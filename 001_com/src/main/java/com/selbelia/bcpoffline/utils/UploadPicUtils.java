@@ -83,6 +83,10 @@ public class UploadPicUtils
 					LogService.i(TAG, "pic upload failed:" + path);
 				}
 			}
+			else if (rsp != null)
+			{
+				rsp.close();
+			}
 		}
 		catch (Exception e)
 		{

@@ -78,6 +78,7 @@ public abstract class WmsRequest extends BaseWebRequest {
                 message = response.body().string();
             } else {
                 message = response.message();
+                response.close();
                 LogService.w(TAG, "WMS请求失败:" + response.code());
             }
         } catch (IOException e) {

@@ -56,7 +56,7 @@ public abstract class LogWebSocketControl implements ILogControl
     }
 
     @Override
-    public void print(LogLevel level, String tag, String msg) {
+    public synchronized void print(LogLevel level, String tag, String msg) {
         // The writer thread and the first connection both start lazily on the first print.
         if (writeThread == null) {
             writeThread = new WriteThread();
@@ -123,6 +123,7 @@ public abstract class LogWebSocketControl implements ILogControl
 }
 catch (Exception e)
         {
+            Log.e(TAG, "连接服务器失败:" + e.getMessage());
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
 public class PermissionGen {
     /**
      * Key example: host class a.b.Main with code 100 gives "a.b.Main100". A later request from the
-     * same class and code replaces the entry.
+     * same class and code replaces the entry; delivering its result removes it.
      */
     private static Map<String, PermissionGen> activityMap = new HashMap<>();
     private int requestCode;
@@ -80,8 +80,8 @@ public class PermissionGen {
         }
 
 
-        LogService.v(TAG, "requestPermission code:$requestCode");
-        LogService.v(TAG, "requestPermission needDialog:$needDialog");
+        LogService.v(TAG, "requestPermission code:" + requestCode);
+        LogService.v(TAG, "requestPermission needDialog:" + needDialog);
         LogService.v(TAG, "requestPermission permissons:" + Arrays.toString(permissions));
         LogService.v(TAG, "requestPermission activity:" + object.getClass().getCanonicalName());
         //Apl 23以上版本
@@ -161,7 +161,10 @@ public class PermissionGen {
         LogService.v(TAG, "onRequestPemissionResult " + "Activity:" + "requsetCode===" + requestCode);
         LogService.v(TAG, "permissionGen " + "getPermissionGen:" + activity.getClass().getCanonicalName() + requestCode);
         // No builder under this class name and code means no callback runs at all.
-        PermissionGen gen = activityMap.get(activity.getClass().getCanonicalName() + requestCode);
+        // The builder is dropped once its result is delivered, so its host is not kept. An empty
+        // result is the cancelled second of two overlapping requests; the builder then waits on.
+        PermissionGen gen = permissions.length == 0 ? activityMap.get(activity.getClass().getCanonicalName() + requestCode)
+                : activityMap.remove(activity.getClass().getCanonicalName() + requestCode);
         List<String> grantedList = new ArrayList<>();
         List<String> deniedList = new ArrayList<>();
 
@@ -218,7 +221,8 @@ public class PermissionGen {
     public static void onRequestPemissionResult(Fragment fragment, int requestCode, String[] permissions, int[] grantResults) {
         LogService.v(TAG, "onRequestPemissionResult " + "Activity:" + "requsetCode===" + requestCode);
         LogService.v(TAG, "permissionGen " + "getPermissionGen:" + fragment.getClass().getCanonicalName() + requestCode);
-        PermissionGen gen = activityMap.get(fragment.getClass().getCanonicalName() + requestCode);
+        PermissionGen gen = permissions.length == 0 ? activityMap.get(fragment.getClass().getCanonicalName() + requestCode)
+                : activityMap.remove(fragment.getClass().getCanonicalName() + requestCode);
         List<String> grantedList = new ArrayList<>();
         List<String> deniedList = new ArrayList<>();
 
@@ -271,7 +275,8 @@ public class PermissionGen {
     public static void onRequestPemissionResult(androidx.fragment.app.Fragment fragment, int requestCode, String[] permissions, int[] grantResults) {
         LogService.v(TAG, "onRequestPemissionResult " + "Activity:" + "requsetCode===" + requestCode);
         LogService.v(TAG, "permissionGen " + "getPermissionGen:" + fragment.getClass().getCanonicalName() + requestCode);
-        PermissionGen gen = activityMap.get(fragment.getClass().getCanonicalName() + requestCode);
+        PermissionGen gen = permissions.length == 0 ? activityMap.get(fragment.getClass().getCanonicalName() + requestCode)
+                : activityMap.remove(fragment.getClass().getCanonicalName() + requestCode);
         List<String> grantedList = new ArrayList<>();
         List<String> deniedList = new ArrayList<>();
 

@@ -92,6 +92,9 @@ public class TaskEnginer {
 		taskQueue.clear();
 		taskListenerMaps.clear();
 		isRunnalTask.clear();
+		for (Thread thread : threads) {
+			thread.interrupt();
+		}
 		threads.clear();
 	}
 
@@ -120,7 +123,9 @@ public class TaskEnginer {
 			task.setTaskListener(enginerTaskListener);
 			taskQueue.put(task);
 			isRunnalTask.put(task.getTaskId(), task);
-			taskListenerMaps.put(task.getTaskId(), listener);
+			if (listener != null) {
+				taskListenerMaps.put(task.getTaskId(), listener);
+			}
 		} catch (Exception e) {
 			LogService.e(TAG, "addTask " + task.getTaskName() + "error:" + e.getMessage());
 		}
@@ -161,18 +166,18 @@ public class TaskEnginer {
 		public void onCompleted(final int taskId) {
 			LogService.v(TAG, "enginerTaskListener onCompleted:taskId===" + taskId);
 			final ITaskListener taskListener = taskListenerMaps.get(taskId);
-			if (taskListener != null) {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (taskListener != null) {
 						taskListener.onCompleted(taskId);
-						// The task is removed only after the caller sees onCompleted, so results
-						// posted earlier still find it.
-						taskListenerMaps.remove(taskId);
-						isRunnalTask.remove(taskId);
 					}
-				});
-			}
+					// The task is removed only after the caller sees onCompleted, so results
+					// posted earlier still find it.
+					taskListenerMaps.remove(taskId);
+					isRunnalTask.remove(taskId);
+				}
+			});
 		}
 
 		@Override
@@ -291,10 +296,14 @@ public class TaskEnginer {
 						LogService.v(TAG, "onTaskCompleted");
 						executeTask.onTaskCompleted();
 					}
-				} catch (Exception e) {
-					// Any exception ends this worker thread, and it is not replaced.
-					LogService.e(TAG, "run " + executeTask.getTaskName() + "error:" + e.getMessage());
+				} catch (InterruptedException e) {
+					// shutDown interrupts the workers waiting on the queue.
 					break;
+				} catch (Exception e) {
+					// A failing task is completed, so its caller is not left waiting, and this
+					// worker goes on with the next task.
+					LogService.e(TAG, "run " + executeTask.getTaskName() + "error:" + e.getMessage());
+					executeTask.onTaskCompleted();
 				}
 			}
 		}

@@ -21,9 +21,7 @@ public class ToastUtils {
 	public static void Toast(Context c,  String msg) {
 		if(Build.VERSION.SDK_INT<20){//API 20以下使用常规方法
 			Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();  // 弹出Toast提示框
-		}
-
-		if(Build.VERSION.SDK_INT < 29) {
+		} else if(Build.VERSION.SDK_INT < 29) {
 			//API 29以下采用下面反射方法实现
 			showToast(Toast.makeText(c, msg, Toast.LENGTH_SHORT));
 		}
