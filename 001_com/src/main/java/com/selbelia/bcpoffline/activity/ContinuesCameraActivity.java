@@ -273,12 +273,36 @@ public class ContinuesCameraActivity extends Activity {
      **************************************/
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The camera released in onPause opens again on a texture that outlived the pause; without
+        // one, the next surface callback opens it.
+        if (mSurfaceHolder != null) {
+            initCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Releases the camera so other apps can open it while this screen is in the background.
+        if (null != myCamera) {
+            myCamera.release();
+            myCamera = null;
+        }
+        isView = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the camera so it can be opened again after this screen is gone.
         if (null != myCamera) {
             myCamera.release();
             myCamera = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 
@@ -321,8 +345,14 @@ public class ContinuesCameraActivity extends Activity {
     public void initCamera() {
         // 如果未创建，以及未开始预览
         if (null == myCamera && !isView) {
-            myCamera = Camera.open();
-            Log.i(TAG, "camera.open");
+            try {
+                myCamera = Camera.open();
+                Log.i(TAG, "camera.open");
+            } catch (RuntimeException e) {
+                // Another app holds the camera: no preview, as when the setup below fails.
+                LogService.e(TAG, e);
+                ToastUtil.show("初始化相机错误");
+            }
         }
 
         // Preview size and focus mode are fixed; if the device rejects them, setParameters throws,
@@ -388,9 +418,13 @@ public class ContinuesCameraActivity extends Activity {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
-            // Returning true lets the TextureView release the SurfaceTexture itself.
-            mSurfaceview = null;
+            // Returning true lets the TextureView release the SurfaceTexture itself. The preview ran
+            // on it: stopped here, startRecord starts it again on the next texture.
             mSurfaceHolder = null;
+            if (myCamera != null) {
+                myCamera.stopPreview();
+            }
+            isView = false;
             if (mRecorder != null) {
                 mRecorder.release();
                 mRecorder = null;

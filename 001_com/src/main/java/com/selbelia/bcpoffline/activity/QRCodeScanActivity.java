@@ -52,10 +52,10 @@ public class QRCodeScanActivity extends Activity {
     //识别成功后返回的bundle的key
     public static final String RESULT_KEY_QRCODES = "result_key_qrcodes";
     public static final String RESULT_KEY_FIRST_CODE = "result_key_first_code";
-    private boolean        mStartedFlg = false;
+    private volatile boolean mStartedFlg = false;
     private boolean        isView = false;
     private SurfaceTexture mSurfaceHolder;
-    private CameraTextureView mSurfaceview;
+    private volatile CameraTextureView mSurfaceview;
     private Camera             myCamera;
     private Camera.Parameters  myParameters;
     private boolean            playBeep;
@@ -202,6 +202,9 @@ public class QRCodeScanActivity extends Activity {
             myCamera.release();
             myCamera = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -333,26 +336,26 @@ public class QRCodeScanActivity extends Activity {
                 }
 
                 if(!mStartedFlg)return;
-                if(mSurfaceview == null)return;
+                // Read once: the main thread may null the field once the texture is destroyed.
+                CameraTextureView view = mSurfaceview;
+                if(view == null)return;
 
-                Bitmap bmp = mSurfaceview.getBitmap();
+                Bitmap bmp = view.getBitmap();
                 if (bmp != null) {
 
                     int w = scanView.getWidth();
                     int h = scanView.getHeight();
 
-                    // Example: scanView at (200,400), 600x600 gives x=95 and y=195. Then
-                    // r=(695+10)/2=352 and b=(795+10)/2=402, a 352x402 crop. createBitmap throws
-                    // if x or y is negative or the crop runs past bmp.
-                    int x = (int)scanView.getX()/2 - 5;
-                    int y = (int)scanView.getY()/2 - 5;
+                    // bmp is half the view's size. Example: scanView at (200,400), 600x600 gives
+                    // x=95 and y=195, then r=95+300+10=405 and b=505, a 310x310 crop: the scan
+                    // window with 5 px around it, kept inside bmp.
+                    int x = Math.max(0, (int)scanView.getX()/2 - 5);
+                    int y = Math.max(0, (int)scanView.getY()/2 - 5);
 
-                    int r = w + x;
-                    int b = h + y;
-                    r = (r + 10)/2;
-                    b = (b + 10)/2;
-                    w = r;
-                    h = b;
+                    int r = Math.min(bmp.getWidth(), x + w/2 + 10);
+                    int b = Math.min(bmp.getHeight(), y + h/2 + 10);
+                    w = r - x;
+                    h = b - y;
 
                     Bitmap photo = Bitmap.createBitmap(bmp, x, y, w, h);
 

@@ -253,18 +253,20 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
                 } catch (Exception e) {
                 }
                 if (mStartedFlg) {
-                    // Cleared by onSurfaceTextureDestroyed; a late thread must not touch a
-                    // released surface.
-                    if (mSurfaceview == null) {
+                    // Cleared by onSurfaceTextureDestroyed on the main thread; a late thread must
+                    // not touch a released surface, so it reads the field once.
+                    CameraTextureView view = mSurfaceview;
+                    if (view == null) {
                         return;
                     }
-                    Bitmap bitmap = mSurfaceview.getBitmap();
+                    Bitmap bitmap = view.getBitmap();
                     if (bitmap != null) {
-                        // 按扫描框位置截取预览画面
-                        int left = (int)(scanView.getX())/2 - 5;
-                        int top = (int)(scanView.getY())/2 - 5;
-                        int width = (left + scanView.getWidth() + 10)/2;
-                        int height = (top + scanView.getHeight() + 10)/2;
+                        // 按扫描框位置截取预览画面: the frame is half the view's size, the scan
+                        // window gets 5 px around it and stays inside the frame
+                        int left = Math.max(0, (int)(scanView.getX())/2 - 5);
+                        int top = Math.max(0, (int)(scanView.getY())/2 - 5);
+                        int width = Math.min(bitmap.getWidth() - left, scanView.getWidth()/2 + 10);
+                        int height = Math.min(bitmap.getHeight() - top, scanView.getHeight()/2 + 10);
                         Bitmap cropAlbum = Bitmap.createBitmap(bitmap, left, top, width, height);
                         byte[] mYUVData = loadPixels(cropAlbum);
                         if (mYUVData != null) {

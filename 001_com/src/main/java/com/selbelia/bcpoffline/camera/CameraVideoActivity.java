@@ -284,8 +284,8 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 	@Override
 	public void startRecord(String path) {
 		// Needs mSurfaceHolder, so this only works after onSurfaceTextureAvailable has run.
-		initCamera();
 		try {
+			initCamera();
 			mRecorder = new MediaRecorder();
 			// The camera must be unlocked before MediaRecorder can take it over. After that: set
 			// sources before the profile, the profile before the output file, and prepare before
@@ -374,8 +374,8 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 					Thread.sleep(100);
 				} catch (Exception ex) {
 				}
-				// The surface-destroyed callback sets mSurfaceview to null while this thread may
-				// still be running.
+				// The view stays set; once its surface is destroyed it gives no bitmap, which ends
+				// this pass.
 				if(mSurfaceview==null){
 					return;
 				}
@@ -383,13 +383,13 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 				currentBitmap = mSurfaceview.getBitmap();
 				if (currentBitmap != null) {
 
-					// The cast applies to getX() before the halving. Worked example: scanView at
-					// x=100 and 400 wide gives startX = 45 and width = (400 + 45 + 10) / 2 = 227.
-					// createBitmap throws if this region runs past the frame bounds.
-					int startX = (int) scanView.getX()/2 - 5;
-					int startY = (int) scanView.getY()/2 - 5;
-					int width = (scanView.getWidth() + startX + 10)/2;
-					int height = (scanView.getHeight() + startY + 10)/2;
+					// The frame is half the view's size: the scan window with 5 px around it, kept
+					// inside the frame. Worked example: scanView at x=100 and 400 wide gives
+					// startX = 45 and width = 400 / 2 + 10 = 210.
+					int startX = Math.max(0, (int) scanView.getX()/2 - 5);
+					int startY = Math.max(0, (int) scanView.getY()/2 - 5);
+					int width = Math.min(currentBitmap.getWidth() - startX, scanView.getWidth()/2 + 10);
+					int height = Math.min(currentBitmap.getHeight() - startY, scanView.getHeight()/2 + 10);
 
 					Bitmap scaleX = Bitmap.createBitmap(currentBitmap, startX, startY, width, height);
 					byte[] yuvData = loadPixels(scaleX);
@@ -577,13 +577,17 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 
-			mSurfaceview = null;
 			mSurfaceHolder = null;
 
 			if (mRecorder != null) {
 				mRecorder.release();
 				mRecorder = null;
 			}
+			// The preview ran on this texture: stopped here, initCamera starts it again on the next.
+			if (myCamera != null) {
+				myCamera.stopPreview();
+			}
+			isView = false;
 			// Returning true lets the view release the texture; no frames follow after this.
 			return true;
 		}
@@ -607,6 +611,9 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 			myCamera = null;
 		}
 		switchFlash(false);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		presenter.onDestory();
 		presenter = null;
 	}

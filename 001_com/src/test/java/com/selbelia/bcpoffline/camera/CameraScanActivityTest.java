@@ -77,6 +77,15 @@ public class CameraScanActivityTest {
         assertEquals("ASN-20240004", shadowOf(qr).getResultIntent().getStringExtra(QRCodeScanActivity.RESULT_KEY_FIRST_CODE));
     }
 
+    /** On a screen 240 dp wide the 240 dp scan window touches both edges of the preview. */
+    @Test
+    @Config(qualifiers = "w240dp-h400dp")
+    public void scanWindowAtTheScreenEdgesStillReadsTheCode() {
+        CameraScanActivity camera = scan(Robolectric.buildActivity(CameraScanActivity.class).setup(),
+                BarcodeFormat.QR_CODE, "ASN-20240005");
+        assertEquals("ASN-20240005", shadowOf(camera).getResultIntent().getStringExtra(CameraScanActivity.RESULT_KEY_FIRST_CODE));
+    }
+
     /** As on the QR screen: licence refusals from the unlicensed decoder start no extra frames. */
     @Test
     public void cameraScanTakesOneFrameAtATimeWhileTheLicenceIsRefused() {

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
+import android.view.TextureView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,6 +24,7 @@ import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.TestHost;
 import com.selbelia.bcpoffline.TestHost.Preview;
 import com.selbelia.bcpoffline.activity.stockin.WmsCommitOrderActivity;
+import com.selbelia.bcpoffline.adapter.CapturedPhotosAdapter;
 import com.selbelia.bcpoffline.database.DaoManager;
 import com.selbelia.bcpoffline.database.OrderImage;
 import com.selbelia.bcpoffline.database.dao.OrderImageDao;
@@ -35,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -129,6 +136,43 @@ public class CameraVideoActivityTest {
         assertFalse(photo.exists());
         assertEquals(0, DaoManager.getInstance().getDaoSession().getOrderInfoDao().queryBuilder() // photo management lists it no more
                 .where(OrderInfoDao.Properties.OrderNo.eq("ASN-20240011")).count());
+    }
+
+    /** The preview surface goes, as with the screen in the background, and a new one comes. */
+    @Test
+    public void recordingGoesOnOnTheNextPreviewSurface() {
+        Preview.show(null, null);
+        CameraVideoActivity activity = record("ASN-20240013");
+        activity.findViewById(R.id.bt_takephoto).performClick();
+        TestHost.waitFor(() -> images("ASN-20240013").size() == 1);
+
+        TextureView preview = activity.findViewById(R.id.preview_view);
+        preview.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(false));
+        Preview.open(preview);
+        activity.findViewById(R.id.bt_takephoto).performClick();
+        List<OrderImage> shown = ((CapturedPhotosAdapter) ((GridView) activity.findViewById(R.id.gv_captured_photos))
+                .getAdapter()).getAllPhotos();
+        TestHost.waitFor(() -> images("ASN-20240013").size() == 2 && shown.get(shown.size() - 1).getImagePath()
+                .equals(images("ASN-20240013").get(1).getImagePath()));
+        assertEquals(2, shown.size()); // the first photo is not shown twice
+    }
+
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = {Preview.class, BusyCamera.class})
+    public void aBusyCameraClosesTheScreenSayingSo() {
+        Preview.show(null, null);
+        CameraVideoActivity activity = record("ASN-20240014");
+        assertTrue(activity.isFinishing());
+        assertEquals("摄像机初始化失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The next frame starts on each frame's answer, not on the licence refusals of the unlicensed decoder. */

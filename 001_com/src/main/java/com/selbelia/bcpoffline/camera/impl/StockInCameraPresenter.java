@@ -70,6 +70,18 @@ public class StockInCameraPresenter implements ICameraPresenter {
     public void continueRecord(String orderNo) {
         try {
             mOrderNo=orderNo;
+            // Called again when the preview surface comes back: the last video keeps its length,
+            // its timer stops, and the counts start over from the stored rows.
+            boolean again = mVideo != null;
+            if (again) {
+                mVideo.setVideoLength(totalTime - startTime);
+                iCameraModel.updateVideo(mVideo);
+            }
+            if (timer != null) {
+                timer.cancel();
+            }
+            totalTime = 0;
+            barCount = 0;
             //1.创建视频缓存目录
             FileUtils.createFolder(PathUtils.getImagePath(iCameraView.getContext(), ""));
             //2.获取订单的已录像数据, OrderInfo<-->VideoList,插入一个新的OrderVideo
@@ -89,12 +101,11 @@ public class StockInCameraPresenter implements ICameraPresenter {
             mVideo.setVideoIndex(videoList.size());
             totalCount = mImages.size();
             for (OrderImage orderImage : mImages) {
-                ++totalCount;
                 // An image with a non-empty barcode counts as a barcode; the rest are photos and
-                // are shown as thumbnails.
+                // are shown as thumbnails, once.
                 if (!TextUtils.isEmpty(orderImage.getBarCode())) {
                     ++barCount;
-                } else {
+                } else if (!again) {
                     iCameraView.addPicture(orderImage);
                 }
             }
@@ -131,6 +142,7 @@ public class StockInCameraPresenter implements ICameraPresenter {
         } catch (Exception e) {
             LogService.e(TAG,mOrderNo,"录像页面初始化失败"+e.getMessage(),mOrderNo);
             ToastUtil.show("页面初始化失败,请重试");
+            iCameraView.getContext().finish();
         }
     }
 
@@ -330,6 +342,7 @@ public class StockInCameraPresenter implements ICameraPresenter {
             }
             if(index>-1){
                 mImages.remove(index);
+                --totalCount;
                 iCameraModel.deletePicture(image);
                 iCameraView.refreshMaterials();
             }
