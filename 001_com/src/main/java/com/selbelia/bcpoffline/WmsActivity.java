@@ -262,7 +262,7 @@ public abstract class WmsActivity extends BaseActivity {
 		
 	};
 	
-	protected void onTaskSuccess(int requestCode, int taskID, Object obj) {
+	protected void onTaskSuccess(int taskID, int requestCode, Object obj) {
 		
 	}
 	
@@ -274,7 +274,7 @@ public abstract class WmsActivity extends BaseActivity {
 	 * This is the default error toast, so overrides that skip super lose it. Response types other
 	 * than these three show nothing.
 	 */
-	protected void onTaskError(int requestCode, int taskID, Object obj) {
+	protected void onTaskError(int taskID, int requestCode, Object obj) {
 		if (obj instanceof GspResponse) {
 			GspResponse errData = (GspResponse)obj;
 			if (TextUtils.isEmpty(errData.getMsg())) {

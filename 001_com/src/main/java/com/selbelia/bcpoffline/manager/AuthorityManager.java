@@ -99,8 +99,12 @@ public class AuthorityManager {
         } catch (Exception e) {
             Info = e.getMessage();
         } finally {
-            cursor.close();
-            db.close();
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         return Info;
     }

@@ -78,13 +78,13 @@ public class OrderMaterialInfoManager {
      * @param context
      * @param orderNo
      * @param material
+     * @param lineNumber
      */
-    public static void deleteByOrderNoAndMaterial(Context context, String orderNo, String material) {
-        // Matches on order and material code, so every line of the order with that code is
-        // removed, whatever its line number.
+    public static void deleteByOrderNoAndMaterial(Context context, String orderNo, String material, String lineNumber) {
+        // Matches on order, material code and line number, so other lines with that code stay.
         SqliteDAL dal = SqliteDAL.getInstance(context);
         SQLiteDatabase db = dal.mDbHelper.getWritableDatabase();
-        db.delete("tbl_material_info", "order_no= ? and material_code=?", new String[]{orderNo, material});
+        db.delete("tbl_material_info", "order_no= ? and material_code=? and line_number=?", new String[]{orderNo, material, lineNumber});
     }
 
     /**
@@ -139,9 +139,8 @@ public class OrderMaterialInfoManager {
         for (OrderMaterialModel model : list) {
             ContentValues values = new ContentValues();
             values.put("scan_count", model.getScanCount());
-            // Keyed on order and material code, not line number. Every line sharing a code
-            // therefore receives the same scan_count.
-            db.update("tbl_material_info", values, "order_no=? and material_code=?", new String[]{model.getOrderNo(), model.getMaterialCode()});
+            // Keyed on order, material code and line number, so each line keeps its own scan_count.
+            db.update("tbl_material_info", values, "order_no=? and material_code=? and line_number=?", new String[]{model.getOrderNo(), model.getMaterialCode(), model.getLineNumber()});
         }
     }
 

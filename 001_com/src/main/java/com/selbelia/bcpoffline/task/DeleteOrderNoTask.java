@@ -41,7 +41,7 @@ public class DeleteOrderNoTask extends WmsBaseTask {
 
         } catch (Exception e) {
             BcpResponse bcpResponse = new BcpResponse();
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(997);
             bcpResponse.setResponseMessage("删除出错，请重试");
             notifyError(TASK_CODE_DELETE_ALL, bcpResponse);
         }

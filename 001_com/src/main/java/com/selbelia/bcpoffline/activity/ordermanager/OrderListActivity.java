@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -215,6 +216,15 @@ public class OrderListActivity extends BaseFragmentActivity implements DialogOnC
 
             mSa.put(position, baseWmsFragment);
             return baseWmsFragment;
+        }
+
+        // A fragment the FragmentManager restored is the one shown, so it is cached in getItem's
+        // place.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mSa.put(position, fragment);
+            return fragment;
         }
 
         public Fragment getFragment(int position) {

@@ -502,14 +502,15 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 				mMaps.put(key, liststore);
 				itemIndex++;
 			}
-
-			// 填充下拉框
-			bindSpinnerAdapter();
 		} catch (Exception e) {
-			// On a null or malformed list, only the placeholder entries are built and the spinners
-			// are not bound.
+			// On a null or malformed list, the user is told and the spinners are bound with the
+			// entries built so far, at least the placeholders.
 			LogService.e(TAG,e);
+			ToastUtil.show("理货区列表加载失败，请重新进入收货");
 		}
+
+		// 填充下拉框
+		bindSpinnerAdapter();
 
 	}
 	// 绑定两级下拉框，第一个选中后刷新第二个的列表

@@ -113,6 +113,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
     	// The header takes the first list row. Positions passed to MyAdapter.getView do not count
     	// it.
     	mListView.addHeaderView(header);
+    	updateUiView();
 	}
 
 	@Override
@@ -208,6 +209,9 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 		updateUiView();
 
 		orderMaterials();
+		if(myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+		}
 	}
 
 	// 保存和送货单关联的所有物料
@@ -453,8 +457,8 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
                 }
                 this.currentPic = 0;
                 publishProgress();
-                LogService.d(TAG, "sync upload pic count: " + imgs.size());
-                int totalPic = imgs.size();
+                LogService.d(TAG, "sync upload pic count: " + this.maxpic);
+                int totalPic = this.maxpic;
                 boolean success = true;
                 int successPic = 0;
                 if (imgs != null) {
@@ -516,14 +520,14 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 		if (ListUtils.isEmpty (mMaterialInfos)) {
 			return;
 		}
-		// The comparator only moves flagged items forward. Unflagged items are not ordered among
-		// themselves.
+		// The comparator only moves flagged items forward. Items with the same flag keep their
+		// order.
 		Collections.sort (mMaterialInfos, new Comparator<OrderMaterialModel> () {
 			@Override
 			public int compare(OrderMaterialModel lhs, OrderMaterialModel rhs) {
-				if (lhs.isGzj() ) {
+				if (lhs.isGzj() && !rhs.isGzj()) {
 					return -1;
-				} else if (rhs.isGzj()) {
+				} else if (rhs.isGzj() && !lhs.isGzj()) {
 					return 1;
 				} else {
 					return 0;
@@ -534,7 +538,8 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 	}
 
 	private void updateUiView() {
-		if(mBcpOrderInfoResponse == null) {
+		// The header views are null until afterInitView, which calls this again.
+		if(mBcpOrderInfoResponse == null || mTvVenderNo == null) {
 			return;
 		}
 		mTvVenderNo.setText(mBcpOrderInfoResponse.getVENDORCODE());
@@ -692,9 +697,9 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							LogService.i(TAG, "删除物料 " + mMaterialInfos.get(position).getMaterialName());
-							OrderMaterialInfoManager.deleteByOrderNoAndMaterial(getActivity(), mOrderNo, mMaterialInfos.get(position).getMaterialCode());
+							OrderMaterialInfoManager.deleteByOrderNoAndMaterial(getActivity(), mOrderNo, mMaterialInfos.get(position).getMaterialCode(), mMaterialInfos.get(position).getLineNumber());
 							// Removes by the position this row was bound with. The database row is
-							// deleted by order number and material code first.
+							// deleted by order number, material code and line number first.
 							mMaterialInfos.remove(position);
 							MyAdapter.this.notifyDataSetChanged();
 						}
@@ -723,7 +728,13 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String scanCount = edtScanCount.getText().toString();
-							BigDecimal scanCountBig = new BigDecimal(scanCount);
+							BigDecimal scanCountBig;
+							try {
+								scanCountBig = new BigDecimal(scanCount);
+							} catch (NumberFormatException e) {
+								ToastUtil.show("请输入正确的收货数量");
+								return;
+							}
 							BigDecimal deliveryCountBig = new BigDecimal(mMaterialInfos.get(position).getDeliveryCount());
 							// Only a count above the delivery count is rejected. An equal count is
 							// accepted.

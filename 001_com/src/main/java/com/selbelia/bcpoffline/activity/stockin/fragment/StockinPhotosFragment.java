@@ -424,7 +424,7 @@ public class StockinPhotosFragment extends BaseWmsFragment implements IStockinFr
         // the file name has no colons or spaces.
         String curTime = TimeUtil.getTime(System.currentTimeMillis()).replaceAll("-", "_").replaceAll(":", "").replaceAll(" ", "_");
         String companyNameCode = "0000";//0000表示获取失败
-        if (!TextUtils.isEmpty(mOrderInfo.getPLANTCODE()) && !TextUtils.isEmpty(mOrderInfo.getPLANTNAME())) {
+        if (mOrderInfo != null && !TextUtils.isEmpty(mOrderInfo.getPLANTCODE()) && !TextUtils.isEmpty(mOrderInfo.getPLANTNAME())) {
             String companyName = mOrderInfo.getPLANTCODE() + mOrderInfo.getPLANTNAME();
             if (!TextUtils.isEmpty(companyName)) {
                 companyName = companyName.trim();

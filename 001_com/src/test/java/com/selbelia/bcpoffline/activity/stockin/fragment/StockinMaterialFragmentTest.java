@@ -16,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.TestHost;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job: stock-in materials (tab 1): received counts, then the commit chain against the backend stand-in. */
@@ -146,6 +149,47 @@ public class StockinMaterialFragmentTest {
         assertFalse("是否确认上传数据".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
+    @Test
+    public void linesOfOneMaterialKeepTheirOwnPlaceAndCount() {
+        // lines 10 and 20 deliver the same key part, line 30 another part
+        GetBcpOrderInfoResponse order = new GetBcpOrderInfoResponse();
+        order.setOrderNo("DN20249301");
+        order.setDeliveryItems(Arrays.asList(item(order, "10", "M1", "4", "Y"), item(order, "20", "M1", "6", "Y"), item(order, "30", "M2", "9", "N")));
+        OrderInfoDaoManager.addOrderInfo(app, order, "2");
+        StockinActivity a = Robolectric.buildActivity(StockinActivity.class,
+                new Intent(app, StockinActivity.class).putExtra("order_no", "DN20249301")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the stored order loads when the main thread is idle
+        ListView list = page(a, R.id.btn_commit_order).findViewById(R.id.lv_content);
+        assertEquals(4, list.getCount()); // the header and the three lines
+        assertEquals("4/4(PC)", count(list.getAdapter().getView(1, null, list)));
+        assertEquals("6/6(PC)", count(list.getAdapter().getView(2, null, list)));
+
+        setReceived(list.getAdapter().getView(1, null, list), "");
+        assertEquals("请输入正确的收货数量", ShadowToast.getTextOfLatestToast());
+        setReceived(list.getAdapter().getView(1, null, list), "3");
+        assertEquals("3", received("DN20249301", "10"));
+        assertEquals("6", received("DN20249301", "20"));
+
+        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_delete).performClick();
+        clickPositive();
+        assertEquals("3", received("DN20249301", "10"));
+        assertEquals(2, OrderMaterialInfoManager.queryMaterialInfo(app, "DN20249301").size());
+    }
+
+    private static GetBcpOrderInfoResponse.DeliveryItems item(GetBcpOrderInfoResponse order, String line, String code, String count, String keyPart) {
+        GetBcpOrderInfoResponse.DeliveryItems item = order.new DeliveryItems();
+        item.setLINENUMBER(line);
+        item.setMATERIALCODE(code);
+        item.setDELVQTY(count);
+        item.setMEASUREUNIT("PC");
+        item.setGZJFLAG(keyPart);
+        return item;
+    }
+
+    private static String count(View row) {
+        return ((TextView) row.findViewById(R.id.tv_count)).getText().toString();
+    }
+
     /** Queries the order online, logs the user in, takes one photo of each type and saves: the material tab opens. */
     private static StockinActivity photographedOrder(String orderNo, String user, String password) {
         StockinActivity a = Robolectric.buildActivity(StockinActivity.class).setup().get();
@@ -165,9 +209,10 @@ public class StockinMaterialFragmentTest {
         clickPositive();
     }
 
+    /** The stored received count of the line with this material code or line number. */
     private String received(String orderNo, String materialCode) {
         for (OrderMaterialModel m : OrderMaterialInfoManager.queryMaterialInfo(app, orderNo)) {
-            if (materialCode.equals(m.getMaterialCode())) {
+            if (materialCode.equals(m.getMaterialCode()) || materialCode.equals(m.getLineNumber())) {
                 return m.getScanCount();
             }
         }

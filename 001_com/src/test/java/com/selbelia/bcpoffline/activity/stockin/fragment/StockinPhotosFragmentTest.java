@@ -75,6 +75,14 @@ public class StockinPhotosFragmentTest {
     }
 
     @Test
+    public void cameraOpensForAnOrderWithoutStoredInfo() {
+        StockinActivity a = Robolectric.buildActivity(StockinActivity.class).setup().get();
+        a.onOrderChange("DN20249105"); // no row of this order is stored
+        String path = shoot(a, R.id.gd_order_photos);
+        assertEquals(path, OrderImageManager.queryOrderImage(a, "DN20249105", "1").get(0).getImagePath());
+    }
+
+    @Test
     public void browserDeletesThePhotoItShows() {
         StockinActivity a = offlineOrder("DN20249102");
         String path = shoot(a, R.id.gd_order_photos);
