@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -30,26 +27,11 @@ public class DecoderSettingsTest {
     /** The text of each code the decoder reports. */
     private final List<String> found = new CopyOnWriteArrayList<>();
 
-    private final FitBarDecodeListener probe = new FitBarDecodeListener() {
-        private final Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == getUserMessageID(0)) {
-                    found.add(((FitBarResult) msg.obj).get_Symbols()[0].get_Text());
-                }
-            }
-        };
-
-        @Override
-        public Handler getHandler() {
-            return handler;
+    private final FitBarDecodeListener probe = TestHost.decoderListener(msg -> {
+        if (msg.what == app.getUserMessageID(0)) {
+            found.add(((FitBarResult) msg.obj).get_Symbols()[0].get_Text());
         }
-
-        @Override
-        public int getUserMessageID(int type) {
-            return app.getUserMessageID(type);
-        }
-    };
+    });
 
     /** A white 200x200 luminance frame, one byte a pixel, with a QR code at (45, 25). */
     private static byte[] frame(String text) throws WriterException {

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -55,25 +53,10 @@ public class DecoderTrialTest {
      * Notes each message of the decoder and hands it on to the application, as FitQRManager does
      * while no camera screen listens.
      */
-    private final FitBarDecodeListener probe = new FitBarDecodeListener() {
-        private final Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                types.add(msg.what - getUserMessageID(0));
-                app.getHandler().handleMessage(msg);
-            }
-        };
-
-        @Override
-        public Handler getHandler() {
-            return handler;
-        }
-
-        @Override
-        public int getUserMessageID(int type) {
-            return app.getUserMessageID(type);
-        }
-    };
+    private final FitBarDecodeListener probe = TestHost.decoderListener(msg -> {
+        types.add(msg.what - app.getUserMessageID(0));
+        app.getHandler().handleMessage(msg);
+    });
 
     private ActivityController<QRCodeScanActivity> open(String code) {
         Preview.show(BarcodeFormat.QR_CODE, code);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.TextureView;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.ixlevex.fitqr.FitBarDecodeListener;
 import com.selbelia.bcpoffline.activity.LoginActivity;
 
 import org.junit.runner.Description;
@@ -28,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.Backend;
 
@@ -59,6 +63,27 @@ public class TestHost extends RunListener {
         }
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         shadowOf(activity).clearNextStartedActivities(); // the prompt's intent
+    }
+
+    /** A decoder listener that hands each of the decoder's messages to check on the main looper. */
+    public static FitBarDecodeListener decoderListener(Consumer<Message> check) {
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                check.accept(msg);
+            }
+        };
+        return new FitBarDecodeListener() {
+            @Override
+            public Handler getHandler() {
+                return handler;
+            }
+
+            @Override
+            public int getUserMessageID(int type) {
+                return BcpOfflineApplication.getInstance().getUserMessageID(type);
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results to it. */
