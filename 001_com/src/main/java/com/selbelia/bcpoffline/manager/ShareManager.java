@@ -145,8 +145,12 @@ public class ShareManager {
         }
         //初始化WXFileObject和WXMediaMessage对象
         WXFileObject wxFileObject = new WXFileObject();
-        // The whole file is read into memory; this is null if reading failed.
+        // The whole file is read into memory; if reading failed nothing is sent.
         wxFileObject.fileData = inputStreamToByte(file); //传入File类型参数
+        if (wxFileObject.fileData == null) {
+            ToastUtil.show("文件读取失败，无法分享");
+            return;
+        }
         wxFileObject.filePath = file.getPath(); //文件路径
 
         WXMediaMessage msg = new WXMediaMessage(wxFileObject);
