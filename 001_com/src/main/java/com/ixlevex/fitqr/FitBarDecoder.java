@@ -848,36 +848,10 @@ public final class FitBarDecoder extends Thread
   {
 	  Handler h = getHandler();
 	  if(h != null)
-		  (new FitMessageSender(h,msgid,arg1,arg2,obj)).run();
+		  h.obtainMessage(msgid,arg1,arg2,obj).sendToTarget();
 	  
   }
 
-  private static class FitMessageSender extends Thread
-  {  
-	  Handler _handler;
-	  int _msgid;
-	  int _arg1;
-	  int _arg2;
-	  Object _object;
-	  
-	  FitMessageSender(Handler handler,int mid,int parg1,int parg2,Object pobj)
-	  {
-		  _handler = handler;
-		  _msgid = mid;
-		  _arg1 = parg1;
-		  _arg2 = parg2;
-		  _object = pobj;
-	  }
-	  
-	  public void run()
-	  {
-		  _handler.obtainMessage(_msgid,_arg1,_arg2,_object).sendToTarget();
-		  // Drops references once posted, so the finished thread holds none.
-		  _object = null;
-		  _handler = null;
-	  }
-  }
-  
   public int licenseByHTTP(String username,String password)
   {
 	  sendMessage(FitBarDecoder.msg_check_license,0,0,null);
