@@ -73,7 +73,7 @@ public class BcpOfflineApplication extends ZackApplication implements FitBarDeco
     private static Handler decodeHandler = new Handler() {
         public void handleMessage(Message msg) {
             // 获取消息内容
-            switch (msg.what - 10000) {
+            switch (msg.what - DECODER_MSGID_BASE) {
                 case 0: // 解码成功
                     FitBarResult result = (FitBarResult) msg.obj;
                     if (result != null) {
