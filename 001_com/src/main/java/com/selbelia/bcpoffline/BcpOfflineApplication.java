@@ -205,8 +205,8 @@ public class BcpOfflineApplication extends ZackApplication implements FitBarDeco
         return getValue(KEY_CURRENT_IS_LDAP);
     }
 
-    public void setCurrentIsLdap(String userId) {
-        putValue(KEY_CURRENT_IS_LDAP, userId);
+    public void setCurrentIsLdap(String isLdap) {
+        putValue(KEY_CURRENT_IS_LDAP, isLdap);
     }
 
     public void saveUserId(String userId) {
@@ -227,40 +227,40 @@ public class BcpOfflineApplication extends ZackApplication implements FitBarDeco
         return PreferencesUtils.getStringPreference(this, KEY_PWD, "");
     }
 
-    public void savePlantCodeList(String planlist) {
-        putValue(KEY_PLANT_CODE_LIST, planlist);
+    public void savePlantCodeList(String plantCodeList) {
+        putValue(KEY_PLANT_CODE_LIST, plantCodeList);
     }
 
     public String getPlantCodeList() {
         return getValue(KEY_PLANT_CODE_LIST);
     }
 
-    public void savePlantCode(String planlist) {
-        PreferencesUtils.setPreference(this, KEY_PLANT_CODE, planlist);
+    public void savePlantCode(String plantCode) {
+        PreferencesUtils.setPreference(this, KEY_PLANT_CODE, plantCode);
     }
 
     public String getPlantCode() {
         return PreferencesUtils.getStringPreference(this, KEY_PLANT_CODE, "");
     }
 
-    public void savePlantName(String planlist) {
-        PreferencesUtils.setPreference(this, KEY_PLANT_NAME, planlist);
+    public void savePlantName(String plantName) {
+        PreferencesUtils.setPreference(this, KEY_PLANT_NAME, plantName);
     }
 
     public String getPlantName() {
         return PreferencesUtils.getStringPreference(this, KEY_PLANT_NAME, "");
     }
 
-    public void saveOperateAreaList(String planlist) {
-        PreferencesUtils.setPreference(this, KEY_OPERATE_AREA_LIST, planlist);
+    public void saveOperateAreaList(String operateAreaList) {
+        PreferencesUtils.setPreference(this, KEY_OPERATE_AREA_LIST, operateAreaList);
     }
 
     public String getOperateAreaList() {
         return PreferencesUtils.getStringPreference(this, KEY_OPERATE_AREA_LIST, "");
     }
 
-    public void saveCurrentOperateArea(String planlist) {
-        PreferencesUtils.setPreference(this, KEY_CURRENT_OPERATE_AREA, planlist);
+    public void saveCurrentOperateArea(String operateArea) {
+        PreferencesUtils.setPreference(this, KEY_CURRENT_OPERATE_AREA, operateArea);
     }
 
     public String getCurrentOperateArea() {
@@ -275,8 +275,8 @@ public class BcpOfflineApplication extends ZackApplication implements FitBarDeco
         return PreferencesUtils.getStringPreference(this, KEY_UPDATE_APP_SERVER, "10.0.14.26:80");
     }
 
-    public void saveUpdateApkFile(String planlist) {
-        PreferencesUtils.setPreference(this, KEY_UPDATE_APK_FILE, planlist);
+    public void saveUpdateApkFile(String apkFile) {
+        PreferencesUtils.setPreference(this, KEY_UPDATE_APK_FILE, apkFile);
     }
 
     public String getUpdateApkFile() {
