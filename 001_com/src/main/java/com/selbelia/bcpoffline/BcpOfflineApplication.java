@@ -214,7 +214,7 @@ public class BcpOfflineApplication extends ZackApplication implements FitBarDeco
         PreferencesUtils.setPreference(this, KEY_USER_ID, userId);
     }
 
-    public String getUserId_2() {
+    public String getSavedUserId() {
         return PreferencesUtils.getStringPreference(this, KEY_USER_ID, "");
     }
 

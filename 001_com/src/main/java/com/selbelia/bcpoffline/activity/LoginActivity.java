@@ -67,7 +67,7 @@ public class LoginActivity extends WmsActivity {
         });
         mEdtUserName = (EditText) findViewById(R.id.myet_user);
         mEdtPwd = (MyEditText) findViewById(R.id.myet_pwd);
-        mEdtUserName.setText(BcpOfflineApplication.getInstance().getUserId_2());
+        mEdtUserName.setText(BcpOfflineApplication.getInstance().getSavedUserId());
         mEdtPwd.setContent(BcpOfflineApplication.getInstance().getPwd());
 
         mTvVersion = (TextView) findViewById(R.id.tv_version);

@@ -178,7 +178,7 @@ public class OrderInfoDaoManager {
         values.put("delivery_type", response.getDELLVDYPE()); // 默认送货类型
         values.put("status", status); // 状态
         values.put("fast_dfs_url", "");
-        values.put("creator", BcpOfflineApplication.getInstance().getUserId_2());
+        values.put("creator", BcpOfflineApplication.getInstance().getSavedUserId());
         // create_time is stored as a decimal string of epoch milliseconds.
         values.put("create_time", System.currentTimeMillis() + "");
         values.put("vendercode", response.getVENDORCODE());

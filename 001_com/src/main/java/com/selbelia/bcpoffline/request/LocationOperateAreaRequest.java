@@ -17,7 +17,7 @@ public class LocationOperateAreaRequest extends GspRequest {
      */
     public LocationOperateAreaRequest(String orderId, boolean withOperateAreaId) {
         setMethod("POST");
-        addParams("creator", BcpOfflineApplication.getInstance().getUserId_2());
+        addParams("creator", BcpOfflineApplication.getInstance().getSavedUserId());
         if (withOperateAreaId) {
             addParams("regionName", BcpOfflineApplication.getInstance().getCurrentOperateArea());
         } else {

@@ -16,7 +16,7 @@ public class StockInfoDetailRequest extends WmsRequest {
     public StockInfoDetailRequest(String storer, String altsku, String pro, String asnCode) {
         addParams("function", "NSPRFASNGSI01");
         addParams("whname", BcpOfflineApplication.getInstance().getPlantCode());
-        addParams("userid", BcpOfflineApplication.getInstance().getUserId_2());
+        addParams("userid", BcpOfflineApplication.getInstance().getSavedUserId());
         addParams("STORER", storer);
         addParams("ALTSKU", altsku);
         addParams("pro", pro);

@@ -15,7 +15,7 @@ public class StockInfoQueryRequest extends WmsRequest {
     public StockInfoQueryRequest(String key) {
         addParams("function", "NSPRFRCC01");
         addParams("whname", BcpOfflineApplication.getInstance().getPlantCode());
-        addParams("userid", BcpOfflineApplication.getInstance().getUserId_2());
+        addParams("userid", BcpOfflineApplication.getInstance().getSavedUserId());
         // "Type" is always sent as the fixed value "A".
         addParams("Type", "A");
         addParams("ASNKey", key);

@@ -60,7 +60,7 @@ public class UploadFileServer2 extends IntentService {
     protected void onHandleIntent(Intent intent) {
         LogService.v(TAG, "onHandleIntent");
         try {
-            LogService.i(TAG,"mLoginUser="+BcpOfflineApplication.getInstance().getUserId_2());
+            LogService.i(TAG,"mLoginUser="+BcpOfflineApplication.getInstance().getSavedUserId());
             List<GetBcpOrderInfoResponse> commitOrders = getWaitUploadImageOrders();
 
             if(ListUtils.isEmpty(commitOrders)){

@@ -55,7 +55,7 @@ public class UploadPicUtils
 			requestBody.addFormDataPart("source", "bcpofflinev5");
 		else
 			requestBody.addFormDataPart("source", "bcpoffline");
-		requestBody.addFormDataPart("operName", BcpOfflineApplication.getInstance().getUserId_2());
+		requestBody.addFormDataPart("operName", BcpOfflineApplication.getInstance().getSavedUserId());
 		requestBody.addFormDataPart("uploadFile", file.getName(), RequestBody.create(mediaType, file));
 
 		MultipartBody body = requestBody.build();

@@ -185,7 +185,7 @@ public class GspRequest extends BaseWebRequest {
         if (BcpOfflineApplication.getInstance().isVersion5())
             builder.addHeader("source", "bcpofflinev5");
         else builder.addHeader("source", "bcpoffline");
-        String userId = BcpOfflineApplication.getInstance().getUserId_2();
+        String userId = BcpOfflineApplication.getInstance().getSavedUserId();
         if (!TextUtils.isEmpty(userId)) {
             builder.addHeader("userid", userId);
         }

@@ -71,7 +71,7 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("admin", app().getCurrentUser());
         assertEquals("Admin#2024", app().getCurrentPwd());
-        assertEquals("admin", app().getUserId_2());
+        assertEquals("admin", app().getSavedUserId());
         assertTrue(app().getIsAdmin());
         assertEquals("1", app().getCurrentIsLdap());
         assertEquals("2310/A001,K001/B001", authority());
@@ -101,7 +101,7 @@ public class LoginActivityTest {
 
         assertFalse(activity.isFinishing());
         assertNull(app().getCurrentUser());
-        assertEquals("", app().getUserId_2());
+        assertEquals("", app().getSavedUserId());
         assertEquals("", app().getPwd());
     }
 
