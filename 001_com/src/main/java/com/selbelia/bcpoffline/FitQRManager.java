@@ -42,12 +42,12 @@ public class FitQRManager implements FitBarDecodeListener{
 	}
 	
 	private FitQRManager(){
-		FitBarCodeTypes typs=FitBarCodeTypes.CreateScanCodeTypes();
-		typs.add(FitBarCodeTypes.code_QRs);
-		typs.add(FitBarCodeTypes.code_Code128);
+		FitBarCodeTypes codeTypes=FitBarCodeTypes.CreateScanCodeTypes();
+		codeTypes.add(FitBarCodeTypes.code_QRs);
+		codeTypes.add(FitBarCodeTypes.code_Code128);
 		LogService.i(TAG, "初始化解码器");
 		// Only QR and Code 128 are enabled, and the decoded text is read as GB2312.
-		mDecoder=FitBarDecoder.CreateDecoder(BcpOfflineApplication.getInstance(),this, typs, FitBarScanModes.SCANMODE_QUALITY,"GB2312",DECODER_SN);
+		mDecoder=FitBarDecoder.CreateDecoder(BcpOfflineApplication.getInstance(),this, codeTypes, FitBarScanModes.SCANMODE_QUALITY,"GB2312",DECODER_SN);
 	}
 	
 	@Override
@@ -100,14 +100,14 @@ public class FitQRManager implements FitBarDecodeListener{
 			case 0:
 				FitBarResult result=(FitBarResult)msg.obj;
 				if(result!=null){
-					FitBarSymbol[] ss= result.get_Symbols();
-					if(ss!=null){
+					FitBarSymbol[] symbols= result.get_Symbols();
+					if(symbols!=null){
 						// Each symbol in one frame gets its own onDecode(true, ...) call, so a
 						// frame with two codes reports twice.
-						for (FitBarSymbol s : ss) {
-							LogService.i(TAG, "识别到的二维码为:"+s.get_Text());
+						for (FitBarSymbol symbol : symbols) {
+							LogService.i(TAG, "识别到的二维码为:"+symbol.get_Text());
 							if (mListener != null) {
-								mListener.onDecode(true, s.get_Text());
+								mListener.onDecode(true, symbol.get_Text());
 							}
 						}
 					}
