@@ -150,12 +150,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         }
     }
 
-    protected final void setTitleStr(String s1) {
+    protected final void setTitleStr(String text) {
         if (mTvTitle == null) {
             return;
         }
 
-        mTvTitle.setText(s1);
+        mTvTitle.setText(text);
         mTvTitle.setVisibility(View.VISIBLE);
     }
 
@@ -169,12 +169,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
 
-    protected final void setIvMenu(int strResId) {
+    protected final void setIvMenu(int imageResId) {
         if (mIvMenu == null) {
             return;
         }
 
-        mIvMenu.setImageResource(strResId);
+        mIvMenu.setImageResource(imageResId);
         mIvMenu.setVisibility(View.VISIBLE);
     }
 
@@ -198,12 +198,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         mTvMenu.setVisibility(View.VISIBLE);
     }
 
-    protected final void setTvMenu(String s1) {
+    protected final void setTvMenu(String text) {
         if (mTvMenu == null) {
             return;
         }
 
-        mTvMenu.setText(s1);
+        mTvMenu.setText(text);
         mTvMenu.setVisibility(View.VISIBLE);
     }
 
@@ -271,10 +271,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                 ToastUtil.show(mWmsResponse.getMiscmsg());
             }
         } else if (obj instanceof BcpResponse) {
-            BcpResponse obj1 = (BcpResponse) obj;
-            String msg = obj1.getMESSAGE();
+            BcpResponse bcpResponse = (BcpResponse) obj;
+            String msg = bcpResponse.getMESSAGE();
             if (TextUtils.isEmpty(msg)) {
-                msg = obj1.getErrMsg();
+                msg = bcpResponse.getErrMsg();
             }
 
             ToastUtil.show(TextUtils.isEmpty(msg) ? "Bcp服务器访问异常" : msg);

@@ -83,10 +83,10 @@ public abstract class BaseWmsFragment extends Fragment implements ITaskListener 
                 ToastUtil.show(mWmsResponse.getMiscmsg());
             }
         } else if (obj instanceof BcpResponse) {
-            BcpResponse obj1 = (BcpResponse) obj;
-            String msg = obj1.getMESSAGE();
+            BcpResponse bcpResponse = (BcpResponse) obj;
+            String msg = bcpResponse.getMESSAGE();
             if (TextUtils.isEmpty(msg)) {
-                msg = obj1.getErrMsg();
+                msg = bcpResponse.getErrMsg();
             }
 
             ToastUtil.show(TextUtils.isEmpty(msg) ? "Bcp服务器访问异常" : msg);

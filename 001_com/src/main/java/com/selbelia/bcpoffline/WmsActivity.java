@@ -238,14 +238,14 @@ public abstract class WmsActivity extends BaseActivity {
 			} else {
 				// Any non-null error object must be a WebResponse, or this cast throws
 				// ClassCastException.
-				WebResponse wms = (WebResponse)obj;
+				WebResponse response = (WebResponse)obj;
 				List<WebInterceptor> interceptorList = WebEnigner.getInstance().getInterceptorList();
 				for(WebInterceptor interceptor : interceptorList) {
 					// An interceptor that matches and returns true from handleData consumes the
 					// error, and onTaskError is skipped. One that returns false lets the next
 					// interceptor try.
-					if (interceptor.interceptor(wms)) {
-						boolean ret = interceptor.handleData(wms);
+					if (interceptor.interceptor(response)) {
+						boolean ret = interceptor.handleData(response);
 						if (ret == true) {
 							return ;
 						}
