@@ -27,7 +27,7 @@ public class TaskEnginer {
 	 * Holds each task by id from addTask until its completion callback runs on the main thread.
 	 * next() and cancelTask can only find tasks that are here.
 	 */
-	private Hashtable<Integer, BaseTask> isRunnalTask = new Hashtable<Integer, BaseTask>();
+	private Hashtable<Integer, BaseTask> runningTasks = new Hashtable<Integer, BaseTask>();
 
 	/**
 	 * Holds the callers' listeners by id. The task itself only ever sees enginerTaskListener.
@@ -91,7 +91,7 @@ public class TaskEnginer {
 		isRunning = false;
 		taskQueue.clear();
 		taskListenerMaps.clear();
-		isRunnalTask.clear();
+		runningTasks.clear();
 		for (Thread thread : threads) {
 			thread.interrupt();
 		}
@@ -103,7 +103,7 @@ public class TaskEnginer {
 	 * this are dropped.
 	 */
 	public synchronized void cancelTask(int taskId) {
-		BaseTask task = isRunnalTask.get(taskId);
+		BaseTask task = runningTasks.get(taskId);
 		if (task != null) {
 			task.cancelTask();
 			task.onTaskCompleted();
@@ -122,7 +122,7 @@ public class TaskEnginer {
 			// caller's listener on the main thread.
 			task.setTaskListener(enginerTaskListener);
 			taskQueue.put(task);
-			isRunnalTask.put(task.getTaskId(), task);
+			runningTasks.put(task.getTaskId(), task);
 			if (listener != null) {
 				taskListenerMaps.put(task.getTaskId(), listener);
 			}
@@ -135,7 +135,7 @@ public class TaskEnginer {
 	 * Called from BaseTask.next(). offer never blocks, because the queue is unbounded.
 	 */
 	protected synchronized void executeTask(int taskId) {
-		BaseTask task = isRunnalTask.get(taskId);
+		BaseTask task = runningTasks.get(taskId);
 		if (task != null) {
 			taskQueue.offer(task);
 		}
@@ -175,7 +175,7 @@ public class TaskEnginer {
 					// The task is removed only after the caller sees onCompleted, so results
 					// posted earlier still find it.
 					taskListenerMaps.remove(taskId);
-					isRunnalTask.remove(taskId);
+					runningTasks.remove(taskId);
 				}
 			});
 		}
@@ -187,7 +187,7 @@ public class TaskEnginer {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					final BaseTask task = isRunnalTask.get(taskId);
+					final BaseTask task = runningTasks.get(taskId);
 
 					if (task == null) {
 						LogService.v(TAG, "task is null when notify onError" + taskId);
@@ -230,7 +230,7 @@ public class TaskEnginer {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					final BaseTask task = isRunnalTask.get(taskId);
+					final BaseTask task = runningTasks.get(taskId);
 
 					if (task == null) {
 						LogService.v(TAG, "task is null when notify onSuccess" + taskId);
