@@ -205,9 +205,9 @@ public class TaskEnginer {
 						for(int i = 0;i<interceptors.size();i++){
 							if(interceptors.get(i).interceptor(taskCode)){
 								LogService.v(TAG, "enginerTaskListener onError interceptor:taskCode===" + taskCode);
-								boolean isContinue = interceptors.get(i).handleData(taskCode,errObj);
-								LogService.v(TAG, "enginerTaskListener onError interceptor:continue===" + (!isContinue));
-								if(isContinue){
+								boolean isHandled = interceptors.get(i).handleData(taskCode,errObj);
+								LogService.v(TAG, "enginerTaskListener onError interceptor:continue===" + (!isHandled));
+								if(isHandled){
 									return;
 								}
 							}
@@ -246,9 +246,9 @@ public class TaskEnginer {
 						for(int i = 0;i<interceptors.size();i++){
 							if(interceptors.get(i).interceptor(taskCode)){
 								LogService.v(TAG, "enginerTaskListener onSuccess interceptor:taskCode===" + taskCode);
-								boolean isContinue = interceptors.get(i).handleData(taskCode,data);
-								LogService.v(TAG, "enginerTaskListener onSuccess interceptor:continue===" + (!isContinue));
-								if(isContinue){
+								boolean isHandled = interceptors.get(i).handleData(taskCode,data);
+								LogService.v(TAG, "enginerTaskListener onSuccess interceptor:continue===" + (!isHandled));
+								if(isHandled){
 									return;
 								}
 							}
