@@ -14,7 +14,7 @@ public class LogService
     /**
      * Registered outputs; each log call goes to every one, in the order they were added.
      */
-    private static List<ILogControl> logService = new ArrayList<ILogControl>();
+    private static List<ILogControl> logControls = new ArrayList<ILogControl>();
     /**
      * allow log level
      */
@@ -31,8 +31,8 @@ public class LogService
      */
     public static void addLogControl(ILogControl logControl) {
         // Adding the same control twice is ignored, so one control never prints a message twice.
-        if (!logService.contains(logControl)) {
-            logService.add(logControl);
+        if (!logControls.contains(logControl)) {
+            logControls.add(logControl);
         }
     }
 
@@ -41,13 +41,13 @@ public class LogService
      * @param logControl
      */
     public static void removeLogControl(ILogControl logControl) {
-        if (logService.contains(logControl)) {
-            logService.remove(logControl);
+        if (logControls.contains(logControl)) {
+            logControls.remove(logControl);
         }
     }
 
     private static void log(LogLevel level, String tag, String... msg) {
-        if (logService.size() == 0) {
+        if (logControls.size() == 0) {
             return;
         }
         // Drops a message whose level value is below minLogLevel's; a null minLogLevel lets every
@@ -55,7 +55,7 @@ public class LogService
         if (LogService.minLogLevel != null && LogService.minLogLevel.getValue() > level.getValue()) {
             return;
         }
-        for (ILogControl logControl : logService) {
+        for (ILogControl logControl : logControls) {
             // Each control formats the text itself before printing it.
             logControl.print(level, tag, logControl.buildMessage(level, tag, msg));
         }
