@@ -43,7 +43,7 @@ public abstract class LogWebSocketControl implements ILogControl
      */
     private int maxBuffer = 0;
 
-    private int mStatus = 1;
+    private int mStatus = STATUS_DISCONNECTED;
     private Timer timer;
 
     @Override
