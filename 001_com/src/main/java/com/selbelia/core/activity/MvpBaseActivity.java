@@ -41,8 +41,8 @@ public class MvpBaseActivity extends Activity implements IView {
 	 */
 	private ITaskListener taskListener = new ITaskListener() {
 		@Override
-		public void onProgress(int taskId, int progress, int total, Object data2) {
-			MvpBaseActivity.this.onTaskProgress(taskId, progress, total, data2);
+		public void onProgress(int taskId, int taskCode, int progress, Object data) {
+			MvpBaseActivity.this.onTaskProgress(taskId, taskCode, progress, data);
 		}
 
 		@Override
@@ -51,20 +51,20 @@ public class MvpBaseActivity extends Activity implements IView {
 		}
 
 		@Override
-		public void onError(int taskId, int errorStatus2, Object errorMessage2) {
-			MvpBaseActivity.this.onTaskError(taskId, errorStatus2, errorMessage2);
+		public void onError(int taskId, int taskCode, Object errObj) {
+			MvpBaseActivity.this.onTaskError(taskId, taskCode, errObj);
 		}
 
 		@Override
-		public void onSuccess(int taskId, int successStatus2, Object resultMessage2) {
-			MvpBaseActivity.this.onTaskSuccess(taskId, successStatus2, resultMessage2);
+		public void onSuccess(int taskId, int taskCode, Object data) {
+			MvpBaseActivity.this.onTaskSuccess(taskId, taskCode, data);
 		}
 	};
 
 	/**
 	 * The four hooks do nothing by default; subclasses override only the callbacks they need.
 	 */
-	protected void onTaskProgress(int taskId, int progress, int total, Object data2) {
+	protected void onTaskProgress(int taskId, int taskCode, int progress, Object data) {
 
 	}
 
@@ -72,11 +72,11 @@ public class MvpBaseActivity extends Activity implements IView {
 
 	}
 
-	protected void onTaskError(int taskId, int errorStatus2, Object errorMessage2) {
+	protected void onTaskError(int taskId, int taskCode, Object errObj) {
 
 	}
 
-	protected void onTaskSuccess(int taskId, int successStatus2, Object resultMessage2) {
+	protected void onTaskSuccess(int taskId, int taskCode, Object data) {
 
 	}
 
