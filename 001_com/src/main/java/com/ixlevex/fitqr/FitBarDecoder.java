@@ -122,10 +122,10 @@ public final class FitBarDecoder extends Thread
   final FitBarDecodeListener listener;
   
   /**
-   * Released by run() once handler has been assigned. getHandler() waits on it.
+   * Released by run() once engine has been assigned. getHandler() waits on it.
    */
   private final CountDownLatch handlerInitLatch;
-  IFitBarEngine handler;
+  IFitBarEngine engine;
 
   String _encodings;
   int _scanCodeTypes;
@@ -214,9 +214,9 @@ public final class FitBarDecoder extends Thread
   void setContext(Context ctx,FitBarDecodeListener listener)
   {
 	  // Before the engine exists, this is a no-op.
-	  if(handler == null)
+	  if(engine == null)
 		  return;
-	  handler.setContext(ctx, listener);
+	  engine.setContext(ctx, listener);
   }
   
   public static FitBarDecoder CreateDecoder(Context ctx,FitBarDecodeListener listener,FitBarCodeTypes types,FitBarScanModes modes,String encodings,String developer) 
@@ -275,7 +275,7 @@ public final class FitBarDecoder extends Thread
 	    {
 	    }
 	    // Null if loading failed; the messages for the engine are then dropped.
-	    return handler == null ? null : handler.getHandler();
+	    return engine == null ? null : engine.getHandler();
 	  }
   
   @Override
@@ -284,7 +284,7 @@ public final class FitBarDecoder extends Thread
     // The Looper is prepared before the engine is built, so this thread has one during
     // construction. loop() then blocks here, processing messages.
     Looper.prepare();
-    this.handler = createEngine();
+    this.engine = createEngine();
     // Counted down even when createEngine returned null, so waiting callers are never left stuck.
     handlerInitLatch.countDown();
     Looper.loop();
@@ -690,7 +690,7 @@ public final class FitBarDecoder extends Thread
   public void pauseDecoding() 
   {
     // Checks the field without waiting, so a call made before the engine is ready does nothing.
-    if(handler == null)
+    if(engine == null)
       return;
 	Message quit = Message.obtain(getHandler(),FitBarDecoder.msg_pause_decoding,0,0);
     quit.sendToTarget();
@@ -702,7 +702,7 @@ public final class FitBarDecoder extends Thread
 
   public void resumeDecoding()
   {
-    if(handler == null)
+    if(engine == null)
       return;
   }
   
@@ -714,7 +714,7 @@ public final class FitBarDecoder extends Thread
 
   public void cancelDecoding()
   {
-    if(handler == null)
+    if(engine == null)
       return;
     // join() blocks the caller until the decoding thread ends. An interrupt ends the wait and is
     // dropped.
