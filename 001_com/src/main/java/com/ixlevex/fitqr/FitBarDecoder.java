@@ -761,25 +761,25 @@ public final class FitBarDecoder extends Thread
 	  _rectViewfinder = rectFinder;
 	  _rectScreen = rectScreen;
 	  
-	  int x1 = 0;
-	  int y1 =0;
-	  int x2 = 0;
-	  int y2 = 0;
+	  int left = 0;
+	  int top =0;
+	  int width = 0;
+	  int height = 0;
 	  
 	  if(_rectViewfinder != null)
 	  {
-		  x1 = _rectViewfinder.left;
-		  y1 = _rectViewfinder.top;
-		  x2 = _rectViewfinder.width();
-		  y2 = _rectViewfinder.height();
+		  left = _rectViewfinder.left;
+		  top = _rectViewfinder.top;
+		  width = _rectViewfinder.width();
+		  height = _rectViewfinder.height();
 	  }
 	  
 	  // Left and width share one int, as are top and height. For example, left 100 and width 480
 	  // give 0x006401E0. A null viewfinder sends 0 for both.
-	  int xy = (x1 << 16) | (x2);
-	  int wh = (y1 << 16) | y2;
+	  int leftWidth = (left << 16) | (width);
+	  int topHeight = (top << 16) | height;
 	  
-	  sendMessage(FitBarDecoder.msg_change_viewfinder,xy,wh,_rectScreen);
+	  sendMessage(FitBarDecoder.msg_change_viewfinder,leftWidth,topHeight,_rectScreen);
 	  
 	  
 	  return 0;
