@@ -3,52 +3,52 @@ package com.ixlevex.fitqr;
 public final class FitBarCodeTypes extends FitBarCodeMasks {
     public static final FitBarCodeTypes code_None = new FitBarCodeTypes(0, "unknown", false, false, false);
     //square
-    public static final FitBarCodeTypes code_QRStd = new FitBarCodeTypes(1, "QR码", false, true, false);
-    public static final FitBarCodeTypes code_QRGBT = new FitBarCodeTypes(2, "国标QR", false, true, false);
-    public static final FitBarCodeTypes code_DMStd = new FitBarCodeTypes(4, "DM码(ECC200)", false, true, false);
-    public static final FitBarCodeTypes code_DM000 = new FitBarCodeTypes(8, "DM(ECC000~140)", false, true, false);
-    public static final FitBarCodeTypes code_PDF417 = new FitBarCodeTypes(16, "PDF417", true, true, false);
-    public static final FitBarCodeTypes code_PDF417Mini = new FitBarCodeTypes(32, "Mini417", true, true, false);
+    public static final FitBarCodeTypes code_QRStd = new FitBarCodeTypes(codeQRStd, "QR码", false, true, false);
+    public static final FitBarCodeTypes code_QRGBT = new FitBarCodeTypes(codeQRGBT, "国标QR", false, true, false);
+    public static final FitBarCodeTypes code_DMStd = new FitBarCodeTypes(codeDMStd, "DM码(ECC200)", false, true, false);
+    public static final FitBarCodeTypes code_DM000 = new FitBarCodeTypes(codeDM000, "DM(ECC000~140)", false, true, false);
+    public static final FitBarCodeTypes code_PDF417 = new FitBarCodeTypes(codePDF417Std, "PDF417", true, true, false);
+    public static final FitBarCodeTypes code_PDF417Mini = new FitBarCodeTypes(codePDF417Mini, "Mini417", true, true, false);
     /**
      * 0x806000FF: the low eight bits, Maxicode 0x200000, QRMacro 0x400000 and the sign bit.
      */
-    public static final FitBarCodeTypes code_2Ds = new FitBarCodeTypes(-2141191937, "所有二维码", false, true, false);
+    public static final FitBarCodeTypes code_2Ds = new FitBarCodeTypes(code2Ds, "所有二维码", false, true, false);
 
 
     //linear
-    public static final FitBarCodeTypes code_Codabar = new FitBarCodeTypes(256, "库德巴条码", true, false, false);
-    public static final FitBarCodeTypes code_Code39 = new FitBarCodeTypes(512, "三九条码", true, false, false);
-    public static final FitBarCodeTypes code_Code128 = new FitBarCodeTypes(1024, "128条码", true, false, false);
-    public static final FitBarCodeTypes code_EAN13 = new FitBarCodeTypes(2048, "EAN13商品条码", true, false, true);
-    public static final FitBarCodeTypes code_EAN8 = new FitBarCodeTypes(4096, "EAN8商品条码", true, false, true);
-    public static final FitBarCodeTypes code_i2of5 = new FitBarCodeTypes(8192, "交叉二五条码", true, false, false);
-    public static final FitBarCodeTypes code_2of5 = new FitBarCodeTypes(16384, "工业二五条码", true, false, false);
-    public static final FitBarCodeTypes code_m2of5 = new FitBarCodeTypes(262144, "矩阵二五条码", true, false, false);
-    public static final FitBarCodeTypes code_c2of5 = new FitBarCodeTypes(524288, "中国邮政二五条码", true, false, false);
+    public static final FitBarCodeTypes code_Codabar = new FitBarCodeTypes(codeCodabar, "库德巴条码", true, false, false);
+    public static final FitBarCodeTypes code_Code39 = new FitBarCodeTypes(codeCode39, "三九条码", true, false, false);
+    public static final FitBarCodeTypes code_Code128 = new FitBarCodeTypes(codeCode128, "128条码", true, false, false);
+    public static final FitBarCodeTypes code_EAN13 = new FitBarCodeTypes(codeEAN13, "EAN13商品条码", true, false, true);
+    public static final FitBarCodeTypes code_EAN8 = new FitBarCodeTypes(codeEAN8, "EAN8商品条码", true, false, true);
+    public static final FitBarCodeTypes code_i2of5 = new FitBarCodeTypes(codei2of5, "交叉二五条码", true, false, false);
+    public static final FitBarCodeTypes code_2of5 = new FitBarCodeTypes(code2of5, "工业二五条码", true, false, false);
+    public static final FitBarCodeTypes code_m2of5 = new FitBarCodeTypes(codeM2of5, "矩阵二五条码", true, false, false);
+    public static final FitBarCodeTypes code_c2of5 = new FitBarCodeTypes(codeC2of5, "中国邮政二五条码", true, false, false);
     /**
      * Shares 8192 with code_i2of5, as does code_Position. Equal masks cannot be told apart by any
      * mask test here.
      */
     public static final FitBarCodeTypes code_ITF = new FitBarCodeTypes(8192, "ITF条码", true, false, false);
-    public static final FitBarCodeTypes code_EAN128 = new FitBarCodeTypes(805307392, "EAN128码", true, false, false);
-    public static final FitBarCodeTypes code_UPC_A = new FitBarCodeTypes(65536, "UPC_A商品条码", true, false, true);
-    public static final FitBarCodeTypes code_UPC_E = new FitBarCodeTypes(131072, "UPC_E商品条码", true, false, true);
+    public static final FitBarCodeTypes code_EAN128 = new FitBarCodeTypes(codeEAN128, "EAN128码", true, false, false);
+    public static final FitBarCodeTypes code_UPC_A = new FitBarCodeTypes(codeUPC_A, "UPC_A商品条码", true, false, true);
+    public static final FitBarCodeTypes code_UPC_E = new FitBarCodeTypes(codeUPC_E, "UPC_E商品条码", true, false, true);
 
-    public static final FitBarCodeTypes code_Code93 = new FitBarCodeTypes(32768, "Code93", true, false, false);
+    public static final FitBarCodeTypes code_Code93 = new FitBarCodeTypes(codeCode93, "Code93", true, false, false);
     /**
      * Same bit as code_m2of5. code_ISBN10 likewise shares code_c2of5's bit.
      */
-    public static final FitBarCodeTypes code_ISBN13 = new FitBarCodeTypes(262144, "ISBN13书号码", true, false, true);
-    public static final FitBarCodeTypes code_ISBN10 = new FitBarCodeTypes(524288, "ISBN10书号码", true, false, true);
+    public static final FitBarCodeTypes code_ISBN13 = new FitBarCodeTypes(codeISBN13, "ISBN13书号码", true, false, true);
+    public static final FitBarCodeTypes code_ISBN10 = new FitBarCodeTypes(codeISBN10, "ISBN10书号码", true, false, true);
     /**
      * 0x0F03FF00: bits 0x100 through 0x20000 plus the four DataBar bits.
      */
-    public static final FitBarCodeTypes code_1Ds = new FitBarCodeTypes(251920128, "所有一维码", true, false, true);
+    public static final FitBarCodeTypes code_1Ds = new FitBarCodeTypes(code1Ds, "所有一维码", true, false, true);
     /**
      * 0x8F63FFFF: the union of code_1Ds and code_2Ds plus the PDF417 bits.
      */
-    public static final FitBarCodeTypes code_All = new FitBarCodeTypes(-1889271809, "所有基本条码", true, true, true);
-    public static final FitBarCodeTypes code_QRMacro = new FitBarCodeTypes(4194304, "微QR码", false, true, false);
+    public static final FitBarCodeTypes code_All = new FitBarCodeTypes(codeAll, "所有基本条码", true, true, true);
+    public static final FitBarCodeTypes code_QRMacro = new FitBarCodeTypes(codeQRMacro, "微QR码", false, true, false);
     /**
      * Same mask as code_QRStd, so the two are indistinguishable by mask.
      */
@@ -57,12 +57,12 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
      * Structured constants are the sign bit plus the base type's bit: 0x80000001, 0x80000004,
      * 0x80000010.
      */
-    public static final FitBarCodeTypes code_QRStructured = new FitBarCodeTypes(-2147483647, "宏QR码", false, true, false);
-    public static final FitBarCodeTypes code_QRs = new FitBarCodeTypes(-2143289341, "全部QR码", false, true, false);
-    public static final FitBarCodeTypes code_DMStructured = new FitBarCodeTypes(-2147483644, "宏DM码", false, true, false);
-    public static final FitBarCodeTypes code_DMs = new FitBarCodeTypes(-2147483636, "全部DM码", false, true, false);
-    public static final FitBarCodeTypes code_PDF417Structured = new FitBarCodeTypes(-2147483632, "宏417条码", false, true, false);
-    public static final FitBarCodeTypes code_PDF417s = new FitBarCodeTypes(-2147483600, "全PDF417条码", false, true, false);
+    public static final FitBarCodeTypes code_QRStructured = new FitBarCodeTypes(codeQRStructured, "宏QR码", false, true, false);
+    public static final FitBarCodeTypes code_QRs = new FitBarCodeTypes(codeQRs, "全部QR码", false, true, false);
+    public static final FitBarCodeTypes code_DMStructured = new FitBarCodeTypes(codeDMStructured, "宏DM码", false, true, false);
+    public static final FitBarCodeTypes code_DMs = new FitBarCodeTypes(codeDMs, "全部DM码", false, true, false);
+    public static final FitBarCodeTypes code_PDF417Structured = new FitBarCodeTypes(codePDF417Structured, "宏417条码", false, true, false);
+    public static final FitBarCodeTypes code_PDF417s = new FitBarCodeTypes(codePDF417s, "全PDF417条码", false, true, false);
     /**
      * 0xC0000 is the bits of code_m2of5 and code_c2of5.
      */
@@ -76,17 +76,17 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
      * Each Clear constant is the bitwise complement of its group mask, for example -251920129 ==
      * ~251920128. ANDing a mask with it clears that group's bits.
      */
-    public static final FitBarCodeTypes code_1DsClear = new FitBarCodeTypes(-251920129, "清除一维码", false, false, false);
-    public static final FitBarCodeTypes code_QRsClear = new FitBarCodeTypes(2143289340, "清除QR码", false, false, false);
-    public static final FitBarCodeTypes code_DMsClear = new FitBarCodeTypes(2147483635, "清除DM码", false, false, false);
-    public static final FitBarCodeTypes code_PDF417sClear = new FitBarCodeTypes(2147483599, "清除PDF417码", false, false, false);
-    public static final FitBarCodeTypes code_2DsClear = new FitBarCodeTypes(2141191936, "清除二维码", false, false, false);
+    public static final FitBarCodeTypes code_1DsClear = new FitBarCodeTypes(code1DsClear, "清除一维码", false, false, false);
+    public static final FitBarCodeTypes code_QRsClear = new FitBarCodeTypes(codeQRsClear, "清除QR码", false, false, false);
+    public static final FitBarCodeTypes code_DMsClear = new FitBarCodeTypes(codeDMsClear, "清除DM码", false, false, false);
+    public static final FitBarCodeTypes code_PDF417sClear = new FitBarCodeTypes(codePDF417sClear, "清除PDF417码", false, false, false);
+    public static final FitBarCodeTypes code_2DsClear = new FitBarCodeTypes(code2DsClear, "清除二维码", false, false, false);
 
     /**
      * 0x31800: EAN13 0x800, EAN8 0x1000, UPC-A 0x10000 and UPC-E 0x20000. code_EANs and code_UPCs
      * are its two halves.
      */
-    public static final FitBarCodeTypes code_Products = new FitBarCodeTypes(202752, "商品条码", true, false, true);
+    public static final FitBarCodeTypes code_Products = new FitBarCodeTypes(codeCommodity, "商品条码", true, false, true);
     public static final FitBarCodeTypes code_EANs = new FitBarCodeTypes(6144, "EAN商品条码", true, false, true);
     public static final FitBarCodeTypes code_UPCs = new FitBarCodeTypes(196608, "UPC商品条码", true, false, true);
 
@@ -94,27 +94,27 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
      * 5 is QRStd (1) plus DMStd (4).
      */
     public static final FitBarCodeTypes code_Mobiles = new FitBarCodeTypes(5, "手机条码", false, true, false);
-    public static final FitBarCodeTypes code_Hanxin = new FitBarCodeTypes(64, "Hanxin", false, true, false);
-    public static final FitBarCodeTypes code_Aztec = new FitBarCodeTypes(128, "Aztec码", false, true, false);
-    public static final FitBarCodeTypes code_Maxicode = new FitBarCodeTypes(2097152, "Maxicode码", false, true, false);
+    public static final FitBarCodeTypes code_Hanxin = new FitBarCodeTypes(codeHanxin, "Hanxin", false, true, false);
+    public static final FitBarCodeTypes code_Aztec = new FitBarCodeTypes(codeAztec, "Aztec码", false, true, false);
+    public static final FitBarCodeTypes code_Maxicode = new FitBarCodeTypes(codeMaxicode, "Maxicode码", false, true, false);
 
-    public static final FitBarCodeTypes code_GS1Composites = new FitBarCodeTypes(1879048192, "", true, true, false);
-    public static final FitBarCodeTypes code_Micro417 = new FitBarCodeTypes(32, "", true, true, false);
+    public static final FitBarCodeTypes code_GS1Composites = new FitBarCodeTypes(codeGS1Composites, "", true, true, false);
+    public static final FitBarCodeTypes code_Micro417 = new FitBarCodeTypes(codeMicro417, "", true, true, false);
 
-    public static final FitBarCodeTypes code_Databar = new FitBarCodeTypes(16777216, "Databar", true, false, false);
-    public static final FitBarCodeTypes code_DatabarExpanded = new FitBarCodeTypes(67108864, "GS1 Databar Expanded", true, false, false);
-    public static final FitBarCodeTypes code_DatabarLimited = new FitBarCodeTypes(33554432, "Databar Limited", true, false, false);
-    public static final FitBarCodeTypes code_DatabarStacked = new FitBarCodeTypes(150994944, "Databar Stacked", true, true, false);
+    public static final FitBarCodeTypes code_Databar = new FitBarCodeTypes(codeDatabar, "Databar", true, false, false);
+    public static final FitBarCodeTypes code_DatabarExpanded = new FitBarCodeTypes(codeDatabarExpanded, "GS1 Databar Expanded", true, false, false);
+    public static final FitBarCodeTypes code_DatabarLimited = new FitBarCodeTypes(codeDatabarLimited, "Databar Limited", true, false, false);
+    public static final FitBarCodeTypes code_DatabarStacked = new FitBarCodeTypes(codeDatabarStacked, "Databar Stacked", true, true, false);
     /**
      * Same mask as code_DatabarStacked: 0x9000000, the stacked and omnidirectional bits.
      * getCodeType returns code_DatabarStackedOmni for both.
      */
     public static final FitBarCodeTypes code_DatabarStackedOmni = new FitBarCodeTypes(150994944, "Databar Stacked Omnidirectional", true, true, false);
-    public static final FitBarCodeTypes code_DatabarExpandedStacked = new FitBarCodeTypes(201326592, "Databar Expanded Stcaked", true, true, false);
+    public static final FitBarCodeTypes code_DatabarExpandedStacked = new FitBarCodeTypes(codeDatabarExpandedStacked, "Databar Expanded Stcaked", true, true, false);
 
-    public static final FitBarCodeTypes code_GS1CompositeA = new FitBarCodeTypes(268435456, "Composite Component A", false, true, false);
-    public static final FitBarCodeTypes code_GS1CompositeB = new FitBarCodeTypes(536870912, "Composite Component B", false, true, false);
-    public static final FitBarCodeTypes code_GS1CompositeC = new FitBarCodeTypes(1073741824, "Composite Component C", false, true, false);
+    public static final FitBarCodeTypes code_GS1CompositeA = new FitBarCodeTypes(codeGS1CompositeA, "Composite Component A", false, true, false);
+    public static final FitBarCodeTypes code_GS1CompositeB = new FitBarCodeTypes(codeGS1CompositeB, "Composite Component B", false, true, false);
+    public static final FitBarCodeTypes code_GS1CompositeC = new FitBarCodeTypes(codeGS1CompositeC, "Composite Component C", false, true, false);
 
     /**
      * 0x11000000 is CompositeA 0x10000000 plus Databar 0x1000000. basicMask keeps only the DataBar
@@ -127,7 +127,7 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
     public static final FitBarCodeTypes code_DatabarStackedOmni_CCA = new FitBarCodeTypes(419430400, "Databar Stacked Omnidirectional CC-A", true, true, false);
     public static final FitBarCodeTypes code_DatabarExpandedStacked_CCA = new FitBarCodeTypes(469762048, "Databar Expanded Stcaked CC-A", true, true, false);
     public static final FitBarCodeTypes code_EAN8_CCA = new FitBarCodeTypes(268439552, "EAN8 CC-A", true, true, false);
-    public static final FitBarCodeTypes code_EAN13_CCA = new FitBarCodeTypes(268437504, "EAN13 CC-A", true, true, false);
+    public static final FitBarCodeTypes code_EAN13_CCA = new FitBarCodeTypes(codeEAN13CCA, "EAN13 CC-A", true, true, false);
     public static final FitBarCodeTypes code_UPCE_CCA = new FitBarCodeTypes(268566528, "UPC-E CC-A", true, true, false);
     public static final FitBarCodeTypes code_UPCA_CCA = new FitBarCodeTypes(268500992, "UPC-A CC-A", true, true, false);
     public static final FitBarCodeTypes code_GS1128_CCA = new FitBarCodeTypes(268436480, "GS1-128 CC-A", true, true, false);
