@@ -168,18 +168,18 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
         // The second AND drops the sign bit, so this effectively tests _mask & 0x0F03FF30. That
         // covers the PDF417 and Mini417 bits, 0x100 through 0x20000, and the DataBar bits. The
         // PDF417 bits therefore count as both one- and two-dimensional.
-        return ((_mask & 0x8f03ff30) & 0xfffffff) != 0;
+        return ((_mask & 0x8f03ff30) & codeBasicTypes) != 0;
     }
 
     public boolean hasTwoDimentional() {
         // The effective mask is 0x006000FF, code_2Ds without the sign bit: bits 1 through 0x80
         // (Aztec), Maxicode 0x200000 and QRMacro 0x400000.
-        return ((_mask & 0x806000ff) & 0xfffffff) != 0;
+        return ((_mask & code2Ds) & codeBasicTypes) != 0;
     }
 
     public boolean hasCommidity() {
         // 0x31800 equals code_Products, so this matches EAN13, EAN8, UPC-A and UPC-E.
-        return (_mask & 0x31800) != 0;
+        return (_mask & codeCommodity) != 0;
     }
 
 
@@ -205,7 +205,7 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
      * has the same basic mask as code_QRStd (1).
      */
     public int basicMask() {
-        return _mask & 0xfffffff;
+        return _mask & codeBasicTypes;
     }
 
     /**
@@ -389,7 +389,7 @@ public final class FitBarCodeTypes extends FitBarCodeMasks {
     public boolean hasSquareType() {
         // Unlike the has*Dimentional checks, this is not stripped to 28 bits, so a mask with only
         // the sign bit set also counts. PDF417 bits 0x30 are not included.
-        return (_mask & 0x806000cf) != 0;
+        return (_mask & codeSquares) != 0;
     }
 
     /**
