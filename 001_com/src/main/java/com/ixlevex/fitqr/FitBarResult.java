@@ -7,14 +7,14 @@ package com.ixlevex.fitqr;
 public final class FitBarResult {    
     private final FitBarSymbol[] _symbols;
     private final int costtimes;
-    private final int decoderID;
+    private final int decodePass;
     private final int _frames;
     private final int _error;
-    public FitBarResult(int Error,FitBarSymbol[] symbols,int times,int id,int frames) {
-        _error = Error;
+    public FitBarResult(int error,FitBarSymbol[] symbols,int times,int pass,int frames) {
+        _error = error;
         _symbols = symbols;
         costtimes = times;
-        decoderID = id;
+        decodePass = pass;
         _frames = frames;
     }
     
@@ -36,7 +36,7 @@ public final class FitBarResult {
         return costtimes;
     }
     public int get_DecodePass(){
-        return decoderID;
+        return decodePass;
     }
     public int get_ErrorCode() {
         return _error;
@@ -97,7 +97,7 @@ public final class FitBarResult {
     }
     
     public int decodingPass() {
-        return decoderID;
+        return decodePass;
     }
 
     public int symbolType() {
