@@ -225,8 +225,8 @@ public abstract class WmsActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onProgress(int taskID, int all, int current, Object obj) {
-			WmsActivity.this.onTaskProgress(taskID, all, current, obj);
+		public void onProgress(int taskID, int code, int progress, Object obj) {
+			WmsActivity.this.onTaskProgress(taskID, code, progress, obj);
 		}
 		
 		@Override
@@ -266,7 +266,7 @@ public abstract class WmsActivity extends BaseActivity {
 		
 	}
 	
-	protected void onTaskProgress(int taskID, int all, int current, Object obj) {
+	protected void onTaskProgress(int taskID, int code, int progress, Object obj) {
 		
 	}
 	
