@@ -228,7 +228,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onProgress(int taskID, int resultCode, int state, Object obj) {
+    public void onProgress(int taskID, int code, int progress, Object obj) {
 
     }
 

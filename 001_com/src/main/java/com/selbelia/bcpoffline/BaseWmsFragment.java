@@ -40,7 +40,7 @@ public abstract class BaseWmsFragment extends Fragment implements ITaskListener 
     }
 
     @Override
-    public void onProgress(int taskID, int resultCode, int state, Object obj) {
+    public void onProgress(int taskID, int code, int progress, Object obj) {
 
     }
 
