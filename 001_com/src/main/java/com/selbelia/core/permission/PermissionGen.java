@@ -129,8 +129,8 @@ public class PermissionGen {
      * swallowed, and the other matches still run.
      */
     private static void executeMethod(Object obj, PermissionAction action, int requestCode) {
-        Class<?> ojbClass = obj.getClass();
-        Method[] methods = ojbClass.getDeclaredMethods();
+        Class<?> objClass = obj.getClass();
+        Method[] methods = objClass.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             if (methods[i].isAnnotationPresent(PermissionLabel.class)) {
                 PermissionLabel permissionLabel = methods[i].getAnnotation(PermissionLabel.class);
@@ -141,7 +141,7 @@ public class PermissionGen {
                     }
                     try {
                         LogService.v(TAG, "executeMethod" + "  methodName:" + methods[i].getName());
-                        LogService.v(TAG, "executeMethod" + "  obj:" + ojbClass.getName());
+                        LogService.v(TAG, "executeMethod" + "  obj:" + objClass.getName());
                         methods[i].invoke(obj);
 
                     } catch (Exception ex) {
@@ -328,8 +328,8 @@ public class PermissionGen {
      * run here.
      */
     public void executeMethodOnLowVerison(Object obj, int requestCode) {
-        Class<?> ojbClass = obj.getClass();
-        Method[] methods = ojbClass.getDeclaredMethods();
+        Class<?> objClass = obj.getClass();
+        Method[] methods = objClass.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             if (methods[i].isAnnotationPresent(PermissionLabel.class)) {
                 PermissionLabel permissionLabel = methods[i].getAnnotation(PermissionLabel.class);
@@ -339,7 +339,7 @@ public class PermissionGen {
                     }
                     try {
                         LogService.v(TAG, "executeMethodOnLowVerison" + "  methodName:" + methods[i].getName());
-                        LogService.v(TAG, "executeMethodOnLowVerison" + "  obj:" + ojbClass.getCanonicalName());
+                        LogService.v(TAG, "executeMethodOnLowVerison" + "  obj:" + objClass.getCanonicalName());
                         methods[i].invoke(obj);
 
                     } catch (Exception ex) {
@@ -359,7 +359,7 @@ public class PermissionGen {
                     }
                     try {
                         LogService.v(TAG, "executeMethodOnLowVerison" + "  methodName:" + methods[i].getName());
-                        LogService.v(TAG, "executeMethodOnLowVerison" + "  obj:" + ojbClass.getCanonicalName());
+                        LogService.v(TAG, "executeMethodOnLowVerison" + "  obj:" + objClass.getCanonicalName());
                         methods[i].invoke(obj);
 
                     } catch (Exception ex) {
