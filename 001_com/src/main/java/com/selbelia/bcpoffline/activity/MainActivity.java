@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.WmsActivity;
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.activity.photomanager.VideoListActivity;
 import com.selbelia.bcpoffline.activity.stockin.WmsStockinConfirmActivity;
 import com.selbelia.bcpoffline.request.InitOperateAreaListRequest;
@@ -129,7 +130,7 @@ public class MainActivity extends WmsActivity {
     protected void onWebSuccess(WebResponse result) {
         super.onWebSuccess(result);
 
-        if (result.getRequestId() == 101) {
+        if (result.getRequestId() == WmsConstantValue.WMS_REQUEST_INIT_OPERATE_ARE_LIST_AUTO_START) {
             Intent intent = new Intent(MainActivity.this, WmsStockinConfirmActivity.class);
             startActivity(intent);
         }
@@ -137,11 +138,11 @@ public class MainActivity extends WmsActivity {
 
     private void checkStartOrderConfirm() {
         if (TextUtils.isEmpty(BcpOfflineApplication.getInstance().getOperateAreaList())) {
-            requestInitStoreList(101);
+            requestInitStoreList(WmsConstantValue.WMS_REQUEST_INIT_OPERATE_ARE_LIST_AUTO_START);
         } else {
             Intent intent = new Intent(MainActivity.this, WmsStockinConfirmActivity.class);
             startActivity(intent);
-            requestInitStoreList(100);
+            requestInitStoreList(WmsConstantValue.WMS_REQUEST_INIT_OPERATE_ARE_LIST);
         }
     }
 

@@ -68,9 +68,8 @@ public class CustomQrScanView extends RelativeLayout {
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT,
                 0.9f);
         mAnimation.setDuration(2000);
-        // -1 is Animation.INFINITE. Each 2 s sweep runs at constant speed and restarts from the
-        // top.
-        mAnimation.setRepeatCount(-1);
+        // Each 2 s sweep runs at constant speed and restarts from the top.
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.RESTART);
         mAnimation.setInterpolator(new LinearInterpolator());
         mScanLine.startAnimation(mAnimation);

@@ -171,10 +171,10 @@ public class OrderListActivity extends BaseFragmentActivity implements DialogOnC
         toggleRb(this.getResources().getDrawable(R.drawable.tag_device), mRbConfirmed, getResources().getColor(R.color.text));
         toggleRb(this.getResources().getDrawable(R.drawable.tag_mine), mRbSettings, getResources().getColor(R.color.text));
 
-        if (position == 0) {
+        if (position == POSITION_HOME) {
             setTvMenu("");
             toggleRb(this.getResources().getDrawable(R.drawable.paicha02), mRbUnConfirm, getResources().getColor(R.color.text_oringe));
-        } else if (position == 1) {
+        } else if (position == POSITION_COMMIT_ORDER) {
             setTvMenu("已完成");
             toggleRb(this.getResources().getDrawable(R.drawable.tag_device_selected), mRbConfirmed, getResources().getColor(R.color.text_oringe));
         } else {

@@ -74,19 +74,19 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
         mRbMessages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(TAB_MESSAGE);
             }
         });
         mRbMaterials.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(TAB_MATERIAL);
             }
         });
         mRbPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(TAB_PHOTO);
             }
         });
 
@@ -231,8 +231,8 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
     @Override
     protected void onAlertDialogOkClick(int position) {
         // 定位到照片pager
-        mViewPager.setCurrentItem(2);
-        togglePage(2);
+        mViewPager.setCurrentItem(TAB_PHOTO);
+        togglePage(TAB_PHOTO);
     }
 
     @Override

@@ -376,14 +376,14 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	protected void onTaskSuccess(int taskID, int taskType, Object result) {
 
 		switch (taskType){
-			case 1: //query
+			case StockinConfirmOrderTask.TASK_QUERY_ORDER:
 
 				if(result instanceof StockInfoQueryResponse){
 					StockInfoQueryResponse stockHd = (StockInfoQueryResponse) result;
 					mOrderNo = mEdtOrderNo.getText().toString();
 				}
 				break;
-			case 3:
+			case StockinConfirmOrderTask.TASK_LOCATION_OPERATE_ARE:
 				{
 					LocationOperateAreaResponse res = (LocationOperateAreaResponse) result;
 
@@ -409,7 +409,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 				}
 				break;
 			// Type 2 success chains into the type 3 location lookup.
-			case 2:
+			case StockinConfirmOrderTask.TASK_QUERY_CACHE:
 				requestLocationArea();
 				break;
 
@@ -423,12 +423,12 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	protected void onTaskError(int taskID, int taskType, Object result) {
 
 		switch (taskType){
-			case 1: //query
+			case StockinConfirmOrderTask.TASK_QUERY_ORDER:
 				super.onTaskError(taskID, taskType, result);
 				initAll();
 				break;
 
-			case 3:
+			case StockinConfirmOrderTask.TASK_LOCATION_OPERATE_ARE:
 				LogService.i(TAG, "请求定位理货区业务失败", mOrderNo);
 				// On failure, re-enable manual choice and go back to the load-time default area
 				// with the placeholder store.
@@ -560,7 +560,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 
 	private void startOrderTask(){
 		// The order number is read from the input field, not from mOrderNo.
-		addTask(new StockinConfirmOrderTask(1,
+		addTask(new StockinConfirmOrderTask(StockinConfirmOrderTask.TASK_QUERY_ORDER,
 				mEdtOrderNo.getText().toString(), false));
 	}
 
@@ -571,7 +571,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	}
 
 	final void requestLocationArea(){
-		addTask(new StockinConfirmOrderTask(3,
+		addTask(new StockinConfirmOrderTask(StockinConfirmOrderTask.TASK_LOCATION_OPERATE_ARE,
 				mEdtOrderNo.getText().toString(), false));
 
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selbelia.bcpoffline.BaseWmsFragment;
 import com.selbelia.bcpoffline.R;
+import com.selbelia.bcpoffline.activity.ordermanager.OrderListActivity;
 import com.selbelia.bcpoffline.activity.ordermanager.OrderListener;
 import com.selbelia.bcpoffline.activity.stockin.StockinActivity;
 import com.selbelia.bcpoffline.listener.IOrderListActivityListener;
@@ -196,8 +197,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 	@Override
 	protected void onTaskError(int requestCode, int taskType, Object obj) {
 		super.onTaskError(requestCode, taskType, obj);
-		// 101: 删除送货单任务
-		if (taskType == 101) {
+		if (taskType == DeleteOrderNoTask.TASK_CODE_DELETE_ALL) {
 			LogService.d(TAG, "删除送货单出现出错");
 			ToastUtil.show("删除送货单出现出错,请重试");
 			// After a failed delete the list is reloaded from storage rather than trusting the
@@ -209,8 +209,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 
 	@Override
 	protected void onTaskSuccess(int requestCode, int taskType, Object obj) {
-		// 101: 删除送货单任务
-		if (taskType == 101) {
+		if (taskType == DeleteOrderNoTask.TASK_CODE_DELETE_ALL) {
 			GlobalEntity.dismissDialog();
 			// On success the deleted orders are removed from the in-memory list without
 			// re-querying. The selection is then cleared.
@@ -319,7 +318,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 			// Only a committed order returning with RESULT_OK switches the activity to tab 1.
 			if (!TextUtils.isEmpty(type) && type.equals("commit_order_success")) {
 				if (mOrderListActivityListener != null) {
-					mOrderListActivityListener.onJumpTabEvent(1);
+					mOrderListActivityListener.onJumpTabEvent(OrderListActivity.POSITION_COMMIT_ORDER);
 				}
 			}
 		}

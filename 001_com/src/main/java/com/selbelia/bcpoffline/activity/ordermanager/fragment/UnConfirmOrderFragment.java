@@ -38,7 +38,7 @@ public class UnConfirmOrderFragment extends BaseOrderFragment {
             public void onClick(View v) {
                 LogService.i(TAG, "点击收货按钮");
                 Intent intent = new Intent(getActivity(), StockinActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, REQUEST_CODE_COMMIT_ORDER);
             }
         });
         

@@ -22,6 +22,7 @@ import com.selbelia.bcpoffline.BaseWmsFragment;
 import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.activity.LoginActivity;
+import com.selbelia.bcpoffline.activity.stockin.StockinActivity;
 import com.selbelia.bcpoffline.db.model.OrderImageModel;
 import com.selbelia.bcpoffline.db.model.OrderMaterialModel;
 import com.selbelia.bcpoffline.event.EventUploadingImage;
@@ -227,7 +228,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 			LogService.i(TAG, "没有送货单号信息");
 			ToastUtil.show("还没有送货单信息，请先添加送货单");
 			if (this.mListener != null) {
-				this.mListener.jumpTab(0);
+				this.mListener.jumpTab(StockinActivity.TAB_MESSAGE);
 			}
 			return;
 		}
@@ -237,7 +238,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 			LogService.i(TAG, "至少拍摄一张送货单照片");
 			ToastUtil.show("至少拍摄一张送货单照片");
 			if (this.mListener != null) {
-				this.mListener.jumpTab(2);
+				this.mListener.jumpTab(StockinActivity.TAB_PHOTO);
 			}
 			return;
 		}
@@ -245,7 +246,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 			LogService.i(TAG, "至少拍摄一张物料照片");
 			ToastUtil.show("至少拍摄一张物料照片");
 			if (this.mListener != null) {
-				this.mListener.jumpTab(2);
+				this.mListener.jumpTab(StockinActivity.TAB_PHOTO);
 			}
 			return;
 		}
@@ -256,7 +257,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 			ToastUtil.show("请先点击'有网络'同步送货单信息");
 			LogService.i(TAG, "离线送货单状态，先同步送货单", mOrderNo);
 			if (this.mListener != null) {
-				this.mListener.jumpTab(0);
+				this.mListener.jumpTab(StockinActivity.TAB_MESSAGE);
 			}
 			return;
 		}

@@ -22,6 +22,7 @@ import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.activity.LoginActivity;
 import com.selbelia.bcpoffline.activity.QRCodeScanActivity;
+import com.selbelia.bcpoffline.activity.stockin.StockinActivity;
 import com.selbelia.bcpoffline.listener.IStockinActivityListener;
 import com.selbelia.bcpoffline.manager.AuthorityManager;
 import com.selbelia.bcpoffline.manager.OrderInfoDaoManager;
@@ -140,7 +141,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         }
 
         if (mListener != null) {
-            mListener.jumpTab(2);
+            mListener.jumpTab(StockinActivity.TAB_PHOTO);
         }
     }
 
@@ -248,7 +249,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
             case REQUEST_SCAN_ORDER:
                 String codeResult = null;
                 if (data != null) {
-                    codeResult = data.getStringExtra("result_key_first_code");
+                    codeResult = data.getStringExtra(QRCodeScanActivity.RESULT_KEY_FIRST_CODE);
                 }
                 LogService.d(TAG, "扫描一维码结果为:" + codeResult);
                 // An empty or missing scan result leaves the field unchanged.
@@ -440,7 +441,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         // 2 without any permission check.
         if (mBcpOrderInfoResponse == null) {
             if (mListener != null) {
-                mListener.jumpTab(2);
+                mListener.jumpTab(StockinActivity.TAB_PHOTO);
             }
             return;
         }
@@ -463,7 +464,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
             }
         }
         if (mListener != null) {
-            mListener.jumpTab(2);
+            mListener.jumpTab(StockinActivity.TAB_PHOTO);
         }
     }
 

@@ -31,6 +31,7 @@ import com.selbelia.bcpoffline.BaseWmsFragment;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.activity.BrowseBigPicActivity;
 import com.selbelia.bcpoffline.activity.ContinuesCameraActivity;
+import com.selbelia.bcpoffline.activity.stockin.StockinActivity;
 import com.selbelia.bcpoffline.db.model.OrderImageModel;
 import com.selbelia.bcpoffline.listener.IStockinActivityListener;
 import com.selbelia.bcpoffline.listener.IStockinFragmentListener;
@@ -196,7 +197,7 @@ public class StockinPhotosFragment extends BaseWmsFragment implements IStockinFr
                     LogService.i(TAG, "至少拍摄一张送货单照片");
                     ToastUtil.show("至少拍摄一张送货单照片");
                     if (mListener != null) {
-                        mListener.jumpTab(2);
+                        mListener.jumpTab(StockinActivity.TAB_PHOTO);
                     }
                     return;
                 }
@@ -206,7 +207,7 @@ public class StockinPhotosFragment extends BaseWmsFragment implements IStockinFr
                     LogService.i(TAG, "至少拍摄一张物料照片");
                     ToastUtil.show("至少拍摄一张物料照片");
                     if (mListener != null) {
-                        mListener.jumpTab(2);
+                        mListener.jumpTab(StockinActivity.TAB_PHOTO);
                     }
                     return;
                 }
@@ -215,7 +216,7 @@ public class StockinPhotosFragment extends BaseWmsFragment implements IStockinFr
 
                 ToastUtil.show("保存成功");
                 if (mListener != null) {
-                    mListener.jumpTab(1);
+                    mListener.jumpTab(StockinActivity.TAB_MATERIAL);
                 }
             }
         });
