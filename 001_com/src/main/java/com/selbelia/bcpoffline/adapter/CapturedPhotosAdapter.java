@@ -20,7 +20,7 @@ import java.util.List;
  * listener.
  */
 public class CapturedPhotosAdapter extends BaseAdapter {
-    private List<OrderImage> mBarCodeItems = new ArrayList<>();
+    private List<OrderImage> mPhotos = new ArrayList<>();
 
     private Context mContext;
 
@@ -35,7 +35,7 @@ public class CapturedPhotosAdapter extends BaseAdapter {
      * notifyDataSetChanged.
      */
     public List<OrderImage> getAllPhotos() {
-        return mBarCodeItems;
+        return mPhotos;
     }
 
     public CapturedPhotosAdapter(Context context) {
@@ -44,12 +44,12 @@ public class CapturedPhotosAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mBarCodeItems.size();
+        return mPhotos.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mBarCodeItems.get(i);
+        return mPhotos.get(i);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class CapturedPhotosAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // position is the one bound when the row was drawn; notifyDataSetChanged rebinds
                 // every row, so the captured positions stay current.
-                OrderImage orderImage = mBarCodeItems.get(position);
-                mBarCodeItems.remove(position);
+                OrderImage orderImage = mPhotos.get(position);
+                mPhotos.remove(position);
                 if (onDeleteListener != null) {
                     onDeleteListener.onDeleted(orderImage);
                 }
@@ -81,12 +81,12 @@ public class CapturedPhotosAdapter extends BaseAdapter {
         });
         // Shown index is 1-based: position 0 is labelled "1".
         tv_index.setText(String.valueOf(position + 1));
-        Glide.with(mContext).load(mBarCodeItems.get(position).getImagePath()).into(iv_camera);
+        Glide.with(mContext).load(mPhotos.get(position).getImagePath()).into(iv_camera);
         return view;
     }
 
     public void addImage(OrderImage orderImage) {
-        mBarCodeItems.add(orderImage);
+        mPhotos.add(orderImage);
         notifyDataSetChanged();
     }
 

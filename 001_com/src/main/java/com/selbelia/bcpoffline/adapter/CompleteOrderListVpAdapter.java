@@ -16,11 +16,11 @@ public class CompleteOrderListVpAdapter extends FragmentPagerAdapter {
     /**
      * Fragments built so far, keyed by position.
      */
-    private SparseArray<Fragment> mSa;
+    private SparseArray<Fragment> mFragments;
 
     public CompleteOrderListVpAdapter(FragmentManager fm) {
         super(fm);
-        mSa = new SparseArray<>();
+        mFragments = new SparseArray<>();
     }
 
     /**
@@ -32,14 +32,14 @@ public class CompleteOrderListVpAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Reuse the cached instance so getFragment returns the same fragment the pager shows
         // instead of a fresh one.
-        Fragment fragment = mSa.get(position);
+        Fragment fragment = mFragments.get(position);
         if (fragment != null) return fragment;
         switch (position) {
             case 0:
                 fragment = new CompleteOrdersFragment();
                 break;
         }
-        mSa.put(position, fragment);
+        mFragments.put(position, fragment);
         return fragment;
     }
 

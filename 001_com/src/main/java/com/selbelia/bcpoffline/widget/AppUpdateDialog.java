@@ -198,8 +198,8 @@ public class AppUpdateDialog extends Dialog {
     }
 
 
-    public void setCancelListener(CancelListener mCancelListener) {
-        this.mCancelListener = mCancelListener;
+    public void setCancelListener(CancelListener listener) {
+        mCancelListener = listener;
     }
 
     /**

@@ -19,7 +19,7 @@ import com.selbelia.bcpoffline.R;
 
 public class CustomQrScanView extends RelativeLayout {
     ImageView mScanLine;
-    CheckBox mRadioButton;
+    CheckBox mBtnOpen;
 
     public CustomQrScanView(Context context) {
         super(context);
@@ -31,14 +31,14 @@ public class CustomQrScanView extends RelativeLayout {
         // that pause, resume and setOnCheckedChangeListener use.
         LayoutInflater.from(context).inflate(R.layout.widget_custom_qr_scan, this, true);
         mScanLine = (ImageView) findViewById(R.id.img_qr_scan_line);
-        mRadioButton = (CheckBox) findViewById(R.id.btn_open);
+        mBtnOpen = (CheckBox) findViewById(R.id.btn_open);
         startAnimation();
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener changeListener) {
         // The switch appears only once a listener is given.
-        mRadioButton.setVisibility(VISIBLE);
-        mRadioButton.setOnCheckedChangeListener(changeListener);
+        mBtnOpen.setVisibility(VISIBLE);
+        mBtnOpen.setOnCheckedChangeListener(changeListener);
     }
 
     public CustomQrScanView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -63,15 +63,15 @@ public class CustomQrScanView extends RelativeLayout {
     private void startAnimation() {
         mScanLine.setVisibility(VISIBLE);
         // X stays fixed; Y moves from the top to 90% of the parent's height.
-        TranslateAnimation mAnimation = new TranslateAnimation(
+        TranslateAnimation animation = new TranslateAnimation(
                 Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT,
                 0.9f);
-        mAnimation.setDuration(2000);
+        animation.setDuration(2000);
         // Each 2 s sweep runs at constant speed and restarts from the top.
-        mAnimation.setRepeatCount(Animation.INFINITE);
-        mAnimation.setRepeatMode(Animation.RESTART);
-        mAnimation.setInterpolator(new LinearInterpolator());
-        mScanLine.startAnimation(mAnimation);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
+        animation.setInterpolator(new LinearInterpolator());
+        mScanLine.startAnimation(animation);
     }
 }

@@ -41,17 +41,17 @@ public class SpinnerRightArrayAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         // Gravity is applied on every call, so recycled convertViews get it as well.
-        return setCentered(view);
+        return setRightAligned(view);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = super.getDropDownView(position, convertView, parent);
-        return setCentered(view);
+        return setRightAligned(view);
     }
 
     // 文字靠右显示
-    private View setCentered(View view) {
+    private View setRightAligned(View view) {
         // The built-in simple spinner layouts use android.R.id.text1. A layout without it is
         // returned unchanged.
         TextView tv = (TextView) view.findViewById(android.R.id.text1);

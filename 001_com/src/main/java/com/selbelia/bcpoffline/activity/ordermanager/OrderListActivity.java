@@ -192,7 +192,7 @@ public class OrderListActivity extends BaseFragmentActivity implements DialogOnC
 
     public class OrderListPageAdapter extends FragmentPagerAdapter {
 
-        private SparseArray<Fragment> mSa = new SparseArray<>();
+        private SparseArray<Fragment> mFragments = new SparseArray<>();
 
         public OrderListPageAdapter(FragmentManager fm) {
             super(fm);
@@ -200,7 +200,7 @@ public class OrderListActivity extends BaseFragmentActivity implements DialogOnC
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = mSa.get(position);
+            Fragment fragment = mFragments.get(position);
             if (fragment != null) {
                 return fragment;
             }
@@ -214,7 +214,7 @@ public class OrderListActivity extends BaseFragmentActivity implements DialogOnC
                 baseWmsFragment = new SettingsFragment();
             }
 
-            mSa.put(position, baseWmsFragment);
+            mFragments.put(position, baseWmsFragment);
             return baseWmsFragment;
         }
 
@@ -223,7 +223,7 @@ public class OrderListActivity extends BaseFragmentActivity implements DialogOnC
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            mSa.put(position, fragment);
+            mFragments.put(position, fragment);
             return fragment;
         }
 
@@ -302,8 +302,8 @@ public class OrderListActivity extends BaseFragmentActivity implements DialogOnC
                     if(mUpdateDialog==null) {
                         return;
                     }
-                    BcpResponse bcpResponse2 = (BcpResponse) obj;
-                    BigDecimal progress = new BigDecimal(bcpResponse2.getResponseMessage());
+                    BcpResponse progressResponse = (BcpResponse) obj;
+                    BigDecimal progress = new BigDecimal(progressResponse.getResponseMessage());
                     int totalProgress = progress.intValue();
                     mUpdateDialog.setProgress(totalProgress);
                 }

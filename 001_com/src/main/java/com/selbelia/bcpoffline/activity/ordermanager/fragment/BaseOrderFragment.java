@@ -51,7 +51,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 	 * Holds the selected order objects rather than indices. contains and remove go through the
 	 * response class's equals and hashCode.
 	 */
-	protected Set<GetBcpOrderInfoResponse> mSelectPosition = new HashSet<>();
+	protected Set<GetBcpOrderInfoResponse> mSelectedOrders = new HashSet<>();
 	protected MyListItemAdapter mAdapter;
 
 	protected IOrderListActivityListener mOrderListActivityListener;
@@ -115,11 +115,11 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 				// selected, so this click clears the selection.
 				if (mTvSelectAll.getText().equals(TEXT_SELECT_NONE)) {
 					mTvSelectAll.setText(TEXT_SELECT_ALL);
-					mSelectPosition.clear();
+					mSelectedOrders.clear();
 				} else {
 					mTvSelectAll.setText(TEXT_SELECT_NONE);
 					// This is a set, so orders that were already selected are not added twice.
-					mSelectPosition.addAll(mOrderList);
+					mSelectedOrders.addAll(mOrderList);
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -128,7 +128,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 			@Override
 			public void onClick(View v) {
 				LogService.d(TAG, "点击删除按钮");
-				if(mSelectPosition.isEmpty()){
+				if(mSelectedOrders.isEmpty()){
 					ToastUtil.show("请先选择要删除的送货单");
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -141,7 +141,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 							// The task receives the live selection set. onTaskSuccess later
 							// removes these same objects from mOrderList, so the set must stay
 							// intact until the task returns.
-							DeleteOrderNoTask task = new DeleteOrderNoTask(getActivity(), mSelectPosition);
+							DeleteOrderNoTask task = new DeleteOrderNoTask(getActivity(), mSelectedOrders);
 							addTask(task);
 						}
 					});
@@ -165,10 +165,10 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mEditModel) {
 					// In edit mode a tap toggles the row instead of opening the order.
-					if (mSelectPosition.contains(mOrderList.get(position))) {
-						mSelectPosition.remove(mOrderList.get(position));
+					if (mSelectedOrders.contains(mOrderList.get(position))) {
+						mSelectedOrders.remove(mOrderList.get(position));
 					} else {
-						mSelectPosition.add(mOrderList.get(position));
+						mSelectedOrders.add(mOrderList.get(position));
 					}
 					updateSelectText();
 					mAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				enterEditModel();
-				mSelectPosition.add(mOrderList.get(position));
+				mSelectedOrders.add(mOrderList.get(position));
 				updateSelectText();
 				mAdapter.notifyDataSetChanged();
 				// Returning true consumes the long press, so onItemClick does not also fire and
@@ -213,10 +213,10 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 			GlobalEntity.dismissDialog();
 			// On success the deleted orders are removed from the in-memory list without
 			// re-querying. The selection is then cleared.
-			for (GetBcpOrderInfoResponse info : mSelectPosition) {
+			for (GetBcpOrderInfoResponse info : mSelectedOrders) {
 				mOrderList.remove(info);
 			}
-			mSelectPosition.clear();
+			mSelectedOrders.clear();
 			exitEditModel();
 			mAdapter.notifyDataSetChanged();
 		}
@@ -266,7 +266,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 				ckOrderNo.setVisibility(View.INVISIBLE);
 			}
 			//当前item在选中列表中时,勾选该item
-			if (mSelectPosition.contains(mOrderList.get(position))) {
+			if (mSelectedOrders.contains(mOrderList.get(position))) {
 				ckOrderNo.setChecked(true);
 			} else {
 				ckOrderNo.setChecked(false);
@@ -288,7 +288,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 	private void updateSelectText() {
 		// The label flips only when every row is selected. For example, with 3 orders and 3
 		// selected it offers "select none".
-		if (mSelectPosition.size() == mOrderList.size()) {
+		if (mSelectedOrders.size() == mOrderList.size()) {
 			mTvSelectAll.setText(TEXT_SELECT_NONE);
 		} else {
 			mTvSelectAll.setText(TEXT_SELECT_ALL);
@@ -303,7 +303,7 @@ public abstract class BaseOrderFragment extends BaseWmsFragment implements Order
 
 	private void exitEditModel() {
 		mEditModel = false;
-		mSelectPosition.clear();
+		mSelectedOrders.clear();
 		// The null checks are needed because onTabChangeClick can reach this before afterInitView
 		// has found the views.
 		if(mRlSelect != null)mRlSelect.setVisibility(View.GONE);

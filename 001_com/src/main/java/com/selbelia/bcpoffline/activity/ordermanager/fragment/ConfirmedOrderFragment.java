@@ -47,10 +47,10 @@ public class ConfirmedOrderFragment extends BaseOrderFragment {
 			// Messages with what 101010 carry the speed text as a String in obj.
 			case 101010:
 				// 处理UI
-				String log = (String)msg.obj;
+				String speed = (String)msg.obj;
 				// A message can arrive before afterInitView has found the view.
 				if(tvUploadingSpeed!=null){
-					tvUploadingSpeed.setText(log);
+					tvUploadingSpeed.setText(speed);
 				}
 				break;
 			}
@@ -168,11 +168,11 @@ public class ConfirmedOrderFragment extends BaseOrderFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventUploadOrderCompleted(EventUploadOrderSuccess eventUploadingImage) {
-		if (eventUploadingImage == null) {
+	public void onEventUploadOrderCompleted(EventUploadOrderSuccess event) {
+		if (event == null) {
 			return;
 		}
-		LogService.d(TAG, "onEventUploadOrderCompleted:" + eventUploadingImage.getOrderNo());
+		LogService.d(TAG, "onEventUploadOrderCompleted:" + event.getOrderNo());
 		// Reloads from storage so the list reflects the completed upload.
 		updateListContent();
 	}

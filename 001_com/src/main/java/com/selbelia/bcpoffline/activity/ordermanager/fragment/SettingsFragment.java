@@ -226,11 +226,11 @@ public class SettingsFragment extends BaseWmsFragment implements DialogOnClickLi
     /**
      * 点击DialogOnClickListener监听
      *
-     * @param mAlertDialog 对话框
+     * @param dialog 对话框
      * @param v     点击按钮
      */
     @Override
-    public void onClickListener(Dialog mAlertDialog, View v) {
+    public void onClickListener(Dialog dialog, View v) {
         ToastUtil.show("开始更新");
         GspDownAppTask gspDownAppTask = new GspDownAppTask(SettingsFragment.this.getActivity(), TASK_CODE_DOWN_APK,
                 TASK_CODE_DOWN_APK_PROGRESS, gspCheckVersionResponse.getData().getUrl());

@@ -46,9 +46,9 @@ public class UnConfirmOrderFragment extends BaseOrderFragment {
 
     @Override
     public void initOrderList() {
-        StringBuilder mOrderListCondition = new StringBuilder();
-        mOrderListCondition.append("status").append("=").append("2");
-        mOrderList = OrderInfoDaoManager.queryByCondition(getActivity(), mOrderListCondition.toString(), null);
+        StringBuilder condition = new StringBuilder();
+        condition.append("status").append("=").append("2");
+        mOrderList = OrderInfoDaoManager.queryByCondition(getActivity(), condition.toString(), null);
     }
 
     @Override
