@@ -102,8 +102,8 @@ public class BrowseBigPicActivity extends WmsActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
         mPager.setAdapter(mPageAdapter);

@@ -183,8 +183,8 @@ public class ContinuesCameraActivity extends Activity {
         // The name is orderNo_time_random_count.jpg. totalCount rises only after a save completes,
         // so quick taps can share a count, and the random part tells them apart.
         String imageName = orderNo + "_" + TimeUtil.getImageTimeStr() + "_" + getRandomStr() + "_" + totalCount + ".jpg";
-        String Imagepath = PathUtils.getContinusImagePath(this, imageName);
-        SaveCapturePhotoTask task = new SaveCapturePhotoTask(Imagepath, imageName, bitmap);
+        String imagePath = PathUtils.getContinusImagePath(this, imageName);
+        SaveCapturePhotoTask task = new SaveCapturePhotoTask(imagePath, imageName, bitmap);
         // The serial executor writes one photo at a time in tap order, so thumbnails and barIndex
         // follow shutter order.
         task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, 0);
@@ -237,18 +237,18 @@ public class ContinuesCameraActivity extends Activity {
     private void changeGridView() {
         // Cells are 52dp wide with 1dp gaps, all in one row inside the horizontal scroll; at
         // density 3 with 4 photos the width is (156 + 3) * 4 = 636px.
-        int dd = dip2px(52);
-        int swap = dip2px(1);
-        int cc = mCapturedPhotosAdapter.getCount();
-        int totallength = (dd + swap) * cc;
-        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totallength, LinearLayout.LayoutParams.MATCH_PARENT);
+        int columnWidth = dip2px(52);
+        int spacing = dip2px(1);
+        int count = mCapturedPhotosAdapter.getCount();
+        int totalWidth = (columnWidth + spacing) * count;
+        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         mGvCapturedPhotos.setLayoutParams(params);
-        mGvCapturedPhotos.setColumnWidth(dd);
-        mGvCapturedPhotos.setHorizontalSpacing(swap);
+        mGvCapturedPhotos.setColumnWidth(columnWidth);
+        mGvCapturedPhotos.setHorizontalSpacing(spacing);
         mGvCapturedPhotos.setStretchMode(GridView.NO_STRETCH);
-        mGvCapturedPhotos.setNumColumns(cc);
-        int visiblity = mhsCapturedPhotos.getVisibility();
-        if (visiblity != View.VISIBLE) {
+        mGvCapturedPhotos.setNumColumns(count);
+        int visibility = mhsCapturedPhotos.getVisibility();
+        if (visibility != View.VISIBLE) {
             mhsCapturedPhotos.setVisibility(View.VISIBLE);
         }
         // The 100ms delay lets the grid lay out its new width before scrolling, so the newest
@@ -407,9 +407,9 @@ public class ContinuesCameraActivity extends Activity {
     private class MySurfaceTextureViewListener implements TextureView.SurfaceTextureListener {
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             // Keeps the texture so the camera preview can attach to it.
-            mSurfaceHolder = arg0;
+            mSurfaceHolder = surfaceTexture;
             if (isCreate) {
                 startRecord();
             }
@@ -417,7 +417,7 @@ public class ContinuesCameraActivity extends Activity {
         }
 
         @Override
-        public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+        public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             // Returning true lets the TextureView release the SurfaceTexture itself. The preview ran
             // on it: stopped here, startRecord starts it again on the next texture.
             mSurfaceHolder = null;
@@ -433,13 +433,13 @@ public class ContinuesCameraActivity extends Activity {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
         }
 
         @Override
-        public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
-            mSurfaceHolder = arg0;
+        public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+            mSurfaceHolder = surfaceTexture;
         }
 
     }

@@ -61,7 +61,7 @@ public class LogFileListActivity extends WmsActivity {
         mBtnShare = findViewById(R.id.btn_share);
         mBtnShare.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogService.i(TAG, "click share log button");
                 // A single file is shared directly; several are compressed into one archive first,
                 // and sharing continues in onTaskSuccess.
@@ -87,13 +87,13 @@ public class LogFileListActivity extends WmsActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Tapping a row toggles its file in the selection.
-                if (mSelectItems.contains(mDataSouce.get(arg2))) {
-                    mSelectItems.remove(mDataSouce.get(arg2));
+                if (mSelectItems.contains(mDataSouce.get(position))) {
+                    mSelectItems.remove(mDataSouce.get(position));
                 } else {
-                    mSelectItems.add(mDataSouce.get(arg2));
+                    mSelectItems.add(mDataSouce.get(position));
                 }
                 mAdapter.notifyDataSetChanged();
 

@@ -182,7 +182,7 @@ public class ModifyPasswordActivity extends WmsActivity {
     }
 
 
-    public boolean isNumeric0(String str) {
+    public boolean hasDigit(String str) {
         int i = str.length();
         do {
             if (--i < 0)
@@ -193,7 +193,7 @@ public class ModifyPasswordActivity extends WmsActivity {
         return true;
     }
 
-    public boolean isAtoZ(String str) {
+    public boolean hasUpperCase(String str) {
         int i = str.length();
         do {
             if (--i < 0)
@@ -204,7 +204,7 @@ public class ModifyPasswordActivity extends WmsActivity {
         return true;
     }
 
-    public boolean isatoz(String str) {
+    public boolean hasLowerCase(String str) {
         int i = str.length();
         do {
             if (--i < 0)
@@ -215,7 +215,7 @@ public class ModifyPasswordActivity extends WmsActivity {
         return true;
     }
 
-    public boolean isspecial(String str) {
+    public boolean hasSpecialChar(String str) {
         int i = str.length();
         do {
             if (--i < 0)
@@ -228,20 +228,20 @@ public class ModifyPasswordActivity extends WmsActivity {
 
     public boolean IsValidUserComplexPassword(String userPassword) {
 
-        int i = 0;
-        if (isNumeric0(userPassword)) {
-            i++;
+        int kinds = 0;
+        if (hasDigit(userPassword)) {
+            kinds++;
         }
-        if (isAtoZ(userPassword)) {
-            i++;
+        if (hasUpperCase(userPassword)) {
+            kinds++;
         }
-        if (isatoz(userPassword)) {
-            i++;
+        if (hasLowerCase(userPassword)) {
+            kinds++;
         }
-        if (isspecial(userPassword)) {
-            i++;
+        if (hasSpecialChar(userPassword)) {
+            kinds++;
         }
-        return (userPassword.length() >= 8) && (userPassword.length() <= 20) && (i >= 3);
+        return (userPassword.length() >= 8) && (userPassword.length() <= 20) && (kinds >= 3);
     }
 
 

@@ -62,7 +62,7 @@ public class QRCodeScanActivity extends Activity {
     private boolean            vibrate;
     private MediaPlayer        mediaPlayer;
     private CustomQrScanView scanView;
-    private ArrayList<String> mCapturedPhotos = new ArrayList<>();
+    private ArrayList<String> mScannedCodes = new ArrayList<>();
     private Button mBtnFinish;
     private boolean mSingleQrcode = true;
 
@@ -114,7 +114,7 @@ public class QRCodeScanActivity extends Activity {
 
     private class MySurfaceTextureViewListener implements TextureView.SurfaceTextureListener {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,int width, int height) {
             mSurfaceHolder = surfaceTexture;
             // The camera is opened only once the texture exists, because setPreviewTexture needs
             // it.
@@ -123,7 +123,7 @@ public class QRCodeScanActivity extends Activity {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
         }
 
@@ -169,9 +169,9 @@ public class QRCodeScanActivity extends Activity {
         if(event.getResult() == 0){
             String barCode = event.getBarCode();
             // Duplicates neither beep nor get added, so index 0 stays the first distinct code.
-            if(!mCapturedPhotos.contains(barCode)){
+            if(!mScannedCodes.contains(barCode)){
                 playBeepSoundAndVibrate();
-                mCapturedPhotos.add(barCode);
+                mScannedCodes.add(barCode);
             }
 
             if(mSingleQrcode){
@@ -221,12 +221,12 @@ public class QRCodeScanActivity extends Activity {
     private void onScanFinish(){
         Intent data = new Intent();
         // An empty result still returns both extras: "" as the first code and an empty list.
-        if(ListUtils.isEmpty(mCapturedPhotos)){
+        if(ListUtils.isEmpty(mScannedCodes)){
             data.putExtra(RESULT_KEY_FIRST_CODE,"");
         }else{
-            data.putExtra(RESULT_KEY_FIRST_CODE,mCapturedPhotos.get(0));
+            data.putExtra(RESULT_KEY_FIRST_CODE,mScannedCodes.get(0));
         }
-        data.putStringArrayListExtra(RESULT_KEY_QRCODES,mCapturedPhotos);
+        data.putStringArrayListExtra(RESULT_KEY_QRCODES,mScannedCodes);
         setResult(RESULT_OK,data);
         this.finish();
     }
