@@ -257,7 +257,7 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
      * onOrderChange and handleBack rely on this.
      */
     public class StockInAdapterr extends FragmentPagerAdapter {
-        private SparseArray<Fragment> mSa = new SparseArray<>();
+        private SparseArray<Fragment> mFragments = new SparseArray<>();
 
         public StockInAdapterr(FragmentManager fm) {
             super(fm);
@@ -265,7 +265,7 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = mSa.get(position);
+            Fragment fragment = mFragments.get(position);
             if (fragment != null) {
                 return fragment;
             }
@@ -277,7 +277,7 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
             } else {
                 wmsFragment = new StockinPhotosFragment(StockinActivity.this);
             }
-            mSa.put(position, wmsFragment);
+            mFragments.put(position, wmsFragment);
             return wmsFragment;
         }
 

@@ -44,7 +44,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	private static final int REQUEST_CODE_VIDEO_RECORD = 1002;
 
 	/**
-	 * Clearing mOrderNo blocks recording until a new order is queried. spinner2 goes back to its
+	 * Clearing mOrderNo blocks recording until a new order is queried. storeSpinner goes back to its
 	 * placeholder.
 	 */
 	private void initAll() {
@@ -59,7 +59,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 		mEdtOrderNo.setText("");
 		mEdtOrderNo.requestFocus();
 		mOrderNo = "";
-		spinner2.setSelection(0);
+		storeSpinner.setSelection(0);
 	}
 
 	/**
@@ -89,8 +89,8 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	TextView txtVendorCode;
 
 	EditText editLgort;
-	Spinner spinner1;
-	Spinner spinner2;
+	Spinner areaSpinner;
+	Spinner storeSpinner;
 	Button btnQueryStockIn;
 	CheckBox checkBox;
 	Button btnScan;
@@ -106,7 +106,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	private static final int EXPIRED_VALID = 3;
 
 	private List<String> mAreaList = new ArrayList<String>();
-	private Map<String, List<String>> mMaps = new HashMap<String, List<String>>();
+	private Map<String, List<String>> mStoresByArea = new HashMap<String, List<String>>();
 
 	private EditText mEdtOrderNo;
 	private Button mBtnRecodeVideo;
@@ -134,9 +134,9 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 		txtStatus = (TextView) findViewById(R.id.order_confirm_status);
 		editLgort = (EditText) findViewById(R.id.order_confirm_lgort);
 
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
-		spinner2.setEnabled(true);
+		areaSpinner = (Spinner) findViewById(R.id.spinner1);
+		storeSpinner = (Spinner) findViewById(R.id.spinner2);
+		storeSpinner.setEnabled(true);
 		checkBox = (CheckBox) findViewById(R.id.checkbox);
 
 		txtVendorCode.setText("");
@@ -189,8 +189,8 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 		// 4444 matches the request code used by the scan button. The first scanned code becomes
 		// the order number and is queried at once.
 		if (requestCode == 4444 && resultCode == RESULT_OK){//如果是二维码扫描结果
-			String msg = data.getStringExtra("result_key_first_code");
-			mEdtOrderNo.setText(msg);
+			String orderNo = data.getStringExtra("result_key_first_code");
+			mEdtOrderNo.setText(orderNo);
 
 			startOrderTask();
 			mEdtOrderNo.requestFocus();
@@ -240,10 +240,10 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 						}
 
 						//首先判空一下，看用户是否选择了理货区
-						if(spinner2.getSelectedItemPosition() == 0){
-							if(spinner2.isEnabled()){
+						if(storeSpinner.getSelectedItemPosition() == 0){
+							if(storeSpinner.isEnabled()){
 								ToastUtil.show("请选择一个理货区");
-								ViewUtils.startPromtView(spinner2);
+								ViewUtils.startPromtView(storeSpinner);
 							}else {
 								ToastUtil.show("定位理货区失败，请联系管理员");
 							}
@@ -251,7 +251,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 						}else{
 							// The chosen store becomes the global current area before the order is
 							// checked.
-							BcpOfflineApplication.getInstance().saveCurrentOperateArea(spinner2.getSelectedItem().toString());
+							BcpOfflineApplication.getInstance().saveCurrentOperateArea(storeSpinner.getSelectedItem().toString());
 						}
 
 						checkOrderInfo();
@@ -296,25 +296,25 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 
 	// 按理货区名称查找下拉框位置，返回第一个下拉框的位置是否有变化
 	final boolean setAreaIndexByStore(String storeName){
-		boolean ret = false;
+		boolean areaChanged = false;
 
 		// HashMap iteration order is undefined, so a store name listed under several areas matches
 		// whichever entry comes first.
-		Iterator<Map.Entry<String, List<String>>> iter = mMaps.entrySet().iterator();
+		Iterator<Map.Entry<String, List<String>>> iter = mStoresByArea.entrySet().iterator();
 		while(iter.hasNext()){
 			Map.Entry<String, List<String>> entry = iter.next();
 
-			List<String> tmpList = entry.getValue();
-			for(int j = 0; j < tmpList.size(); j++){
-				if(storeName.equals(tmpList.get(j))){
+			List<String> stores = entry.getValue();
+			for(int j = 0; j < stores.size(); j++){
+				if(storeName.equals(stores.get(j))){
 					defaultStoreIndex = j;
 
-					int indexT = mAreaList.indexOf(entry.getKey());
-					if(defaultAreaIndex != indexT){
-						defaultAreaIndex = indexT;
-						ret = true;
+					int areaIndex = mAreaList.indexOf(entry.getKey());
+					if(defaultAreaIndex != areaIndex){
+						defaultAreaIndex = areaIndex;
+						areaChanged = true;
 					}
-					return ret;
+					return areaChanged;
 				}
 			}
 		}
@@ -323,7 +323,7 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 		defaultAreaIndex = originDefaultAreaIndex;
 		defaultStoreIndex = 0;
 
-		return ret;
+		return areaChanged;
 	}
 
 	class ContinueReceivingListener implements DialogInterface.OnClickListener{
@@ -338,17 +338,17 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 			LogService.i(activity.TAG, "用户选择继续收货", activity.mOrderNo);
 
 			//根据理货区匹配下拉框位置
-			String defaultIndex = BcpOfflineApplication.getInstance().getCurrentOperateArea();
+			String currentArea = BcpOfflineApplication.getInstance().getCurrentOperateArea();
 
-			boolean bAreaSetted = activity.setAreaIndexByStore(defaultIndex);
+			boolean areaChanged = activity.setAreaIndexByStore(currentArea);
 
-			if(activity.defaultAreaIndex >= 0 && activity.defaultAreaIndex < activity.spinner1.getCount()) {
-				activity.spinner1.setSelection(activity.defaultAreaIndex);
+			if(activity.defaultAreaIndex >= 0 && activity.defaultAreaIndex < activity.areaSpinner.getCount()) {
+				activity.areaSpinner.setSelection(activity.defaultAreaIndex);
 			}
 
-			if(!bAreaSetted) {
-				if (activity.defaultStoreIndex >= 0 && activity.defaultStoreIndex < activity.spinner2.getCount()) {
-					activity.spinner2.setSelection(activity.defaultStoreIndex);
+			if(!areaChanged) {
+				if (activity.defaultStoreIndex >= 0 && activity.defaultStoreIndex < activity.storeSpinner.getCount()) {
+					activity.storeSpinner.setSelection(activity.defaultStoreIndex);
 				}
 			}
 
@@ -393,19 +393,19 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 					BcpOfflineApplication.getInstance().saveCurrentOperateArea(res.getData().getRegionName());
 
 					//根据理货区匹配下拉框位置
-					boolean bAreaSetted = setAreaIndexByStore(res.getData().getRegionName());
+					boolean areaChanged = setAreaIndexByStore(res.getData().getRegionName());
 
-					if(defaultAreaIndex >= 0 && defaultAreaIndex < spinner1.getCount()) {
-						spinner1.setSelection(defaultAreaIndex);
+					if(defaultAreaIndex >= 0 && defaultAreaIndex < areaSpinner.getCount()) {
+						areaSpinner.setSelection(defaultAreaIndex);
 					}
 
-					if(!bAreaSetted) {
-						if (defaultStoreIndex >= 0 && defaultStoreIndex < spinner2.getCount()) {
-							spinner2.setSelection(defaultStoreIndex);
+					if(!areaChanged) {
+						if (defaultStoreIndex >= 0 && defaultStoreIndex < storeSpinner.getCount()) {
+							storeSpinner.setSelection(defaultStoreIndex);
 						}
 					}
 					// Manual choice is allowed only when the server response permits it.
-					spinner2.setEnabled(res.getData().isSelectArea());
+					storeSpinner.setEnabled(res.getData().isSelectArea());
 				}
 				break;
 			// Type 2 success chains into the type 3 location lookup.
@@ -432,14 +432,14 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 				LogService.i(TAG, "请求定位理货区业务失败", mOrderNo);
 				// On failure, re-enable manual choice and go back to the load-time default area
 				// with the placeholder store.
-				spinner2.setEnabled(true);
+				storeSpinner.setEnabled(true);
 
-				if(originDefaultAreaIndex >= 0 && originDefaultAreaIndex < spinner1.getCount()) {
-					spinner1.setSelection(originDefaultAreaIndex);
+				if(originDefaultAreaIndex >= 0 && originDefaultAreaIndex < areaSpinner.getCount()) {
+					areaSpinner.setSelection(originDefaultAreaIndex);
 				}
 
-				if(spinner2.getCount() > 0) {
-					spinner2.setSelection(0);
+				if(storeSpinner.getCount() > 0) {
+					storeSpinner.setSelection(0);
 				}
 				break;
 
@@ -460,46 +460,46 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	// 初始化下拉框数据列表
 	private void requestInitStoreList() {
 		mAreaList.clear();
-		mMaps.clear();
+		mStoresByArea.clear();
 
 		mAreaList.add("请选择");
-		List<String> liststore = new ArrayList<String>(1);
-		liststore.add("请选择");
-		mMaps.put("请选择", liststore);
+		List<String> storeList = new ArrayList<String>(1);
+		storeList.add("请选择");
+		mStoresByArea.put("请选择", storeList);
 		defaultAreaIndex = 0;
 		defaultStoreIndex = 0;
 
 		String jsonStr = BcpOfflineApplication.getInstance().getOperateAreaList();
 		String myArea = BcpOfflineApplication.getInstance().getCurrentOperateArea();
-		// Starts at 1 because position 0 of spinner1 is the "请选择" placeholder. For example, the
+		// Starts at 1 because position 0 of areaSpinner is the "请选择" placeholder. For example, the
 		// second JSON key is at spinner position 2.
 		int itemIndex = 1;
 		try {
-			JSONObject arr = new JSONObject(jsonStr);
-			Iterator<String> it = arr.keys();
+			JSONObject areas = new JSONObject(jsonStr);
+			Iterator<String> it = areas.keys();
 			for(; it.hasNext(); ) {
 				String key = it.next();
-				JSONArray obj = arr.getJSONArray(key);
+				JSONArray stores = areas.getJSONArray(key);
 
-				liststore = new ArrayList<String>();
-				liststore.add("请选择");
+				storeList = new ArrayList<String>();
+				storeList.add("请选择");
 
-				for (int i = 0; i < obj.length(); i++) {
-					String st = obj.get(i).toString();
+				for (int i = 0; i < stores.length(); i++) {
+					String store = stores.get(i).toString();
 					if(!TextUtils.isEmpty(myArea)) {
-						if (myArea.equals(st)){
+						if (myArea.equals(store)){
 							// Records the area whose store list holds the saved current area, for
 							// use as a fallback by setAreaIndexByStore and onTaskError.
 							originDefaultAreaIndex = itemIndex;
 						}
 					}
 
-					liststore.add(obj.get(i).toString());
+					storeList.add(stores.get(i).toString());
 
 
 				}
 				mAreaList.add(key);
-				mMaps.put(key, liststore);
+				mStoresByArea.put(key, storeList);
 				itemIndex++;
 			}
 		} catch (Exception e) {
@@ -515,32 +515,32 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 	}
 	// 绑定两级下拉框，第一个选中后刷新第二个的列表
 	private void bindSpinnerAdapter() {
-		ArrayAdapter<String> mAreaSpinnerAdapter = new SpinnerRightArrayAdapter(
+		ArrayAdapter<String> areaAdapter = new SpinnerRightArrayAdapter(
 
 				this, android.R.layout.simple_spinner_item, mAreaList);
 		/** 设置下拉列表的风格 */
-		mAreaSpinnerAdapter
+		areaAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		// The listener is set before the adapter, so the first selection on bind also fills
-		// spinner2.
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		// storeSpinner.
+		areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
-				String selectedWarehouse = spinner1.getSelectedItem().toString();
-				ArrayAdapter<String> mLgortSpinnerAdapter = new SpinnerRightArrayAdapter(
+				String selectedWarehouse = areaSpinner.getSelectedItem().toString();
+				ArrayAdapter<String> storeAdapter = new SpinnerRightArrayAdapter(
 						WmsStockinConfirmActivity.this,
 						android.R.layout.simple_spinner_item,
-						mMaps.get(selectedWarehouse));
+						mStoresByArea.get(selectedWarehouse));
 				/** 设置下拉列表的风格 */
-				mLgortSpinnerAdapter
+				storeAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner2.setAdapter(mLgortSpinnerAdapter);
+				storeSpinner.setAdapter(storeAdapter);
 				// defaultStoreIndex is used once and then reset to 0, so later manual area changes
-				// start spinner2 at the "请选择" placeholder.
-				if(defaultStoreIndex >= 0 && defaultStoreIndex < spinner2.getCount()) {
-					spinner2.setSelection(defaultStoreIndex);
+				// start storeSpinner at the "请选择" placeholder.
+				if(defaultStoreIndex >= 0 && defaultStoreIndex < storeSpinner.getCount()) {
+					storeSpinner.setSelection(defaultStoreIndex);
 				}
 				defaultStoreIndex = 0;
 			}
@@ -551,11 +551,11 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 
 		});
 
-		spinner1.setAdapter(mAreaSpinnerAdapter);
-		spinner1.setSelection(defaultAreaIndex);
+		areaSpinner.setAdapter(areaAdapter);
+		areaSpinner.setSelection(defaultAreaIndex);
 
 	}
-	private void loadDataFromDb(String daileNo) {
+	private void loadDataFromDb(String orderNo) {
 	}
 
 	private void startOrderTask(){

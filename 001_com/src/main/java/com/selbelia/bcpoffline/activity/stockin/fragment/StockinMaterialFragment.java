@@ -69,8 +69,8 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 	private MyAdapter myAdapter;
 	private Button mBtnCommitOrder;
 
-	public StockinMaterialFragment(IStockinActivityListener mListener) {
-		this.mListener = mListener;
+	public StockinMaterialFragment(IStockinActivityListener listener) {
+		this.mListener = listener;
 	}
 
 	@Override
@@ -320,29 +320,29 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 	 */
 	private void queryOrderInfo() {
 		GlobalEntity.showProcessingScreen(this.getActivity());
-		Map<String, String> cnArgs = new HashMap<>();
-		cnArgs.put("1", "orderno");
-		Map<String, String> cvArgs = new HashMap<>();
-		cvArgs.put("1", mOrderNo);
-		CheckGspOrderTask task = new CheckGspOrderTask(TASK_CODE_CHECK_ORDER, "CheckGspOrder", cnArgs, cvArgs);
+		Map<String, String> nameMap = new HashMap<>();
+		nameMap.put("1", "orderno");
+		Map<String, String> valueMap = new HashMap<>();
+		valueMap.put("1", mOrderNo);
+		CheckGspOrderTask task = new CheckGspOrderTask(TASK_CODE_CHECK_ORDER, "CheckGspOrder", nameMap, valueMap);
 		this.addTask(task);
 	}
 
 	private void commitOrder() {
 		GlobalEntity.showProcessingScreen(this.getActivity());
-		String json1 = OrderMaterialInfoManager.getSaveJson(this.getActivity(), mOrderNo);
-		String json2 = OrderMaterialInfoManager.getBcpJson(this.getActivity(), mOrderNo);
+		String saveJson = OrderMaterialInfoManager.getSaveJson(this.getActivity(), mOrderNo);
+		String bcpJson = OrderMaterialInfoManager.getBcpJson(this.getActivity(), mOrderNo);
 
 		// Keys "1" and "2" must match in both maps. Key "1" pairs the name "savaJson" with the
 		// save JSON, and key "2" pairs "bcpJson" with the bcp JSON.
-		Map<String, String> cnArgs = new HashMap<>();
-		cnArgs.put("1", "savaJson");
-		cnArgs.put("2", "bcpJson");
+		Map<String, String> nameMap = new HashMap<>();
+		nameMap.put("1", "savaJson");
+		nameMap.put("2", "bcpJson");
 
-		Map<String, String> cvArgs = new HashMap<>();
-		cvArgs.put("1", json1);
-		cvArgs.put("2", json2);
-		CommitOrderTask task = new CommitOrderTask(TASK_CODE_COMMIT_ORDER, "SaveGspOrderInfo", cnArgs, cvArgs);
+		Map<String, String> valueMap = new HashMap<>();
+		valueMap.put("1", saveJson);
+		valueMap.put("2", bcpJson);
+		CommitOrderTask task = new CommitOrderTask(TASK_CODE_COMMIT_ORDER, "SaveGspOrderInfo", nameMap, valueMap);
 		this.addTask(task);
 	}
 
@@ -370,7 +370,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 		private int maxpic = 1;
 		private ProgressDialog progressDialog;
 		private String orderNo;
-        List<GetBcpOrderInfoResponse> orderinfo;
+        List<GetBcpOrderInfoResponse> orderInfos;
 
 		BackGroundUploadPicTask(Context context, String orderNo) {
 			this.context = context;
@@ -382,14 +382,14 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 			super.onPreExecute();
             // The dialog's first maximum is the number of order records. doInBackground replaces
             // it with each order's image count.
-            orderinfo = OrderInfoDaoManager.queryOrderInfo(context, orderNo);
+            orderInfos = OrderInfoDaoManager.queryOrderInfo(context, orderNo);
 
 			progressDialog = new ProgressDialog(context);
 			// The dialog cannot be cancelled or dismissed by touch, so the user waits until
 			// onPostExecute closes it.
 			progressDialog.setCancelable(false);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			maxpic = orderinfo.size();
+			maxpic = orderInfos.size();
 			progressDialog.setMax(maxpic);
 			progressDialog.setProgress(currentPic);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -445,7 +445,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 		 */
 		@Override
 		protected String doInBackground(String... params) {
-            for (GetBcpOrderInfoResponse currentOrderInfo : orderinfo) {
+            for (GetBcpOrderInfoResponse currentOrderInfo : orderInfos) {
                 EventBus.getDefault().post(new EventUploadingImage(currentOrderInfo.getOrderNo()));
                 String orderNo = currentOrderInfo.getOrderNo();
 

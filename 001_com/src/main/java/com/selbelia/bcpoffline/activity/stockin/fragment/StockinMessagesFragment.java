@@ -117,7 +117,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // The listener is only used to colour the two buttons. It unregisters itself after the
         // first signal report.
-        manager.listen(listen, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        manager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
     }
 
@@ -224,14 +224,14 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         }
     }
 
-    private PhoneStateListener listen = new PhoneStateListener() {
+    private PhoneStateListener mSignalListener = new PhoneStateListener() {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             LogService.v(TAG, "strength" + signalStrength.getGsmSignalStrength());
             // A single reading decides the colours. Afterwards the listener is removed with
             // LISTEN_NONE.
             updateViewByNetwork(signalStrength.getGsmSignalStrength());
-            ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(listen, PhoneStateListener.LISTEN_NONE);
+            ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
         }
     };
 
@@ -239,7 +239,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
     public void onDestroy() {
         // The listener is removed again here in case no signal report arrived before destroy.
         super.onDestroy();
-        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(listen, PhoneStateListener.LISTEN_NONE);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override

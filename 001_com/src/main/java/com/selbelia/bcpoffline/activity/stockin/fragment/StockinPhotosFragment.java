@@ -419,7 +419,7 @@ public class StockinPhotosFragment extends BaseWmsFragment implements IStockinFr
 
         // Both counts include their camera slot, so the sequence number starts at 2 with no
         // photos. For example, 3 delivery-note photos and 1 material photo give 4 + 2 = 6.
-        int changdi = mOrderImageAdapter.getCount() + mMaterImageAdapter.getCount();
+        int photoIndex = mOrderImageAdapter.getCount() + mMaterImageAdapter.getCount();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Dashes become underscores, colons are dropped and the space becomes an underscore, so
         // the file name has no colons or spaces.
@@ -437,7 +437,7 @@ public class StockinPhotosFragment extends BaseWmsFragment implements IStockinFr
             }
         }
         //命名规则：送货单号_时间_公司名称（前四位）_照片序号
-        String photoNameStr = mOrderNo + "_" + curTime + "_" + companyNameCode + "_" + changdi + ".jpg";
+        String photoNameStr = mOrderNo + "_" + curTime + "_" + companyNameCode + "_" + photoIndex + ".jpg";
 
         File photoFile = new File(getPhotoFolder(), photoNameStr);
         if (Build.VERSION.SDK_INT >= 24) {//7.0以上版本
@@ -450,13 +450,13 @@ public class StockinPhotosFragment extends BaseWmsFragment implements IStockinFr
 
         // This is the activity actually started. It gets only the order number and returns its
         // shot paths in the "pics" extra, and the request code alone decides the image type.
-        Intent intent2 = new Intent(this.getActivity(), ContinuesCameraActivity.class);
-        intent2.putExtra("orderNo", mOrderNo);
+        Intent cameraIntent = new Intent(this.getActivity(), ContinuesCameraActivity.class);
+        cameraIntent.putExtra("orderNo", mOrderNo);
         try {
             if (imageType.equals("1")) {
-                startActivityForResult(intent2, REQUEST_CODE_ORDER_IMAGE);
+                startActivityForResult(cameraIntent, REQUEST_CODE_ORDER_IMAGE);
             } else {
-                startActivityForResult(intent2, REQUEST_CODE_MATERIAL_IMAGE);
+                startActivityForResult(cameraIntent, REQUEST_CODE_MATERIAL_IMAGE);
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
