@@ -53,7 +53,6 @@ public class BrowseBigPicActivity extends WmsActivity {
     }
 
     private void initData() {
-        Bundle bundle = getIntent().getExtras();
         mShowIndex = getIntent().getIntExtra("show_index",0);
         mPager = (ViewPager) findViewById(R.id.browse_pager);
         // Converts 15dp of gap between pages to pixels, for example 30px at density 2.0.
@@ -150,7 +149,6 @@ public class BrowseBigPicActivity extends WmsActivity {
         photoList.remove(position);
         Log.i("移除文件",position+"_"+name+"\n"+path);
         LogService.d(TAG, "currentIndex; " + mPager.getCurrentItem());
-        int currentItem = mPager.getCurrentItem();
         mPageAdapter.notifyDataSetChanged();
 
     }

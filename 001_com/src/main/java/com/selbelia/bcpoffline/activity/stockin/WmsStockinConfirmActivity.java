@@ -379,7 +379,6 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 			case StockinConfirmOrderTask.TASK_QUERY_ORDER:
 
 				if(result instanceof StockInfoQueryResponse){
-					StockInfoQueryResponse stockHd = (StockInfoQueryResponse) result;
 					mOrderNo = mEdtOrderNo.getText().toString();
 				}
 				break;

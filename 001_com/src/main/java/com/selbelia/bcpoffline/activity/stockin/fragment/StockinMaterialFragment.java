@@ -711,7 +711,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 			});
 
 			final TextView tvCount = (TextView)convertView.findViewById(R.id.tv_count);
-			View tvEdit = (View)convertView.findViewById(R.id.tv_edit);
+			View tvEdit = convertView.findViewById(R.id.tv_edit);
 			final SeekBar seekBar = (SeekBar)convertView.findViewById(R.id.sk_material_name);
 
 			tvEdit.setOnClickListener(new View.OnClickListener() {

@@ -481,7 +481,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         // When delivery items exist, the header storage location is replaced by the first item's
         // location. This is the location later used for the permission check.
         if (!ListUtils.isEmpty(mBcpOrderInfoResponse.getDeliveryItems())) {
-            mBcpOrderInfoResponse.setSTORAGELOC(((GetBcpOrderInfoResponse.DeliveryItems) mBcpOrderInfoResponse.getDeliveryItems().get(0)).getSTORAGELOC());
+            mBcpOrderInfoResponse.setSTORAGELOC(mBcpOrderInfoResponse.getDeliveryItems().get(0).getSTORAGELOC());
         }
         saveOrderInfoToDB();
         if (mListener != null) {
