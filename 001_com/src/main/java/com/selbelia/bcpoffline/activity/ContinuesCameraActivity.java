@@ -64,7 +64,7 @@ public class ContinuesCameraActivity extends Activity {
     // 主要变量
     private Camera myCamera;
     private MediaRecorder mRecorder;
-    private SurfaceTexture mSurfaceHolder;
+    private SurfaceTexture mSurfaceTexture;
 
     private Camera.Parameters myParameters;
     private MediaPlayer mediaPlayer;
@@ -277,7 +277,7 @@ public class ContinuesCameraActivity extends Activity {
         super.onResume();
         // The camera released in onPause opens again on a texture that outlived the pause; without
         // one, the next surface callback opens it.
-        if (mSurfaceHolder != null) {
+        if (mSurfaceTexture != null) {
             initCamera();
         }
     }
@@ -367,7 +367,7 @@ public class ContinuesCameraActivity extends Activity {
 
                 // The texture comes from the surface callback and has to be attached before
                 // startPreview.
-                myCamera.setPreviewTexture(mSurfaceHolder);
+                myCamera.setPreviewTexture(mSurfaceTexture);
                 myCamera.startPreview();
                 // A 90 degree turn matches the portrait orientation forced in initScreen.
                 myCamera.setDisplayOrientation(90);
@@ -409,7 +409,7 @@ public class ContinuesCameraActivity extends Activity {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             // Keeps the texture so the camera preview can attach to it.
-            mSurfaceHolder = surfaceTexture;
+            mSurfaceTexture = surfaceTexture;
             if (isCreate) {
                 startRecord();
             }
@@ -420,7 +420,7 @@ public class ContinuesCameraActivity extends Activity {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             // Returning true lets the TextureView release the SurfaceTexture itself. The preview ran
             // on it: stopped here, startRecord starts it again on the next texture.
-            mSurfaceHolder = null;
+            mSurfaceTexture = null;
             if (myCamera != null) {
                 myCamera.stopPreview();
             }
@@ -439,7 +439,7 @@ public class ContinuesCameraActivity extends Activity {
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-            mSurfaceHolder = surfaceTexture;
+            mSurfaceTexture = surfaceTexture;
         }
 
     }

@@ -54,7 +54,7 @@ public class QRCodeScanActivity extends Activity {
     public static final String RESULT_KEY_FIRST_CODE = "result_key_first_code";
     private volatile boolean mStartedFlg = false;
     private boolean        isView = false;
-    private SurfaceTexture mSurfaceHolder;
+    private SurfaceTexture mSurfaceTexture;
     private volatile CameraTextureView mSurfaceview;
     private Camera             myCamera;
     private Camera.Parameters  myParameters;
@@ -115,7 +115,7 @@ public class QRCodeScanActivity extends Activity {
     private class MySurfaceTextureViewListener implements TextureView.SurfaceTextureListener {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,int width, int height) {
-            mSurfaceHolder = surfaceTexture;
+            mSurfaceTexture = surfaceTexture;
             // The camera is opened only once the texture exists, because setPreviewTexture needs
             // it.
             initCamera();
@@ -131,13 +131,13 @@ public class QRCodeScanActivity extends Activity {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             // Nulling the view makes any pending decode thread return early.
             mSurfaceview = null;
-            mSurfaceHolder = null;
+            mSurfaceTexture = null;
             return true;
         }
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-            mSurfaceHolder = surfaceTexture;
+            mSurfaceTexture = surfaceTexture;
         }
     }
 
@@ -268,7 +268,7 @@ public class QRCodeScanActivity extends Activity {
                 myParameters.setFocusMode("continuous-video");
                 myCamera.setParameters(myParameters);
 
-                myCamera.setPreviewTexture(mSurfaceHolder);
+                myCamera.setPreviewTexture(mSurfaceTexture);
                 myCamera.startPreview();
                 myCamera.setDisplayOrientation(90);
                 isView = true;

@@ -48,14 +48,14 @@ public class CapturedPhotosAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mPhotos.get(i);
+    public Object getItem(int position) {
+        return mPhotos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so an item's id shifts down by one when an earlier photo is deleted.
-        return i;
+        return position;
     }
 
     @Override

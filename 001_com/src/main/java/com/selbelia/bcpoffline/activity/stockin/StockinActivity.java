@@ -153,11 +153,11 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
      * 跳转到指定TAB
      */
     @Override
-    public void jumpTab(int tag) {
-        mViewPager.setCurrentItem(tag);
-        // setCurrentItem may not fire onPageSelected when tag is already the current page, so the
+    public void jumpTab(int tab) {
+        mViewPager.setCurrentItem(tab);
+        // setCurrentItem may not fire onPageSelected when tab is already the current page, so the
         // title and tab colours are updated here.
-        togglePage(tag);
+        togglePage(tab);
     }
 
     /**
