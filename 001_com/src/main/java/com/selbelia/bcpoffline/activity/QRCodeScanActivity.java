@@ -265,7 +265,7 @@ public class QRCodeScanActivity extends Activity {
                 // setParameters throws if the device rejects 1920x1080. The catch below then shows
                 // a toast and leaves isView false.
                 myParameters.setPreviewSize(1920,1080);
-                myParameters.setFocusMode("continuous-video");
+                myParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 myCamera.setParameters(myParameters);
 
                 myCamera.setPreviewTexture(mSurfaceTexture);

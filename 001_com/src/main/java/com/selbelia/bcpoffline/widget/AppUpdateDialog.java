@@ -59,8 +59,8 @@ public class AppUpdateDialog extends Dialog {
         // content has been added.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // An int with zero alpha is fully transparent, so only the layout's own background shows.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        // Fully transparent, so only the layout's own background shows.
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_app_update);
 
         if (mIsForce) {
