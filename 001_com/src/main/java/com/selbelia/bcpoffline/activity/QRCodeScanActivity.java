@@ -385,7 +385,7 @@ public class QRCodeScanActivity extends Activity {
 
             bmp.getPixels(pix,0,width,0,0,width,height);
 
-            byte[] src = new byte[yLen*2];
+            byte[] luminance = new byte[yLen*2];
 
             for(int i = 0;i < yLen;++i)
             {
@@ -394,11 +394,11 @@ public class QRCodeScanActivity extends Activity {
                 int blue = (pix[i] & 0xff);
                 // The weights sum to 256, so >>8 divides by 256. White gives 255*256>>8 = 255.
                 // Alpha is ignored.
-                int yuv = ((red * 77 + green * 151 + blue * 28) >> 8 );
+                int luma = ((red * 77 + green * 151 + blue * 28) >> 8 );
 
-                src[i]= (byte)yuv;
+                luminance[i]= (byte)luma;
             }
-            return src;
+            return luminance;
         }else{
             return null;
         }

@@ -228,11 +228,11 @@ public class WmsStockinConfirmActivity extends WmsActivity {
 							return;
 						}
 
-						int btnStatus = checkExpiredStatus(mOrderNo);
-						LogService.d(TAG, mOrderNo, "录像时缓存数据状态为:"+btnStatus);
+						int expiredStatus = checkExpiredStatus(mOrderNo);
+						LogService.d(TAG, mOrderNo, "录像时缓存数据状态为:"+expiredStatus);
 						// Any other status clears the form, so a new query is needed before
 						// recording.
-						if (btnStatus == EXPIRED_VALID || btnStatus == EXPIRED_NEW) {
+						if (expiredStatus == EXPIRED_VALID || expiredStatus == EXPIRED_NEW) {
 						} else {
 							ToastUtil.show("数据已超过保存时间,请重新查询送货单号开始收货");
 							initAll();

@@ -39,7 +39,7 @@ public class ConfirmedOrderFragment extends BaseOrderFragment {
 	 * Created without a Looper, so it runs on the thread that builds the fragment. mNetSpeedTimer
 	 * posts speed text here.
 	 */
-	private Handler myHandler = new Handler() {
+	private Handler mSpeedHandler = new Handler() {
 		// 重写消息处理函数
 		@Override
 		public void handleMessage(Message msg) {
@@ -88,7 +88,7 @@ public class ConfirmedOrderFragment extends BaseOrderFragment {
 		// twice.
 		EventBus.getDefault().register(this);
 
-		mNetSpeedTimer = new NetSpeedTimer(getActivity(),new NetSpeed(),myHandler);
+		mNetSpeedTimer = new NetSpeedTimer(getActivity(),new NetSpeed(),mSpeedHandler);
 	}
 
 	@Override
