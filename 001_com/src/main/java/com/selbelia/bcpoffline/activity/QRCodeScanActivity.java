@@ -54,7 +54,7 @@ public class QRCodeScanActivity extends Activity {
     public static final String RESULT_KEY_FIRST_CODE = "result_key_first_code";
     private volatile boolean mStartedFlg = false;
     private boolean        isView = false;
-    private SurfaceTexture mSurfaceHolder;
+    private SurfaceTexture mSurfaceTexture;
     private volatile CameraTextureView mSurfaceview;
     private Camera             myCamera;
     private Camera.Parameters  myParameters;
@@ -62,7 +62,7 @@ public class QRCodeScanActivity extends Activity {
     private boolean            vibrate;
     private MediaPlayer        mediaPlayer;
     private CustomQrScanView scanView;
-    private ArrayList<String> mCapturedPhotos = new ArrayList<>();
+    private ArrayList<String> mScannedCodes = new ArrayList<>();
     private Button mBtnFinish;
     private boolean mSingleQrcode = true;
 
@@ -114,8 +114,8 @@ public class QRCodeScanActivity extends Activity {
 
     private class MySurfaceTextureViewListener implements TextureView.SurfaceTextureListener {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,int i, int i1) {
-            mSurfaceHolder = surfaceTexture;
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,int width, int height) {
+            mSurfaceTexture = surfaceTexture;
             // The camera is opened only once the texture exists, because setPreviewTexture needs
             // it.
             initCamera();
@@ -123,7 +123,7 @@ public class QRCodeScanActivity extends Activity {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
         }
 
@@ -131,13 +131,13 @@ public class QRCodeScanActivity extends Activity {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             // Nulling the view makes any pending decode thread return early.
             mSurfaceview = null;
-            mSurfaceHolder = null;
+            mSurfaceTexture = null;
             return true;
         }
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-            mSurfaceHolder = surfaceTexture;
+            mSurfaceTexture = surfaceTexture;
         }
     }
 
@@ -169,9 +169,9 @@ public class QRCodeScanActivity extends Activity {
         if(event.getResult() == 0){
             String barCode = event.getBarCode();
             // Duplicates neither beep nor get added, so index 0 stays the first distinct code.
-            if(!mCapturedPhotos.contains(barCode)){
+            if(!mScannedCodes.contains(barCode)){
                 playBeepSoundAndVibrate();
-                mCapturedPhotos.add(barCode);
+                mScannedCodes.add(barCode);
             }
 
             if(mSingleQrcode){
@@ -221,12 +221,12 @@ public class QRCodeScanActivity extends Activity {
     private void onScanFinish(){
         Intent data = new Intent();
         // An empty result still returns both extras: "" as the first code and an empty list.
-        if(ListUtils.isEmpty(mCapturedPhotos)){
+        if(ListUtils.isEmpty(mScannedCodes)){
             data.putExtra(RESULT_KEY_FIRST_CODE,"");
         }else{
-            data.putExtra(RESULT_KEY_FIRST_CODE,mCapturedPhotos.get(0));
+            data.putExtra(RESULT_KEY_FIRST_CODE,mScannedCodes.get(0));
         }
-        data.putStringArrayListExtra(RESULT_KEY_QRCODES,mCapturedPhotos);
+        data.putStringArrayListExtra(RESULT_KEY_QRCODES,mScannedCodes);
         setResult(RESULT_OK,data);
         this.finish();
     }
@@ -265,10 +265,10 @@ public class QRCodeScanActivity extends Activity {
                 // setParameters throws if the device rejects 1920x1080. The catch below then shows
                 // a toast and leaves isView false.
                 myParameters.setPreviewSize(1920,1080);
-                myParameters.setFocusMode("continuous-video");
+                myParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 myCamera.setParameters(myParameters);
 
-                myCamera.setPreviewTexture(mSurfaceHolder);
+                myCamera.setPreviewTexture(mSurfaceTexture);
                 myCamera.startPreview();
                 myCamera.setDisplayOrientation(90);
                 isView = true;
@@ -385,7 +385,7 @@ public class QRCodeScanActivity extends Activity {
 
             bmp.getPixels(pix,0,width,0,0,width,height);
 
-            byte[] src = new byte[yLen*2];
+            byte[] luminance = new byte[yLen*2];
 
             for(int i = 0;i < yLen;++i)
             {
@@ -394,11 +394,11 @@ public class QRCodeScanActivity extends Activity {
                 int blue = (pix[i] & 0xff);
                 // The weights sum to 256, so >>8 divides by 256. White gives 255*256>>8 = 255.
                 // Alpha is ignored.
-                int yuv = ((red * 77 + green * 151 + blue * 28) >> 8 );
+                int luma = ((red * 77 + green * 151 + blue * 28) >> 8 );
 
-                src[i]= (byte)yuv;
+                luminance[i]= (byte)luma;
             }
-            return src;
+            return luminance;
         }else{
             return null;
         }

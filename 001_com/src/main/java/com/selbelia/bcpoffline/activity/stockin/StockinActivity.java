@@ -74,19 +74,19 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
         mRbMessages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(TAB_MESSAGE);
             }
         });
         mRbMaterials.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(TAB_MATERIAL);
             }
         });
         mRbPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(TAB_PHOTO);
             }
         });
 
@@ -153,11 +153,11 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
      * 跳转到指定TAB
      */
     @Override
-    public void jumpTab(int tag) {
-        mViewPager.setCurrentItem(tag);
-        // setCurrentItem may not fire onPageSelected when tag is already the current page, so the
+    public void jumpTab(int tab) {
+        mViewPager.setCurrentItem(tab);
+        // setCurrentItem may not fire onPageSelected when tab is already the current page, so the
         // title and tab colours are updated here.
-        togglePage(tag);
+        togglePage(tab);
     }
 
     /**
@@ -231,8 +231,8 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
     @Override
     protected void onAlertDialogOkClick(int position) {
         // 定位到照片pager
-        mViewPager.setCurrentItem(2);
-        togglePage(2);
+        mViewPager.setCurrentItem(TAB_PHOTO);
+        togglePage(TAB_PHOTO);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
      * onOrderChange and handleBack rely on this.
      */
     public class StockInAdapterr extends FragmentPagerAdapter {
-        private SparseArray<Fragment> mSa = new SparseArray<>();
+        private SparseArray<Fragment> mFragments = new SparseArray<>();
 
         public StockInAdapterr(FragmentManager fm) {
             super(fm);
@@ -265,7 +265,7 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = mSa.get(position);
+            Fragment fragment = mFragments.get(position);
             if (fragment != null) {
                 return fragment;
             }
@@ -277,7 +277,7 @@ public class StockinActivity extends BaseFragmentActivity implements IStockinAct
             } else {
                 wmsFragment = new StockinPhotosFragment(StockinActivity.this);
             }
-            mSa.put(position, wmsFragment);
+            mFragments.put(position, wmsFragment);
             return wmsFragment;
         }
 

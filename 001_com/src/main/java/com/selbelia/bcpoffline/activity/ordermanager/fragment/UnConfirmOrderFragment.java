@@ -38,7 +38,7 @@ public class UnConfirmOrderFragment extends BaseOrderFragment {
             public void onClick(View v) {
                 LogService.i(TAG, "点击收货按钮");
                 Intent intent = new Intent(getActivity(), StockinActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, REQUEST_CODE_COMMIT_ORDER);
             }
         });
         
@@ -46,9 +46,9 @@ public class UnConfirmOrderFragment extends BaseOrderFragment {
 
     @Override
     public void initOrderList() {
-        StringBuilder mOrderListCondition = new StringBuilder();
-        mOrderListCondition.append("status").append("=").append("2");
-        mOrderList = OrderInfoDaoManager.queryByCondition(getActivity(), mOrderListCondition.toString(), null);
+        StringBuilder condition = new StringBuilder();
+        condition.append("status").append("=").append("2");
+        mOrderList = OrderInfoDaoManager.queryByCondition(getActivity(), condition.toString(), null);
     }
 
     @Override

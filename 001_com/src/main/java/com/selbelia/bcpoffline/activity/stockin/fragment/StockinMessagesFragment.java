@@ -22,6 +22,7 @@ import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
 import com.selbelia.bcpoffline.activity.LoginActivity;
 import com.selbelia.bcpoffline.activity.QRCodeScanActivity;
+import com.selbelia.bcpoffline.activity.stockin.StockinActivity;
 import com.selbelia.bcpoffline.listener.IStockinActivityListener;
 import com.selbelia.bcpoffline.manager.AuthorityManager;
 import com.selbelia.bcpoffline.manager.OrderInfoDaoManager;
@@ -116,7 +117,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // The listener is only used to colour the two buttons. It unregisters itself after the
         // first signal report.
-        manager.listen(listen, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        manager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
     }
 
@@ -140,7 +141,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         }
 
         if (mListener != null) {
-            mListener.jumpTab(2);
+            mListener.jumpTab(StockinActivity.TAB_PHOTO);
         }
     }
 
@@ -223,14 +224,14 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         }
     }
 
-    private PhoneStateListener listen = new PhoneStateListener() {
+    private PhoneStateListener mSignalListener = new PhoneStateListener() {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             LogService.v(TAG, "strength" + signalStrength.getGsmSignalStrength());
             // A single reading decides the colours. Afterwards the listener is removed with
             // LISTEN_NONE.
             updateViewByNetwork(signalStrength.getGsmSignalStrength());
-            ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(listen, PhoneStateListener.LISTEN_NONE);
+            ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
         }
     };
 
@@ -238,7 +239,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
     public void onDestroy() {
         // The listener is removed again here in case no signal report arrived before destroy.
         super.onDestroy();
-        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(listen, PhoneStateListener.LISTEN_NONE);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -248,7 +249,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
             case REQUEST_SCAN_ORDER:
                 String codeResult = null;
                 if (data != null) {
-                    codeResult = data.getStringExtra("result_key_first_code");
+                    codeResult = data.getStringExtra(QRCodeScanActivity.RESULT_KEY_FIRST_CODE);
                 }
                 LogService.d(TAG, "扫描一维码结果为:" + codeResult);
                 // An empty or missing scan result leaves the field unchanged.
@@ -440,7 +441,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         // 2 without any permission check.
         if (mBcpOrderInfoResponse == null) {
             if (mListener != null) {
-                mListener.jumpTab(2);
+                mListener.jumpTab(StockinActivity.TAB_PHOTO);
             }
             return;
         }
@@ -463,7 +464,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
             }
         }
         if (mListener != null) {
-            mListener.jumpTab(2);
+            mListener.jumpTab(StockinActivity.TAB_PHOTO);
         }
     }
 
@@ -480,7 +481,7 @@ public class StockinMessagesFragment extends BaseWmsFragment implements View.OnC
         // When delivery items exist, the header storage location is replaced by the first item's
         // location. This is the location later used for the permission check.
         if (!ListUtils.isEmpty(mBcpOrderInfoResponse.getDeliveryItems())) {
-            mBcpOrderInfoResponse.setSTORAGELOC(((GetBcpOrderInfoResponse.DeliveryItems) mBcpOrderInfoResponse.getDeliveryItems().get(0)).getSTORAGELOC());
+            mBcpOrderInfoResponse.setSTORAGELOC(mBcpOrderInfoResponse.getDeliveryItems().get(0).getSTORAGELOC());
         }
         saveOrderInfoToDB();
         if (mListener != null) {
