@@ -31,87 +31,87 @@ public final class SymbolParams
         int len = 44;
         if(extraCount > 0)
         {
-            int ex = writeBytes(data, len, extraBytes);
-            if(ex==0)
+            int blockSize = writeBytes(data, len, extraBytes);
+            if(blockSize==0)
             {
                 // A byte block that could not be placed makes the call return 0 instead of a size.
                 return 0;
             }
-            len += ex;
-            sz += ex;
+            len += blockSize;
+            sz += blockSize;
         }
 
-        // The data length is written even when it is 0, so this int always follows the header and
+        // The data length is written even when it is 0, symbol this int always follows the header and
         // any extra block.
         len += writeInt(data, len, dataLength);
         sz += 4;
 
         if(dataLength > 0)
         {
-            int ex = writeBytes(data, len, this.data);
-            if(ex==0)
+            int blockSize = writeBytes(data, len, this.data);
+            if(blockSize==0)
             {
                 return 0;
             }
-            len += ex;
-            sz += ex;
+            len += blockSize;
+            sz += blockSize;
         }
 
-        int j1;
+        int symbolCount;
         if(symbols == null)
-            j1 = 0;
+            symbolCount = 0;
         else
-            j1 = symbols.length;
+            symbolCount = symbols.length;
         // A null symbol list is written as a count of 0 with no records.
-        writeInt(data, len, j1);
+        writeInt(data, len, symbolCount);
         len += 4;
         sz += 4;
-        for(int k1 = 0; k1 < j1; k1++)
+        for(int i = 0; i < symbolCount; i++)
         {
-            BarcodeFormat so = symbols[k1];
-            writeInt(data, len, so.getId());
+            BarcodeFormat symbol = symbols[i];
+            writeInt(data, len, symbol.getId());
             len += 4;
-            writeInt(data, len, so.getFlags());
+            writeInt(data, len, symbol.getFlags());
             len += 4;
-            writeInt(data, len, so.getMinLength());
+            writeInt(data, len, symbol.getMinLength());
             len += 4;
-            writeInt(data, len, so.getMaxLength());
+            writeInt(data, len, symbol.getMaxLength());
             len += 4;
-            writeInt(data, len, so.getMinQuality());
+            writeInt(data, len, symbol.getMinQuality());
             len += 4;
-            writeInt(data, len, so.getMaxQuality());
+            writeInt(data, len, symbol.getMaxQuality());
             len += 4;
-            writeInt(data, len, so.getMode());
+            writeInt(data, len, symbol.getMode());
             len += 4;
-            writeInt(data, len, so.getSubMode());
+            writeInt(data, len, symbol.getSubMode());
             len += 4;
-            writeInt(data, len, so.getCheckDigits());
+            writeInt(data, len, symbol.getCheckDigits());
             len += 4;
-            writeInt(data, len, so.getStartChar());
+            writeInt(data, len, symbol.getStartChar());
             len += 4;
-            writeInt(data, len, so.getStopChar());
+            writeInt(data, len, symbol.getStopChar());
             len += 4;
-            writeBoolean(data, len, so.isEnabled());
+            writeBoolean(data, len, symbol.isEnabled());
             len++;
-            writeBoolean(data, len, so.isChecksumEnabled());
+            writeBoolean(data, len, symbol.isChecksumEnabled());
             len++;
-            writeBoolean(data, len, so.isChecksumTransmitted());
+            writeBoolean(data, len, symbol.isChecksumTransmitted());
             len++;
-            writeBoolean(data, len, so.isStartStopTransmitted());
+            writeBoolean(data, len, symbol.isStartStopTransmitted());
             len++;
-            writeBoolean(data, len, so.isFullAscii());
+            writeBoolean(data, len, symbol.isFullAscii());
             len++;
-            writeInt(data, len, so.getTimeout());
+            writeInt(data, len, symbol.getTimeout());
             len += 4;
-            writeInt(data, len, so.getRetries());
+            writeInt(data, len, symbol.getRetries());
             len += 4;
-            writeInt(data, len, so.getOrientation());
+            writeInt(data, len, symbol.getOrientation());
             len += 4;
-            writeInt(data, len, so.getResolution());
+            writeInt(data, len, symbol.getResolution());
             len += 4;
-            writeInt(data, len, so.getContrast());
+            writeInt(data, len, symbol.getContrast());
             len += 4;
-            Rect rect = so.getRegion();
+            Rect rect = symbol.getRegion();
             writeInt(data, len, rect.left);
             len += 4;
             writeInt(data, len, rect.top);
@@ -120,12 +120,12 @@ public final class SymbolParams
             len += 4;
             writeInt(data, len, rect.bottom);
             len += 4;
-            int sh = writeString(data, len, so.getLabel());
-            len += sh;
+            int labelSize = writeString(data, len, symbol.getLabel());
+            len += labelSize;
             // Each symbol record is 11 ints (44 bytes), five booleans (5), five more ints (20) and
             // the region's four ints (16). That makes 85 bytes plus the label, which takes at
             // least 4 bytes even when null.
-            sz += 81 + sh + 4;
+            sz += 81 + labelSize + 4;
         }
 
         // The seven strings follow back to back, each as a 4-byte length and then its bytes. Each
@@ -152,8 +152,8 @@ public final class SymbolParams
     }
 
     /**
-     * Writes val as four big-endian bytes, so 0x01020304 becomes 01 02 03 04. It always returns 4,
-     * so a null buffer just measures.
+     * Writes val as four big-endian bytes, symbol 0x01020304 becomes 01 02 03 04. It always returns 4,
+     * symbol a null buffer just measures.
      */
     private static int writeInt(byte[] buf, int offset, int val)
     {
@@ -266,141 +266,140 @@ public final class SymbolParams
         return cacheSize;
     }
 
-    public final void setZoom(int paramInt)
+    public final void setZoom(int zoom)
     {
-        if (paramInt != this.zoom)
+        if (zoom != this.zoom)
         {
-            this.zoom = paramInt;
+            this.zoom = zoom;
             this.dirty = true;
         }
     }
 
-    public final void setBounds(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    public final void setBounds(int left, int top, int right, int bottom)
     {
         // Left and top are clamped to 0; right and bottom are stored as given.
-        if (paramInt1 < 0)
-            paramInt1 = 0;
-        if (paramInt2 < 0)
-            paramInt2 = 0;
-        if ((this.left != paramInt1) || (this.top != paramInt2) || (this.right != paramInt3) || (this.bottom != paramInt4))
+        if (left < 0)
+            left = 0;
+        if (top < 0)
+            top = 0;
+        if ((this.left != left) || (this.top != top) || (this.right != right) || (this.bottom != bottom))
         {
-            this.left = paramInt1;
-            this.top = paramInt2;
-            this.right = paramInt3;
-            this.bottom = paramInt4;
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
             this.dirty = true;
         }
     }
 
-    public final void setData(String paramString)
+    public final void setData(String value)
     {
         // A null argument is ignored. Any other value marks the parameters dirty, even if it
         // matches the current data.
-        if (paramString != null)
+        if (value != null)
         {
             this.dirty = true;
             try
             {
-                byte[] arrayOfByte = paramString.getBytes("iso-8859-1");
-                this.dataLength = arrayOfByte.length;
-                this.data = arrayOfByte;
+                byte[] bytes = value.getBytes("iso-8859-1");
+                this.dataLength = bytes.length;
+                this.data = bytes;
                 return;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }
     }
 
-    public final void setMode(int paramInt)
+    public final void setMode(int mode)
     {
-        int i = this.flags;
         // The mode lives in bits 16-19 of flags. The argument maps to a code from 0 to 6, shifted
         // left by 16, so 4 maps to 3 << 16 = 196608. Any value not listed maps to 2.
-        int j = i & 0xF0000;
-        switch(paramInt)
+        int currentMode = this.flags & 0xF0000;
+        switch(mode)
         {
             default:
-                paramInt = 131072;
+                mode = 131072;
                 break;
             case 1: // '\001'
-                paramInt = 65536;
+                mode = 65536;
                 break;
             case 4: // '\004'
-                paramInt = 196608;
+                mode = 196608;
                 break;
             case 8: // '\b'
-                paramInt = 262144;
+                mode = 262144;
                 break;
             case 16: // '\020'
-                paramInt = 327680;
+                mode = 327680;
                 break;
             case 0: // '\0'
-                paramInt = 0;
+                mode = 0;
                 break;
             case 32: // ' '
-                paramInt = 393216;
+                mode = 393216;
                 break;
         }
-        if (j != paramInt)
+        if (currentMode != mode)
         {
             this.dirty = true;
             // Only the mode bits are replaced; every other flag bit is kept.
-            this.flags = (paramInt | this.flags & 0xFFF0FFFF);
+            this.flags = (mode | this.flags & 0xFFF0FFFF);
         }
     }
 
-    public final void setText(String paramString)
+    public final void setText(String value)
     {
-        if(paramString == null && text == null || paramString!=null && paramString.equals(text))
+        if(value == null && text == null || value!=null && value.equals(text))
             return;
         // textFlag follows the text, 1 when set and 0 when cleared, and is serialized after the
         // strings.
         dirty = true;
-        text = paramString;
+        text = value;
         if(text != null)
             textFlag = 1;
         else
             textFlag = 0;
     }
 
-    public final void setOrientation(int paramInt)
+    public final void setOrientation(int orientation)
     {
         // Only the argument's low four bits are used, placed in bits 20-23, so 3 becomes 0x300000.
         // Other flag bits are kept.
-        int i = (paramInt & 0xf) << 20;
-        if ((this.flags & 0xF00000) != i)
+        int bits = (orientation & 0xf) << 20;
+        if ((this.flags & 0xF00000) != bits)
         {
             this.dirty = true;
             this.flags &= 0xFF0FFFFF;
-            this.flags |= i;
+            this.flags |= bits;
         }
     }
 
-    public final void setLabel(String paramString)
+    public final void setLabel(String value)
     {
         // As in the other string setters, dirty is set only on a real change, including a change
         // to or from null.
-        if ((paramString != null) || (this.label != null))
+        if ((value != null) || (this.label != null))
         {
-            if ((paramString == null) || (!paramString.equals(this.label)))
+            if ((value == null) || (!value.equals(this.label)))
             {
-                this.label = paramString;
+                this.label = value;
                 this.dirty = true;
             }
         }
     }
 
-    public final void setSymbols(int paramInt)
+    public final void setSymbols(int symbolMask)
     {
-        if (this.symbolMask != paramInt)
+        if (this.symbolMask != symbolMask)
         {
             int i = 0;
             this.dirty = true;
-            this.symbolMask = paramInt;
+            this.symbolMask = symbolMask;
 
             // symbolMask keeps the raw value, but only bits inside 0xF03FF15 select formats.
-            int sym = paramInt & 0xF03FF15;
+            int sym = symbolMask & 0xF03FF15;
             // count the set bits of the masked value
             for(int bit = 0, mask = 1; bit < 32; bit++, mask <<= 1)
             {
@@ -511,70 +510,70 @@ public final class SymbolParams
                     symbArr[i++] = BarcodeFormat.BIT_30;
                 }
                 this.symbols = new BarcodeFormat[i];
-                for (paramInt = 0; paramInt < i; paramInt++)
+                for (int k = 0; k < i; k++)
                 {
-                    this.symbols[paramInt] = symbArr[paramInt];
+                    this.symbols[k] = symbArr[k];
                 }
             }
         }
     }
 
-    public final void setTitle(String paramString)
+    public final void setTitle(String value)
     {
-        if ((paramString != null) || (this.title != null))
+        if ((value != null) || (this.title != null))
         {
-            if ((paramString == null) || (!paramString.equals(this.title)))
+            if ((value == null) || (!value.equals(this.title)))
             {
-                this.title = paramString;
+                this.title = value;
                 this.dirty = true;
             }
         }
     }
 
-    public final void setAuthor(String paramString)
+    public final void setAuthor(String value)
     {
-        if ((paramString != null) || (this.author != null))
+        if ((value != null) || (this.author != null))
         {
-            if ((paramString == null) || (!paramString.equals(this.author)))
+            if ((value == null) || (!value.equals(this.author)))
             {
                 this.dirty = true;
-                this.author = paramString;
+                this.author = value;
             }
         }
     }
 
-    public final void setSubject(String paramString)
+    public final void setSubject(String value)
     {
-        if ((paramString != null) || (this.subject != null))
+        if ((value != null) || (this.subject != null))
         {
-            if ((paramString == null) || (!paramString.equals(this.subject)))
+            if ((value == null) || (!value.equals(this.subject)))
             {
-                this.subject = paramString;
-                this.dirty = true;
-            }
-        }
-    }
-
-    public final void setSource(String paramString)
-    {
-        if ((paramString != null) || (this.source != null))
-        {
-            if ((paramString == null) || (!paramString.equals(this.source)))
-            {
-                this.source = paramString;
+                this.subject = value;
                 this.dirty = true;
             }
         }
     }
 
-    public final void setKeyword(String paramString)
+    public final void setSource(String value)
     {
-        if ((paramString == null) && (this.keyword == null))
+        if ((value != null) || (this.source != null))
+        {
+            if ((value == null) || (!value.equals(this.source)))
+            {
+                this.source = value;
+                this.dirty = true;
+            }
+        }
+    }
+
+    public final void setKeyword(String value)
+    {
+        if ((value == null) && (this.keyword == null))
             return;
-        if ((paramString != null) && (paramString.equals(this.keyword)))
+        if ((value != null) && (value.equals(this.keyword)))
             return;
         this.dirty = true;
-        this.keyword = paramString;
+        this.keyword = value;
     }
 
     String author;
