@@ -322,22 +322,22 @@ public final class SymbolParams
             default:
                 mode = 131072;
                 break;
-            case 1: // '\001'
+            case 1:
                 mode = 65536;
                 break;
-            case 4: // '\004'
+            case 4:
                 mode = 196608;
                 break;
-            case 8: // '\b'
+            case 8:
                 mode = 262144;
                 break;
-            case 16: // '\020'
+            case 16:
                 mode = 327680;
                 break;
-            case 0: // '\0'
+            case 0:
                 mode = 0;
                 break;
-            case 32: // ' '
+            case 32:
                 mode = 393216;
                 break;
         }
