@@ -130,23 +130,23 @@ public final class SymbolParams
 
         // The seven strings follow back to back, each as a 4-byte length and then its bytes. Each
         // offset is therefore the previous one plus every size written before it.
-        int tl = writeString(data, len, text);
-        sz += tl;
-        int ll = writeString(data, len+tl, label);
-        sz += ll;
-        int hl = writeString(data, len+tl+ll, title);
-        sz += hl;
-        int dl = writeString(data, len+tl+ll+hl, author);
-        sz += dl;
-        int sl = writeString(data, len+tl+ll+hl+dl, subject);
-        sz += sl;
-        int spl = writeString(data, len+tl+ll+hl+dl+sl, source);
-        sz += spl;
-        int kl = writeString(data, len+tl+ll+hl+dl+sl+spl, keyword);
-        sz += kl;
+        int textLen = writeString(data, len, text);
+        sz += textLen;
+        int labelLen = writeString(data, len+textLen, label);
+        sz += labelLen;
+        int titleLen = writeString(data, len+textLen+labelLen, title);
+        sz += titleLen;
+        int authorLen = writeString(data, len+textLen+labelLen+titleLen, author);
+        sz += authorLen;
+        int subjectLen = writeString(data, len+textLen+labelLen+titleLen+authorLen, subject);
+        sz += subjectLen;
+        int sourceLen = writeString(data, len+textLen+labelLen+titleLen+authorLen+subjectLen, source);
+        sz += sourceLen;
+        int keywordLen = writeString(data, len+textLen+labelLen+titleLen+authorLen+subjectLen+sourceLen, keyword);
+        sz += keywordLen;
         // textFlag and zoom close the layout, 8 bytes after the last string.
-        writeInt(data, len+tl+ll+hl+dl+sl+spl+kl, textFlag);
-        writeInt(data, len+tl+ll+hl+dl+sl+spl+kl+4, zoom);
+        writeInt(data, len+textLen+labelLen+titleLen+authorLen+subjectLen+sourceLen+keywordLen, textFlag);
+        writeInt(data, len+textLen+labelLen+titleLen+authorLen+subjectLen+sourceLen+keywordLen+4, zoom);
         sz += 4+4;
         return sz;
     }
@@ -412,107 +412,107 @@ public final class SymbolParams
             if (i != 0)
             {
                 // spare room: the combined masks below may add more entries than there are set bits
-                BarcodeFormat symbArr[] = new BarcodeFormat[i + 10];
+                BarcodeFormat[] formats = new BarcodeFormat[i + 10];
                 i = 0;
                 // Formats are added in this fixed order, not in bit order, and the serialized
                 // records follow it.
                 if((sym & 1) != 0)
                 {
-                    symbArr[0] = BarcodeFormat.BIT_0;
+                    formats[0] = BarcodeFormat.BIT_0;
                     i++;
                 }
                 if((sym & 4) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_2;
+                    formats[i++] = BarcodeFormat.BIT_2;
                 }
                 if((sym & 0x10) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_4;
+                    formats[i++] = BarcodeFormat.BIT_4;
                 }
                 if((sym & 0x40) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_6;
+                    formats[i++] = BarcodeFormat.BIT_6;
                 }
                 if((sym & 0x20) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_5;
+                    formats[i++] = BarcodeFormat.BIT_5;
                 }
                 if((sym & 0x400) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_10;
+                    formats[i++] = BarcodeFormat.BIT_10;
                 }
                 if((sym & 0x200) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_9;
+                    formats[i++] = BarcodeFormat.BIT_9;
                 }
                 if((sym & 0x8000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_15;
+                    formats[i++] = BarcodeFormat.BIT_15;
                 }
                 if((sym & 0x100) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_8;
+                    formats[i++] = BarcodeFormat.BIT_8;
                 }
                 if((sym & 0x800) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_11;
+                    formats[i++] = BarcodeFormat.BIT_11;
                 }
                 if((sym & 0x1000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_12;
+                    formats[i++] = BarcodeFormat.BIT_12;
                 }
                 if((sym & 0x10000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_16;
+                    formats[i++] = BarcodeFormat.BIT_16;
                 }
                 if((sym & 0x20000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_17;
+                    formats[i++] = BarcodeFormat.BIT_17;
                 }
                 if((sym & 0x2000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_13;
+                    formats[i++] = BarcodeFormat.BIT_13;
                 }
                 if((sym & 0x4000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_14;
+                    formats[i++] = BarcodeFormat.BIT_14;
                 }
                 if((sym & 0x1000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_24;
+                    formats[i++] = BarcodeFormat.BIT_24;
                 }
                 if((sym & 0x9000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BITS_24_27;
+                    formats[i++] = BarcodeFormat.BITS_24_27;
                 }
                 if((sym & 0x2000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_25;
+                    formats[i++] = BarcodeFormat.BIT_25;
                 }
                 if((sym & 0x4000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_26;
+                    formats[i++] = BarcodeFormat.BIT_26;
                 }
                 if((sym & 0xc000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BITS_26_27;
+                    formats[i++] = BarcodeFormat.BITS_26_27;
                 }
                 if((sym & 0x10000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_28;
+                    formats[i++] = BarcodeFormat.BIT_28;
                 }
                 if((sym & 0x20000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_29;
+                    formats[i++] = BarcodeFormat.BIT_29;
                 }
                 if((sym & 0x40000000) != 0)
                 {
-                    symbArr[i++] = BarcodeFormat.BIT_30;
+                    formats[i++] = BarcodeFormat.BIT_30;
                 }
                 this.symbols = new BarcodeFormat[i];
                 for (int k = 0; k < i; k++)
                 {
-                    this.symbols[k] = symbArr[k];
+                    this.symbols[k] = formats[k];
                 }
             }
         }
