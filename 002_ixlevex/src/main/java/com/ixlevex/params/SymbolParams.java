@@ -228,7 +228,6 @@ public final class SymbolParams
             if(buf.length-offset>=len)
             {
                 System.arraycopy(val, 0, buf, offset, val.length);
-                len += 0;
             }
             else
                 len = 0;
