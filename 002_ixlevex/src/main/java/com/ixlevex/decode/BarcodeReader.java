@@ -35,38 +35,38 @@ public final class BarcodeReader implements Reader
     }
 
     // IN : image - Image to decode
-    //      ehints - Map of the hints table
+    //      hints - Map of the hints table
     // OUT : Result - Decoded barcode in a Result instance
     @Override
-    public final Result decode(BinaryBitmap image, Hashtable ehints) throws ReaderException, FormatException
+    public final Result decode(BinaryBitmap image, Hashtable hints) throws ReaderException, FormatException
     {
 
-        ResultPoints resultPoints;
-        Symbol adecodedPoints[];
+        ResultPoints decoded;
+        Symbol[] points;
 
         //Check whether the hints map
         //contains a PURE_BARCODE entry
-        if(ehints!=null  && ehints.containsKey(DecodeHintType.PURE_BARCODE) )
+        if(hints!=null  && hints.containsKey(DecodeHintType.PURE_BARCODE) )
         {
             // Only the presence of PURE_BARCODE counts and its value is ignored. The whole image
             // is then taken as the bare symbol, and no detection step runs.
             Bitmatrix bitmatrix = BitmapSource.extractPureBits(image.getBlackMatrix());
-            resultPoints = decoder.decode(bitmatrix);
+            decoded = decoder.decode(bitmatrix);
             // Without detection there are no located points, so the result gets the shared empty
             // array.
-            adecodedPoints = EMPTY_SYMBOLS;
+            points = EMPTY_SYMBOLS;
         }
         else
         {
             // locate the symbol in the image before decoding it
-            DecoderArgs decoderargs = new DecoderArgs(image);
-            DecodeOutput decodeOutput = decoderargs.detect();
+            DecoderArgs detector = new DecoderArgs(image);
+            DecodeOutput decodeOutput = detector.detect();
 
-            resultPoints = decoder.decode(decodeOutput.getBits());
-            adecodedPoints = decodeOutput.getPoints();
+            decoded = decoder.decode(decodeOutput.getBits());
+            points = decodeOutput.getPoints();
         }
 
         // The format is always BIT_4, whichever branch produced the bits.
-        return new Result(resultPoints.getText(), resultPoints.getRawBytes(), adecodedPoints, BarcodeFormat.BIT_4);
+        return new Result(decoded.getText(), decoded.getRawBytes(), points, BarcodeFormat.BIT_4);
     }
 }
