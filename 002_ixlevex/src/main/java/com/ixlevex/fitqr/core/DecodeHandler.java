@@ -605,7 +605,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 	}
 	private void applyParam(int type, int param, Object obj)
 	{
-		int f, stype;
+		int f, intValue;
 		boolean status;
 		a_2[] fmts;
 		switch (type)
@@ -637,8 +637,8 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			switch (param)
 			{
 			case 4:
-				stype = obj == null ? 0 : (Integer)obj;
-				setDecodeFlags(f, stype );
+				intValue = obj == null ? 0 : (Integer)obj;
+				setDecodeFlags(f, intValue );
 				break;
 			case 6:
 				status = obj == null ? false : (Boolean)obj;
@@ -649,38 +649,38 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 					fmts[i].b(status);
 				break;
 			case 7:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].h(stype);
+					fmts[i].h(intValue);
 				break;
 			case 14:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].b(stype);
+					fmts[i].b(intValue);
 				break;
 			case 15:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].c(stype);
+					fmts[i].c(intValue);
 				break;
 			case 16:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 				{
-					fmts[i].c(stype);
-					fmts[i].b(stype);
+					fmts[i].c(intValue);
+					fmts[i].b(intValue);
 				}
 				break;
 			case 17:
@@ -692,12 +692,12 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 					fmts[i].c(status);
 				break;
 			case 18:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].i(stype);
+					fmts[i].i(intValue);
 				break;
 			case 19:
 				status = obj == null ? false : (Boolean)obj;
@@ -708,68 +708,68 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 					fmts[i].d(status);
 				break;
 			case 21:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].f(stype);
+					fmts[i].f(intValue);
 				break;
 			case 22:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].g(stype);
+					fmts[i].g(intValue);
 				break;
 			case 23:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].d(stype);
+					fmts[i].d(intValue);
 				break;
 			case 24:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].e(stype);
+					fmts[i].e(intValue);
 				break;
 			case 28:
-				String ss = obj == null ? null : (String)obj;
+				String text = obj == null ? null : (String)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].a(ss);
+					fmts[i].a(text);
 				break;
 			case 35:
 				setFlag(f, obj != null ? (Boolean)obj : false);
 				break;
 			case 36:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 				{
-					fmts[i].d(stype);
-					fmts[i].e(stype);
+					fmts[i].d(intValue);
+					fmts[i].e(intValue);
 				}
 				break;
 			case 37:
-				stype = obj == null ? 0 : (Integer)obj;
+				intValue = obj == null ? 0 : (Integer)obj;
 				fmts = formatsFor(f);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 				{
-					fmts[i].f(stype);
-					fmts[i].g(stype);
+					fmts[i].f(intValue);
+					fmts[i].g(intValue);
 				}
 				break;
 			default:
