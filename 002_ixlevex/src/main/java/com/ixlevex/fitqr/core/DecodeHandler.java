@@ -427,100 +427,100 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		return bb;
 	}
 	
-	private void setDecodeFlags(int f, int value)
+	private void setDecodeFlags(int codeTypes, int value)
 	{
 		if (decodeEngine == null)
 			return;
-		if ((f & 0x80400003) != 0)
+		if ((codeTypes & 0x80400003) != 0)
 			a_2.a.a(value);
-		if ((f & 0x100) != 0)
+		if ((codeTypes & 0x100) != 0)
 			a_2.k.a(value);
-		if ((f & 0x4000) != 0)
+		if ((codeTypes & 0x4000) != 0)
 			a_2.s.a(value);
-		if ((f & 0x2000) != 0)
+		if ((codeTypes & 0x2000) != 0)
 			a_2.l.a(value);
-		if ((f & 0x200) != 0)
+		if ((codeTypes & 0x200) != 0)
 			a_2.i.a(value);
-		if ((f & 0x400) != 0)
+		if ((codeTypes & 0x400) != 0)
 			a_2.h.a(value);
-		if ((f & 0x8000) != 0)
+		if ((codeTypes & 0x8000) != 0)
 			a_2.j.a(value);
-		if ((f & 0x800) != 0)
+		if ((codeTypes & 0x800) != 0)
 			a_2.f.a(value);
-		if ((f & 0x1000) != 0)
+		if ((codeTypes & 0x1000) != 0)
 			a_2.e.a(value);
-		if ((f & 0x10000) != 0)
+		if ((codeTypes & 0x10000) != 0)
 			a_2.d.a(value);
-		if ((f & 0x20000) != 0)
+		if ((codeTypes & 0x20000) != 0)
 			a_2.c.a(value);
-		if ((f & 0x8000000c) != 0)
+		if ((codeTypes & 0x8000000c) != 0)
 			a_2.b.a(value);
-		if ((f & 0x1000000) != 0)
+		if ((codeTypes & 0x1000000) != 0)
 			a_2.n.a(value);
-		if ((f & 0x2000000) != 0)
+		if ((codeTypes & 0x2000000) != 0)
 			a_2.p.a(value);
-		if ((f & 0x9000000) != 0)
+		if ((codeTypes & 0x9000000) != 0)
 			a_2.o.a(value);
-		if ((f & 0x4000000) != 0)
+		if ((codeTypes & 0x4000000) != 0)
 			a_2.q.a(value);
-		if ((f & 0xc000000) != 0)
+		if ((codeTypes & 0xc000000) != 0)
 			a_2.r.a(value);
 	}
-	private static a_2[] formatsFor(int f)
+	private static a_2[] formatsFor(int codeTypes)
 	{
-		if (f == 0)
+		if (codeTypes == 0)
 			return null;
 		Vector<a_2> formats = new Vector<a_2>();
 
-		if ((f & 0x80400003) != 0)
+		if ((codeTypes & 0x80400003) != 0)
 			formats.add(a_2.a);
-		if ((f & 0x8000000c) != 0)
+		if ((codeTypes & 0x8000000c) != 0)
 			formats.add(a_2.b);
-		if ((f & 0x80000030) != 0)
+		if ((codeTypes & 0x80000030) != 0)
 			formats.add(a_2.m);
-		if ((f & 0x20) != 0)
+		if ((codeTypes & 0x20) != 0)
 			formats.add(a_2.C);
-		if ((f & 0x40) != 0)
+		if ((codeTypes & 0x40) != 0)
 			formats.add(a_2.w);
-		if ((f & 0x80) != 0)
+		if ((codeTypes & 0x80) != 0)
 			formats.add(a_2.A);
-		if ((f & 0x200000) != 0)
+		if ((codeTypes & 0x200000) != 0)
 			formats.add(a_2.B);
-		if ((f & 0x10000000) != 0)
+		if ((codeTypes & 0x10000000) != 0)
 			formats.add(a_2.x);
-		else if ((f & 0x20000000) != 0)
+		else if ((codeTypes & 0x20000000) != 0)
 			formats.add(a_2.y);
-		else if ((f & 0x40000000) != 0)
+		else if ((codeTypes & 0x40000000) != 0)
 			formats.add(a_2.z);
-		if ((f & 0x400) != 0)
+		if ((codeTypes & 0x400) != 0)
 			formats.add(a_2.h);
-		if ((f & 0x200) != 0)
+		if ((codeTypes & 0x200) != 0)
 			formats.add(a_2.i);
-		if ((f & 0x8000) != 0)
+		if ((codeTypes & 0x8000) != 0)
 			formats.add(a_2.j);
-		if ((f & 0x100) != 0)
+		if ((codeTypes & 0x100) != 0)
 			formats.add(a_2.k);
-		if ((f & 0x800) != 0)
+		if ((codeTypes & 0x800) != 0)
 			formats.add(a_2.f);
-		if ((f & 0x1000) != 0)
+		if ((codeTypes & 0x1000) != 0)
 			formats.add(a_2.e);
-		if ((f & 0x10000) != 0)
+		if ((codeTypes & 0x10000) != 0)
 			formats.add(a_2.d);
-		if ((f & 0x20000) != 0)
+		if ((codeTypes & 0x20000) != 0)
 			formats.add(a_2.c);
-		if ((f & 0x2000) != 0)
+		if ((codeTypes & 0x2000) != 0)
 			formats.add(a_2.l);
-		if ((f & 0x4000) != 0)
+		if ((codeTypes & 0x4000) != 0)
 			formats.add(a_2.s);
-		if ((f & 0x9000000) != 0)
+		if ((codeTypes & 0x9000000) != 0)
 			formats.add(a_2.o);
-		else if ((f & 0x1000000) != 0)
+		else if ((codeTypes & 0x1000000) != 0)
 			formats.add(a_2.n);
-		if ((f & 0x2000000) != 0)
+		if ((codeTypes & 0x2000000) != 0)
 			formats.add(a_2.p);
-		if ((f & 0xc000000) != 0)
+		if ((codeTypes & 0xc000000) != 0)
 			formats.add(a_2.r);
-		else if ((f & 0x4000000) != 0)
+		else if ((codeTypes & 0x4000000) != 0)
 			formats.add(a_2.q);
 		
 		int s = formats.size();
@@ -605,7 +605,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 	}
 	private void applyParam(int type, int param, Object obj)
 	{
-		int f, intValue;
+		int codeTypes, intValue;
 		boolean status;
 		a_2[] fmts;
 		switch (type)
@@ -633,16 +633,16 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		case 50:
 		case 51:
 		case 52:
-			f = typeMask(type);
+			codeTypes = typeMask(type);
 			switch (param)
 			{
 			case 4:
 				intValue = obj == null ? 0 : (Integer)obj;
-				setDecodeFlags(f, intValue );
+				setDecodeFlags(codeTypes, intValue );
 				break;
 			case 6:
 				status = obj == null ? false : (Boolean)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -650,7 +650,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 7:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -658,7 +658,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 14:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -666,7 +666,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 15:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -674,7 +674,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 16:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -685,7 +685,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 17:
 				status = obj == null ? false : (Boolean)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -693,7 +693,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 18:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -701,7 +701,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 19:
 				status = obj == null ? false : (Boolean)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -709,7 +709,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 21:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -717,7 +717,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 22:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -725,7 +725,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 23:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -733,7 +733,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 24:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -741,18 +741,18 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 28:
 				String text = obj == null ? null : (String)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 					fmts[i].a(text);
 				break;
 			case 35:
-				setFlag(f, obj != null ? (Boolean)obj : false);
+				setFlag(codeTypes, obj != null ? (Boolean)obj : false);
 				break;
 			case 36:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -763,7 +763,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				break;
 			case 37:
 				intValue = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
@@ -835,15 +835,15 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		}
 	}
 
-	private void setFlag(int f, boolean status)
+	private void setFlag(int codeTypes, boolean status)
 	{
 		
 		if (status)
-			enabledFlags |= f;
+			enabledFlags |= codeTypes;
 		else
-			enabledFlags &= ~f;
+			enabledFlags &= ~codeTypes;
 		
-		a_2[] fmts = formatsFor(f);
+		a_2[] fmts = formatsFor(codeTypes);
 		if (fmts == null)
 			return;
 		for (int i = 0; i < fmts.length; i ++)
