@@ -26,6 +26,7 @@ import com.ixlevex.a.e_2;
 import com.ixlevex.a.k;
 import com.ixlevex.a.l;
 import com.ixlevex.a.n;
+import com.ixlevex.fitqr.FitBarCodeTypes;
 import com.ixlevex.fitqr.FitBarDecodeListener;
 import com.ixlevex.fitqr.FitBarEncodings;
 import com.ixlevex.fitqr.FitBarImage;
@@ -431,39 +432,39 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 	{
 		if (decodeEngine == null)
 			return;
-		if ((codeTypes & 0x80400003) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeQRs) != 0)
 			a_2.a.a(value);
-		if ((codeTypes & 0x100) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCodabar) != 0)
 			a_2.k.a(value);
-		if ((codeTypes & 0x4000) != 0)
+		if ((codeTypes & FitBarCodeTypes.code2of5) != 0)
 			a_2.s.a(value);
-		if ((codeTypes & 0x2000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codei2of5) != 0)
 			a_2.l.a(value);
-		if ((codeTypes & 0x200) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode39) != 0)
 			a_2.i.a(value);
-		if ((codeTypes & 0x400) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode128) != 0)
 			a_2.h.a(value);
-		if ((codeTypes & 0x8000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode93) != 0)
 			a_2.j.a(value);
-		if ((codeTypes & 0x800) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN13) != 0)
 			a_2.f.a(value);
-		if ((codeTypes & 0x1000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN8) != 0)
 			a_2.e.a(value);
-		if ((codeTypes & 0x10000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_A) != 0)
 			a_2.d.a(value);
-		if ((codeTypes & 0x20000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_E) != 0)
 			a_2.c.a(value);
-		if ((codeTypes & 0x8000000c) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDMs) != 0)
 			a_2.b.a(value);
-		if ((codeTypes & 0x1000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabar) != 0)
 			a_2.n.a(value);
-		if ((codeTypes & 0x2000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarLimited) != 0)
 			a_2.p.a(value);
-		if ((codeTypes & 0x9000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarStacked) != 0)
 			a_2.o.a(value);
-		if ((codeTypes & 0x4000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarExpanded) != 0)
 			a_2.q.a(value);
-		if ((codeTypes & 0xc000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarExpandedStacked) != 0)
 			a_2.r.a(value);
 	}
 	private static a_2[] formatsFor(int codeTypes)
@@ -472,55 +473,55 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			return null;
 		Vector<a_2> formats = new Vector<a_2>();
 
-		if ((codeTypes & 0x80400003) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeQRs) != 0)
 			formats.add(a_2.a);
-		if ((codeTypes & 0x8000000c) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDMs) != 0)
 			formats.add(a_2.b);
-		if ((codeTypes & 0x80000030) != 0)
+		if ((codeTypes & FitBarCodeTypes.codePDF417s) != 0)
 			formats.add(a_2.m);
-		if ((codeTypes & 0x20) != 0)
+		if ((codeTypes & FitBarCodeTypes.codePDF417Mini) != 0)
 			formats.add(a_2.C);
-		if ((codeTypes & 0x40) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeHanxin) != 0)
 			formats.add(a_2.w);
-		if ((codeTypes & 0x80) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeAztec) != 0)
 			formats.add(a_2.A);
-		if ((codeTypes & 0x200000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeMaxicode) != 0)
 			formats.add(a_2.B);
-		if ((codeTypes & 0x10000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeGS1CompositeA) != 0)
 			formats.add(a_2.x);
-		else if ((codeTypes & 0x20000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeGS1CompositeB) != 0)
 			formats.add(a_2.y);
-		else if ((codeTypes & 0x40000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeGS1CompositeC) != 0)
 			formats.add(a_2.z);
-		if ((codeTypes & 0x400) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode128) != 0)
 			formats.add(a_2.h);
-		if ((codeTypes & 0x200) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode39) != 0)
 			formats.add(a_2.i);
-		if ((codeTypes & 0x8000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode93) != 0)
 			formats.add(a_2.j);
-		if ((codeTypes & 0x100) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCodabar) != 0)
 			formats.add(a_2.k);
-		if ((codeTypes & 0x800) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN13) != 0)
 			formats.add(a_2.f);
-		if ((codeTypes & 0x1000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN8) != 0)
 			formats.add(a_2.e);
-		if ((codeTypes & 0x10000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_A) != 0)
 			formats.add(a_2.d);
-		if ((codeTypes & 0x20000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_E) != 0)
 			formats.add(a_2.c);
-		if ((codeTypes & 0x2000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codei2of5) != 0)
 			formats.add(a_2.l);
-		if ((codeTypes & 0x4000) != 0)
+		if ((codeTypes & FitBarCodeTypes.code2of5) != 0)
 			formats.add(a_2.s);
-		if ((codeTypes & 0x9000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarStacked) != 0)
 			formats.add(a_2.o);
-		else if ((codeTypes & 0x1000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeDatabar) != 0)
 			formats.add(a_2.n);
-		if ((codeTypes & 0x2000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarLimited) != 0)
 			formats.add(a_2.p);
-		if ((codeTypes & 0xc000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarExpandedStacked) != 0)
 			formats.add(a_2.r);
-		else if ((codeTypes & 0x4000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeDatabarExpanded) != 0)
 			formats.add(a_2.q);
 		
 		int s = formats.size();
@@ -536,68 +537,68 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		int result = 8192;
 		if (fmt == a_2.a)
 		{
-			result = 0x80400003;
+			result = FitBarCodeTypes.codeQRs;
 		}
 		else if (fmt == a_2.b)
 		{
-			result = 0x8000000c;
+			result = FitBarCodeTypes.codeDMs;
 		}
 		else if (fmt == a_2.m)
 		{
-			result = 0x80000030;
+			result = FitBarCodeTypes.codePDF417s;
 		}
 		else if (fmt == a_2.C)
-			result = 32;
+			result = FitBarCodeTypes.codePDF417Mini;
 		else if (fmt == a_2.f)
-			result = 0x800;
+			result = FitBarCodeTypes.codeEAN13;
 		else if (fmt == a_2.e)
-			result = 0x1000;
+			result = FitBarCodeTypes.codeEAN8;
 		else if (fmt == a_2.k)
-			result = 0x100;
+			result = FitBarCodeTypes.codeCodabar;
 		else if (fmt == a_2.l)
-			result = 0x2000;
+			result = FitBarCodeTypes.codei2of5;
 		else if (fmt == a_2.i)
-			result = 0x200;
+			result = FitBarCodeTypes.codeCode39;
 		else if (fmt == a_2.h)
-			result = 0x400;
+			result = FitBarCodeTypes.codeCode128;
 		else if (fmt == a_2.d)
-			result = 0x10000;
+			result = FitBarCodeTypes.codeUPC_A;
 		else if (fmt == a_2.c)
-			result = 0x20000;
+			result = FitBarCodeTypes.codeUPC_E;
 		else if (fmt == a_2.j)
-			result = 0x8000;
+			result = FitBarCodeTypes.codeCode93;
 		else if (fmt == a_2.n)
-			result = 0x1000000;
+			result = FitBarCodeTypes.codeDatabar;
 		else if (fmt == a_2.o)
-			result = 0x9000000;
+			result = FitBarCodeTypes.codeDatabarStacked;
 		else if (fmt == a_2.p)
-			result = 0x2000000;
+			result = FitBarCodeTypes.codeDatabarLimited;
 		else if (fmt == a_2.r)
-			result = 0xc000000;
+			result = FitBarCodeTypes.codeDatabarExpandedStacked;
 		else if (fmt == a_2.q)
-			result = 0x4000000;
+			result = FitBarCodeTypes.codeDatabarExpanded;
 		else if (fmt == a_2.w)
-			result = 64;
+			result = FitBarCodeTypes.codeHanxin;
 		else if (fmt == a_2.v)
-			result = 0x80000;
+			result = FitBarCodeTypes.codeC2of5;
 		else if (fmt == a_2.t)
 		{
-			result = 8192;
+			result = FitBarCodeTypes.codei2of5;
 		}
 		else if (fmt == a_2.u)
-			result = 0x40000;
+			result = FitBarCodeTypes.codeM2of5;
 		else if (fmt == a_2.s)
-			result = 0x4000;
+			result = FitBarCodeTypes.code2of5;
 		else if (fmt == a_2.x)
-			result = 0x10000000;
+			result = FitBarCodeTypes.codeGS1CompositeA;
 		else if (fmt == a_2.y)
-			result = 0x20000000;
+			result = FitBarCodeTypes.codeGS1CompositeB;
 		else if (fmt == a_2.z)
-			result = 0x40000000;
+			result = FitBarCodeTypes.codeGS1CompositeC;
 		else if (fmt == a_2.A)
-			result = 128;
+			result = FitBarCodeTypes.codeAztec;
 		else if (fmt == a_2.B)
-			result = 0x200000;
+			result = FitBarCodeTypes.codeMaxicode;
 		else 
 			result = fmt.r();
 		
@@ -1526,7 +1527,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		PlanarSource source;
 		int fmt = currentImage.format();
 		Rect crop = new Rect(computeCrop());
-		if ((activeCodeTypes(context) & 0xf03ff00) != 0)
+		if ((activeCodeTypes(context) & FitBarCodeTypes.code1Ds) != 0)
 		{
 			crop.left = 0;
 			crop.right = width;
@@ -1644,58 +1645,58 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		switch (type)
 		{
 		case 3:
-			return 1;
+			return FitBarCodeTypes.codeQRStd;
 		case 4:
-			return 4;
+			return FitBarCodeTypes.codeDMStd;
 		case 5:
-			return 16;
+			return FitBarCodeTypes.codePDF417Std;
 		case 6:
-			return 256;
+			return FitBarCodeTypes.codeCodabar;
 		case 7:
-			return 1024;
+			return FitBarCodeTypes.codeCode128;
 		case 8:
-			return 512;
+			return FitBarCodeTypes.codeCode39;
 		case 9:
-			return 2048;
+			return FitBarCodeTypes.codeEAN13;
 		case 10:
-			return 4096;
+			return FitBarCodeTypes.codeEAN8;
 		case 11:
-			return 65536;
+			return FitBarCodeTypes.codeUPC_A;
 		case 12:
-			return 131072;
+			return FitBarCodeTypes.codeUPC_E;
 		case 13:
-			return 8192;
+			return FitBarCodeTypes.codei2of5;
 		case 14:
-			return 16384;
+			return FitBarCodeTypes.code2of5;
 		case 15:
-			return 32768;
+			return FitBarCodeTypes.codeCode93;
 		case 16:
-			return 16777216;
+			return FitBarCodeTypes.codeDatabar;
 		case 17:
-			return 33554432;
+			return FitBarCodeTypes.codeDatabarLimited;
 		case 18:
-			return 150994944;
+			return FitBarCodeTypes.codeDatabarStacked;
 		case 19:
-			return 67108864;
+			return FitBarCodeTypes.codeDatabarExpanded;
 		case 20:
-			return 201326592;
+			return FitBarCodeTypes.codeDatabarExpandedStacked;
 		case 21:
 		case 22:
-			return 268435456;
+			return FitBarCodeTypes.codeGS1CompositeA;
 		case 23:
-			return 536870912;
+			return FitBarCodeTypes.codeGS1CompositeB;
 		case 24:
-			return 1879048192;
+			return FitBarCodeTypes.codeGS1Composites;
 		case 48:
-			return 202752;
+			return FitBarCodeTypes.codeCommodity;
 		case 49:
-			return 251717376;
+			return FitBarCodeTypes.codeNCommodity;
 		case 50:
-			return 251920128;
+			return FitBarCodeTypes.code1Ds;
 		case 51:
-			return -2141191937;
+			return FitBarCodeTypes.code2Ds;
 		case 52:
-			return -1889271809;
+			return FitBarCodeTypes.codeAll;
 		}
 		return 0;
 	}	
@@ -1884,7 +1885,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				    		txt = (EncodingUtils.getString(detection.b(), charset));
 						
 						l item;
-						if ((maxValue & 0x806000ff) != 0)
+						if ((maxValue & FitBarCodeTypes.code2Ds) != 0)
 				     		item = new l(txt, detection.b(), null, format, cost);
 						else
 							item = new l(txt, null, null, format, cost);
@@ -1969,7 +1970,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		    	else
 		    		txt = (EncodingUtils.getString(d.b(), charset));
 		    	
-		    	if ((maxValue & 0x806000ff) != 0)
+		    	if ((maxValue & FitBarCodeTypes.code2Ds) != 0)
 		    		result = new l(txt, d.b(), ess, format, endDe);
 				else
 					result = new l(txt, null, ess, format, endDe);
@@ -1977,7 +1978,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				result.j = bw;
 				result.k = bh;
 				
-				if ((maxValue & 0x80000000) != 0)
+				if ((maxValue & FitBarCodeTypes.codeStructured) != 0)
 					result.a(16777216);
 				else
 					result.a(0);
@@ -4113,11 +4114,11 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			String charset = this.charset;
 			Hashtable hints = new Hashtable(3);
 			Vector formats = new Vector();
-			if ((activeMask & 0xf03ff00) != 0)
+			if ((activeMask & FitBarCodeTypes.code1Ds) != 0)
 			{
 				formats.addAll (BarcodeFormats.allFormats);
 			}
-			if ((activeMask & 0x80400003) != 0)
+			if ((activeMask & FitBarCodeTypes.codeQRs) != 0)
 			{
 				formats.addAll (BarcodeFormats.primaryFormats);
 			}
