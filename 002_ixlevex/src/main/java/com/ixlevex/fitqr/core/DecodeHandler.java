@@ -201,7 +201,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 	com.ixlevex.a.f.a decoder = null;
 	com.ixlevex.a.f.c symbolParams = null;
 	boolean useFlag = true;
-	int maxValue = 65535;
+	int lastCodeType = 65535;
 	private byte[] rotated_temp = null;
 	private int counterA = 0;
 	private int counterB = 0;
@@ -1859,22 +1859,22 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				DebugLog.debug(TAG, "decodingMulti =" + tmpW + "x" + tmpH + " on (" 
 					+ rect.left + "," + rect.top + ")");
 		}
-		com.ixlevex.a.f.e det = decoder.a(detectFrame, params);
+		com.ixlevex.a.f.e detections = decoder.a(detectFrame, params);
 		long cost = System.currentTimeMillis() - start;
-		if (det != null)
+		if (detections != null)
 		{
-			int count = det.b();
+			int count = detections.b();
 			if (count > 0)
 			{
 				l[] result = new l[count];
 				int found = 0;
 				for (int i = 0; i < count; i ++)
 				{
-					com.ixlevex.a.f.d detection = det.a(i);
+					com.ixlevex.a.f.d detection = detections.a(i);
 					if (detection == null)
 						continue;
-					maxValue = detection.c();
-					a_2 format = a_2.j(maxValue);
+					lastCodeType = detection.c();
+					a_2 format = a_2.j(lastCodeType);
 					try {
 						String txt;
 						if (charset == null)
@@ -1885,7 +1885,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				    		txt = (EncodingUtils.getString(detection.b(), charset));
 						
 						l item;
-						if ((maxValue & FitBarCodeTypes.code2Ds) != 0)
+						if ((lastCodeType & FitBarCodeTypes.code2Ds) != 0)
 				     		item = new l(txt, detection.b(), null, format, cost);
 						else
 							item = new l(txt, null, null, format, cost);
@@ -1947,46 +1947,46 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		
 		com.ixlevex.a.f.b detectFrame = new com.ixlevex.a.f.b(imgW, imgH);
 		detectFrame.a(img, imgW, imgW, imgH);
-		com.ixlevex.a.f.e det = decoder.b(detectFrame, params); 
+		com.ixlevex.a.f.e detections = decoder.b(detectFrame, params); 
 		long endDe = System.currentTimeMillis() - startDe;
-		com.ixlevex.a.f.d d;
-		if (det != null)
-			d = det.a(0);
+		com.ixlevex.a.f.d detection;
+		if (detections != null)
+			detection = detections.a(0);
 		else
-			d = null;
-		if (d != null)
+			detection = null;
+		if (detection != null)
 		{
-			maxValue = d.c();
-			a_2 format = a_2.j(maxValue);
+			lastCodeType = detection.c();
+			a_2 format = a_2.j(lastCodeType);
 			try
 			{
-				n[] ess = d.e();
+				n[] points = detection.e();
 				String txt; 
 		    	
 		    	if (charset == null)
-		    		txt = (EncodingUtils.getString(d.b(), "GB2312"));
+		    		txt = (EncodingUtils.getString(detection.b(), "GB2312"));
 		    	else if (charset.length() == 0)
-		    		txt = (EncodingUtils.getString(d.b(), "GB2312"));
+		    		txt = (EncodingUtils.getString(detection.b(), "GB2312"));
 		    	else
-		    		txt = (EncodingUtils.getString(d.b(), charset));
+		    		txt = (EncodingUtils.getString(detection.b(), charset));
 		    	
-		    	if ((maxValue & FitBarCodeTypes.code2Ds) != 0)
-		    		result = new l(txt, d.b(), ess, format, endDe);
+		    	if ((lastCodeType & FitBarCodeTypes.code2Ds) != 0)
+		    		result = new l(txt, detection.b(), points, format, endDe);
 				else
-					result = new l(txt, null, ess, format, endDe);
-				result.b(maxValue);
+					result = new l(txt, null, points, format, endDe);
+				result.b(lastCodeType);
 				result.j = bw;
 				result.k = bh;
 				
-				if ((maxValue & FitBarCodeTypes.codeStructured) != 0)
+				if ((lastCodeType & FitBarCodeTypes.codeStructured) != 0)
 					result.a(16777216);
 				else
 					result.a(0);
 			} catch (Exception e) {
 			}
 		}
-		if (det != null)
-			det.a();
+		if (detections != null)
+			detections.a();
 		detectFrame.a();
 		return result;
 	}
