@@ -3946,7 +3946,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 					break;
 				}
 			}
-			currentImage = (msg.obj == null) ? null : (FitBarImage) msg.obj;
+			currentImage = (FitBarImage) msg.obj;
 			if (currentImage != null)
 			{
 				if (enabledFlags == 0)
@@ -3971,18 +3971,15 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			Looper.myLooper().quit();
 			break;
 		case 4:
-			int operation = msg.arg1;
-			this.decodeMask = operation;
+			this.decodeMask = msg.arg1;
 			this.buildParams().d(activeCodeTypes(context));
 			break;
 		case 5:
-			operation = msg.arg1;
-			this.decodeMode = operation;
+			this.decodeMode = msg.arg1;
 			this.buildParams().b(decodeMode);
 			break;
 		case 6:
-			String s = (String)msg.obj;
-			this.charset = s;
+			this.charset = (String)msg.obj;
 			this.encodings = FitBarEncodings.CreateUserEncodings(this.charset, "userdefined");
 			break;
 		case 9:
@@ -4097,13 +4094,10 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			this.setFlag(symbols, true);
 			break;
 		case 19:
-			int newFlags = msg.arg1;
-			this.extraFlag = newFlags;
+			this.extraFlag = msg.arg1;
 			break;
 		case 20:
-			int f = msg.arg1;
-			int type = msg.arg2;
-			this.setDecodeFlags(f, type);
+			this.setDecodeFlags(msg.arg1, msg.arg2);
 			break;
 		case 21:
 		{
@@ -4149,7 +4143,6 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			int thePackage = msg.what;
 			int section = msg.arg1;
 			int key = msg.arg2;
-			Object value = msg.obj;
 			switch (section)
 			{
 			case 0:
