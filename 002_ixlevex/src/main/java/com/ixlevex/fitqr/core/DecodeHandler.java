@@ -3908,15 +3908,15 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			 
 			 if (logLevel >= 4)
 			 {
-				 ActivityManager a = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-				 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-				 a.getMemoryInfo(mi);
-				 long startTime = mi.availMem / 1024;
+				 ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+				 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+				 activityManager.getMemoryInfo(memoryInfo);
+				 long freeKb = memoryInfo.availMem / 1024;
 				 
-				 DebugLog.info (TAG, "free memory " + startTime + "KB");  
-				 if (startTime < 2048)
+				 DebugLog.info (TAG, "free memory " + freeKb + "KB");  
+				 if (freeKb < 2048)
 					 DebugLog.error (TAG, "Memory not enough.");
-				 else if (startTime < 4096)
+				 else if (freeKb < 4096)
 				 {
 					 DebugLog.warn (TAG, "Memory too low.");
 				 }
