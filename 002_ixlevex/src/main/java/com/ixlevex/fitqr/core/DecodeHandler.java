@@ -530,7 +530,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		a_2[] fmts = new a_2[s];
 		for (int i = 0; i < s; i ++)
 			fmts[i] = formats.elementAt(i);
-		return (fmts);
+		return fmts;
 	}
 	private static int barcodeMask(a_2 fmt)
 	{
@@ -1535,7 +1535,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 
 		String frmt;
 		if (formatName == null)
-			frmt = new String("");
+			frmt = "";
 		else
 			frmt = formatName; 
 		if (fmt == 0)
@@ -2486,7 +2486,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			u = 0;
 			v = 0;
 			for(int j = frameRect.left; j < frameRect.right; j++, yIndex++){
-				y = (0xff & ((int) theData[yIndex]));
+				y = (0xff & theData[yIndex]);
 
 				if (y > 256)
 				{
