@@ -12,38 +12,38 @@ public final class BarcodeFormats {
   /**
    * Filled once at class load; the Vectors remain mutable and shared by all callers.
    */
-  public static final Vector<a_2> baseFormats = new Vector<a_2>(4);
-  public static final Vector<a_2> allFormats;
-  public static final Vector<a_2> primaryFormats;
-  public static final Vector<a_2> secondaryFormats;
-  public static final Vector<a_2> tertiaryFormats;
+  public static final Vector<a_2> productFormats = new Vector<a_2>(4);
+  public static final Vector<a_2> oneDFormats;
+  public static final Vector<a_2> qrCodeFormats;
+  public static final Vector<a_2> dataMatrixFormats;
+  public static final Vector<a_2> pdf417Formats;
   
   static {
-    baseFormats.add(a_2.d);
-    baseFormats.add(a_2.c);
-    baseFormats.add(a_2.f);
-    baseFormats.add(a_2.e);
+    productFormats.add(a_2.d);
+    productFormats.add(a_2.c);
+    productFormats.add(a_2.f);
+    productFormats.add(a_2.e);
     
-    // Capacity covers the base formats plus the seven added below; allFormats begins with every
-    // base format in the same order.
-    allFormats = new Vector<a_2>(baseFormats.size() + 7);
-    allFormats.addAll(baseFormats);
-    allFormats.add(a_2.i);
-    allFormats.add(a_2.j);
-    allFormats.add(a_2.h);
-    allFormats.add(a_2.l);
-    allFormats.add(a_2.k);
-    allFormats.add(a_2.n);
-    allFormats.add(a_2.q);
+    // Capacity covers the product formats plus the seven added below; oneDFormats begins with every
+    // product format in the same order.
+    oneDFormats = new Vector<a_2>(productFormats.size() + 7);
+    oneDFormats.addAll(productFormats);
+    oneDFormats.add(a_2.i);
+    oneDFormats.add(a_2.j);
+    oneDFormats.add(a_2.h);
+    oneDFormats.add(a_2.l);
+    oneDFormats.add(a_2.k);
+    oneDFormats.add(a_2.n);
+    oneDFormats.add(a_2.q);
     
-    primaryFormats = new Vector<a_2>(1);
-    primaryFormats.add(a_2.a);
+    qrCodeFormats = new Vector<a_2>(1);
+    qrCodeFormats.add(a_2.a);
     
-    secondaryFormats = new Vector<a_2>(1);
-    secondaryFormats.add(a_2.b);
+    dataMatrixFormats = new Vector<a_2>(1);
+    dataMatrixFormats.add(a_2.b);
     
-    tertiaryFormats = new Vector<a_2>(1);
-    tertiaryFormats.add(a_2.m);
+    pdf417Formats = new Vector<a_2>(1);
+    pdf417Formats.add(a_2.m);
   }
 
 }

@@ -4110,11 +4110,11 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			Vector formats = new Vector();
 			if ((activeMask & FitBarCodeTypes.code1Ds) != 0)
 			{
-				formats.addAll (BarcodeFormats.allFormats);
+				formats.addAll (BarcodeFormats.oneDFormats);
 			}
 			if ((activeMask & FitBarCodeTypes.codeQRs) != 0)
 			{
-				formats.addAll (BarcodeFormats.primaryFormats);
+				formats.addAll (BarcodeFormats.qrCodeFormats);
 			}
 			hints.put(e_2.c, formats);
 
