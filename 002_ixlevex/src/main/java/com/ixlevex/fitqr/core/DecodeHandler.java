@@ -863,10 +863,10 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		for (int i = 0; i < size; i ++)
 		{
 			int c = pix[i];
-			int r = (c >> 16) & 0xff;
-			int g = (c >> 8) & 0xff;
-			int bb = (c & 0xff);
-			int gr = (77 * r + 149 * g + 29 * bb) >> 8;
+			int red = (c >> 16) & 0xff;
+			int green = (c >> 8) & 0xff;
+			int blue = (c & 0xff);
+			int gr = (77 * red + 149 * green + 29 * blue) >> 8;
 			if (gr > 255)
 				gr = 255;
 			buf[i] = (byte) gr;
