@@ -26,6 +26,7 @@ import com.ixlevex.a.e_2;
 import com.ixlevex.a.k;
 import com.ixlevex.a.l;
 import com.ixlevex.a.n;
+import com.ixlevex.fitqr.FitBarCodeTypes;
 import com.ixlevex.fitqr.FitBarDecodeListener;
 import com.ixlevex.fitqr.FitBarEncodings;
 import com.ixlevex.fitqr.FitBarImage;
@@ -200,7 +201,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 	com.ixlevex.a.f.a decoder = null;
 	com.ixlevex.a.f.c symbolParams = null;
 	boolean useFlag = true;
-	int maxValue = 65535;
+	int lastCodeType = 65535;
 	private byte[] rotated_temp = null;
 	private int counterA = 0;
 	private int counterB = 0;
@@ -427,100 +428,100 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		return bb;
 	}
 	
-	private void setDecodeFlags(int f, int value)
+	private void setDecodeFlags(int codeTypes, int value)
 	{
 		if (decodeEngine == null)
 			return;
-		if ((f & 0x80400003) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeQRs) != 0)
 			a_2.a.a(value);
-		if ((f & 0x100) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCodabar) != 0)
 			a_2.k.a(value);
-		if ((f & 0x4000) != 0)
+		if ((codeTypes & FitBarCodeTypes.code2of5) != 0)
 			a_2.s.a(value);
-		if ((f & 0x2000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codei2of5) != 0)
 			a_2.l.a(value);
-		if ((f & 0x200) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode39) != 0)
 			a_2.i.a(value);
-		if ((f & 0x400) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode128) != 0)
 			a_2.h.a(value);
-		if ((f & 0x8000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode93) != 0)
 			a_2.j.a(value);
-		if ((f & 0x800) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN13) != 0)
 			a_2.f.a(value);
-		if ((f & 0x1000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN8) != 0)
 			a_2.e.a(value);
-		if ((f & 0x10000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_A) != 0)
 			a_2.d.a(value);
-		if ((f & 0x20000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_E) != 0)
 			a_2.c.a(value);
-		if ((f & 0x8000000c) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDMs) != 0)
 			a_2.b.a(value);
-		if ((f & 0x1000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabar) != 0)
 			a_2.n.a(value);
-		if ((f & 0x2000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarLimited) != 0)
 			a_2.p.a(value);
-		if ((f & 0x9000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarStacked) != 0)
 			a_2.o.a(value);
-		if ((f & 0x4000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarExpanded) != 0)
 			a_2.q.a(value);
-		if ((f & 0xc000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarExpandedStacked) != 0)
 			a_2.r.a(value);
 	}
-	private static a_2[] formatsFor(int f)
+	private static a_2[] formatsFor(int codeTypes)
 	{
-		if (f == 0)
+		if (codeTypes == 0)
 			return null;
 		Vector<a_2> formats = new Vector<a_2>();
 
-		if ((f & 0x80400003) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeQRs) != 0)
 			formats.add(a_2.a);
-		if ((f & 0x8000000c) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDMs) != 0)
 			formats.add(a_2.b);
-		if ((f & 0x80000030) != 0)
+		if ((codeTypes & FitBarCodeTypes.codePDF417s) != 0)
 			formats.add(a_2.m);
-		if ((f & 0x20) != 0)
+		if ((codeTypes & FitBarCodeTypes.codePDF417Mini) != 0)
 			formats.add(a_2.C);
-		if ((f & 0x40) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeHanxin) != 0)
 			formats.add(a_2.w);
-		if ((f & 0x80) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeAztec) != 0)
 			formats.add(a_2.A);
-		if ((f & 0x200000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeMaxicode) != 0)
 			formats.add(a_2.B);
-		if ((f & 0x10000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeGS1CompositeA) != 0)
 			formats.add(a_2.x);
-		else if ((f & 0x20000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeGS1CompositeB) != 0)
 			formats.add(a_2.y);
-		else if ((f & 0x40000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeGS1CompositeC) != 0)
 			formats.add(a_2.z);
-		if ((f & 0x400) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode128) != 0)
 			formats.add(a_2.h);
-		if ((f & 0x200) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode39) != 0)
 			formats.add(a_2.i);
-		if ((f & 0x8000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCode93) != 0)
 			formats.add(a_2.j);
-		if ((f & 0x100) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeCodabar) != 0)
 			formats.add(a_2.k);
-		if ((f & 0x800) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN13) != 0)
 			formats.add(a_2.f);
-		if ((f & 0x1000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeEAN8) != 0)
 			formats.add(a_2.e);
-		if ((f & 0x10000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_A) != 0)
 			formats.add(a_2.d);
-		if ((f & 0x20000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeUPC_E) != 0)
 			formats.add(a_2.c);
-		if ((f & 0x2000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codei2of5) != 0)
 			formats.add(a_2.l);
-		if ((f & 0x4000) != 0)
+		if ((codeTypes & FitBarCodeTypes.code2of5) != 0)
 			formats.add(a_2.s);
-		if ((f & 0x9000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarStacked) != 0)
 			formats.add(a_2.o);
-		else if ((f & 0x1000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeDatabar) != 0)
 			formats.add(a_2.n);
-		if ((f & 0x2000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarLimited) != 0)
 			formats.add(a_2.p);
-		if ((f & 0xc000000) != 0)
+		if ((codeTypes & FitBarCodeTypes.codeDatabarExpandedStacked) != 0)
 			formats.add(a_2.r);
-		else if ((f & 0x4000000) != 0)
+		else if ((codeTypes & FitBarCodeTypes.codeDatabarExpanded) != 0)
 			formats.add(a_2.q);
 		
 		int s = formats.size();
@@ -529,75 +530,75 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		a_2[] fmts = new a_2[s];
 		for (int i = 0; i < s; i ++)
 			fmts[i] = formats.elementAt(i);
-		return (fmts);
+		return fmts;
 	}
 	private static int barcodeMask(a_2 fmt)
 	{
 		int result = 8192;
 		if (fmt == a_2.a)
 		{
-			result = 0x80400003;
+			result = FitBarCodeTypes.codeQRs;
 		}
 		else if (fmt == a_2.b)
 		{
-			result = 0x8000000c;
+			result = FitBarCodeTypes.codeDMs;
 		}
 		else if (fmt == a_2.m)
 		{
-			result = 0x80000030;
+			result = FitBarCodeTypes.codePDF417s;
 		}
 		else if (fmt == a_2.C)
-			result = 32;
+			result = FitBarCodeTypes.codePDF417Mini;
 		else if (fmt == a_2.f)
-			result = 0x800;
+			result = FitBarCodeTypes.codeEAN13;
 		else if (fmt == a_2.e)
-			result = 0x1000;
+			result = FitBarCodeTypes.codeEAN8;
 		else if (fmt == a_2.k)
-			result = 0x100;
+			result = FitBarCodeTypes.codeCodabar;
 		else if (fmt == a_2.l)
-			result = 0x2000;
+			result = FitBarCodeTypes.codei2of5;
 		else if (fmt == a_2.i)
-			result = 0x200;
+			result = FitBarCodeTypes.codeCode39;
 		else if (fmt == a_2.h)
-			result = 0x400;
+			result = FitBarCodeTypes.codeCode128;
 		else if (fmt == a_2.d)
-			result = 0x10000;
+			result = FitBarCodeTypes.codeUPC_A;
 		else if (fmt == a_2.c)
-			result = 0x20000;
+			result = FitBarCodeTypes.codeUPC_E;
 		else if (fmt == a_2.j)
-			result = 0x8000;
+			result = FitBarCodeTypes.codeCode93;
 		else if (fmt == a_2.n)
-			result = 0x1000000;
+			result = FitBarCodeTypes.codeDatabar;
 		else if (fmt == a_2.o)
-			result = 0x9000000;
+			result = FitBarCodeTypes.codeDatabarStacked;
 		else if (fmt == a_2.p)
-			result = 0x2000000;
+			result = FitBarCodeTypes.codeDatabarLimited;
 		else if (fmt == a_2.r)
-			result = 0xc000000;
+			result = FitBarCodeTypes.codeDatabarExpandedStacked;
 		else if (fmt == a_2.q)
-			result = 0x4000000;
+			result = FitBarCodeTypes.codeDatabarExpanded;
 		else if (fmt == a_2.w)
-			result = 64;
+			result = FitBarCodeTypes.codeHanxin;
 		else if (fmt == a_2.v)
-			result = 0x80000;
+			result = FitBarCodeTypes.codeC2of5;
 		else if (fmt == a_2.t)
 		{
-			result = 8192;
+			result = FitBarCodeTypes.codei2of5;
 		}
 		else if (fmt == a_2.u)
-			result = 0x40000;
+			result = FitBarCodeTypes.codeM2of5;
 		else if (fmt == a_2.s)
-			result = 0x4000;
+			result = FitBarCodeTypes.code2of5;
 		else if (fmt == a_2.x)
-			result = 0x10000000;
+			result = FitBarCodeTypes.codeGS1CompositeA;
 		else if (fmt == a_2.y)
-			result = 0x20000000;
+			result = FitBarCodeTypes.codeGS1CompositeB;
 		else if (fmt == a_2.z)
-			result = 0x40000000;
+			result = FitBarCodeTypes.codeGS1CompositeC;
 		else if (fmt == a_2.A)
-			result = 128;
+			result = FitBarCodeTypes.codeAztec;
 		else if (fmt == a_2.B)
-			result = 0x200000;
+			result = FitBarCodeTypes.codeMaxicode;
 		else 
 			result = fmt.r();
 		
@@ -605,7 +606,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 	}
 	private void applyParam(int type, int param, Object obj)
 	{
-		int f, stype;
+		int codeTypes, intValue;
 		boolean status;
 		a_2[] fmts;
 		switch (type)
@@ -633,143 +634,143 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		case 50:
 		case 51:
 		case 52:
-			f = typeMask(type);
+			codeTypes = typeMask(type);
 			switch (param)
 			{
 			case 4:
-				stype = obj == null ? 0 : (Integer)obj;
-				setDecodeFlags(f, stype );
+				intValue = obj == null ? 0 : (Integer)obj;
+				setDecodeFlags(codeTypes, intValue );
 				break;
 			case 6:
 				status = obj == null ? false : (Boolean)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 					fmts[i].b(status);
 				break;
 			case 7:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].h(stype);
+					fmts[i].h(intValue);
 				break;
 			case 14:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].b(stype);
+					fmts[i].b(intValue);
 				break;
 			case 15:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].c(stype);
+					fmts[i].c(intValue);
 				break;
 			case 16:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 				{
-					fmts[i].c(stype);
-					fmts[i].b(stype);
+					fmts[i].c(intValue);
+					fmts[i].b(intValue);
 				}
 				break;
 			case 17:
 				status = obj == null ? false : (Boolean)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 					fmts[i].c(status);
 				break;
 			case 18:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].i(stype);
+					fmts[i].i(intValue);
 				break;
 			case 19:
 				status = obj == null ? false : (Boolean)obj;
-				fmts = formatsFor(f);
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 					fmts[i].d(status);
 				break;
 			case 21:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].f(stype);
+					fmts[i].f(intValue);
 				break;
 			case 22:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].g(stype);
+					fmts[i].g(intValue);
 				break;
 			case 23:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].d(stype);
+					fmts[i].d(intValue);
 				break;
 			case 24:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].e(stype);
+					fmts[i].e(intValue);
 				break;
 			case 28:
-				String ss = obj == null ? null : (String)obj;
-				fmts = formatsFor(f);
+				String text = obj == null ? null : (String)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
-					fmts[i].a(ss);
+					fmts[i].a(text);
 				break;
 			case 35:
-				setFlag(f, obj != null ? (Boolean)obj : false);
+				setFlag(codeTypes, obj != null ? (Boolean)obj : false);
 				break;
 			case 36:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 				{
-					fmts[i].d(stype);
-					fmts[i].e(stype);
+					fmts[i].d(intValue);
+					fmts[i].e(intValue);
 				}
 				break;
 			case 37:
-				stype = obj == null ? 0 : (Integer)obj;
-				fmts = formatsFor(f);
+				intValue = obj == null ? 0 : (Integer)obj;
+				fmts = formatsFor(codeTypes);
 				if (fmts == null)
 					break;
 				for (int i = 0; i < fmts.length; i ++)
 				{
-					fmts[i].f(stype);
-					fmts[i].g(stype);
+					fmts[i].f(intValue);
+					fmts[i].g(intValue);
 				}
 				break;
 			default:
@@ -835,15 +836,15 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		}
 	}
 
-	private void setFlag(int f, boolean status)
+	private void setFlag(int codeTypes, boolean status)
 	{
 		
 		if (status)
-			enabledFlags |= f;
+			enabledFlags |= codeTypes;
 		else
-			enabledFlags &= ~f;
+			enabledFlags &= ~codeTypes;
 		
-		a_2[] fmts = formatsFor(f);
+		a_2[] fmts = formatsFor(codeTypes);
 		if (fmts == null)
 			return;
 		for (int i = 0; i < fmts.length; i ++)
@@ -862,10 +863,10 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		for (int i = 0; i < size; i ++)
 		{
 			int c = pix[i];
-			int r = (c >> 16) & 0xff;
-			int g = (c >> 8) & 0xff;
-			int bb = (c & 0xff);
-			int gr = (77 * r + 149 * g + 29 * bb) >> 8;
+			int red = (c >> 16) & 0xff;
+			int green = (c >> 8) & 0xff;
+			int blue = (c & 0xff);
+			int gr = (77 * red + 149 * green + 29 * blue) >> 8;
 			if (gr > 255)
 				gr = 255;
 			buf[i] = (byte) gr;
@@ -1526,7 +1527,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		PlanarSource source;
 		int fmt = currentImage.format();
 		Rect crop = new Rect(computeCrop());
-		if ((activeCodeTypes(context) & 0xf03ff00) != 0)
+		if ((activeCodeTypes(context) & FitBarCodeTypes.code1Ds) != 0)
 		{
 			crop.left = 0;
 			crop.right = width;
@@ -1534,7 +1535,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 
 		String frmt;
 		if (formatName == null)
-			frmt = new String("");
+			frmt = "";
 		else
 			frmt = formatName; 
 		if (fmt == 0)
@@ -1644,58 +1645,58 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		switch (type)
 		{
 		case 3:
-			return 1;
+			return FitBarCodeTypes.codeQRStd;
 		case 4:
-			return 4;
+			return FitBarCodeTypes.codeDMStd;
 		case 5:
-			return 16;
+			return FitBarCodeTypes.codePDF417Std;
 		case 6:
-			return 256;
+			return FitBarCodeTypes.codeCodabar;
 		case 7:
-			return 1024;
+			return FitBarCodeTypes.codeCode128;
 		case 8:
-			return 512;
+			return FitBarCodeTypes.codeCode39;
 		case 9:
-			return 2048;
+			return FitBarCodeTypes.codeEAN13;
 		case 10:
-			return 4096;
+			return FitBarCodeTypes.codeEAN8;
 		case 11:
-			return 65536;
+			return FitBarCodeTypes.codeUPC_A;
 		case 12:
-			return 131072;
+			return FitBarCodeTypes.codeUPC_E;
 		case 13:
-			return 8192;
+			return FitBarCodeTypes.codei2of5;
 		case 14:
-			return 16384;
+			return FitBarCodeTypes.code2of5;
 		case 15:
-			return 32768;
+			return FitBarCodeTypes.codeCode93;
 		case 16:
-			return 16777216;
+			return FitBarCodeTypes.codeDatabar;
 		case 17:
-			return 33554432;
+			return FitBarCodeTypes.codeDatabarLimited;
 		case 18:
-			return 150994944;
+			return FitBarCodeTypes.codeDatabarStacked;
 		case 19:
-			return 67108864;
+			return FitBarCodeTypes.codeDatabarExpanded;
 		case 20:
-			return 201326592;
+			return FitBarCodeTypes.codeDatabarExpandedStacked;
 		case 21:
 		case 22:
-			return 268435456;
+			return FitBarCodeTypes.codeGS1CompositeA;
 		case 23:
-			return 536870912;
+			return FitBarCodeTypes.codeGS1CompositeB;
 		case 24:
-			return 1879048192;
+			return FitBarCodeTypes.codeGS1Composites;
 		case 48:
-			return 202752;
+			return FitBarCodeTypes.codeCommodity;
 		case 49:
-			return 251717376;
+			return FitBarCodeTypes.codeNCommodity;
 		case 50:
-			return 251920128;
+			return FitBarCodeTypes.code1Ds;
 		case 51:
-			return -2141191937;
+			return FitBarCodeTypes.code2Ds;
 		case 52:
-			return -1889271809;
+			return FitBarCodeTypes.codeAll;
 		}
 		return 0;
 	}	
@@ -1858,22 +1859,22 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				DebugLog.debug(TAG, "decodingMulti =" + tmpW + "x" + tmpH + " on (" 
 					+ rect.left + "," + rect.top + ")");
 		}
-		com.ixlevex.a.f.e det = decoder.a(detectFrame, params);
+		com.ixlevex.a.f.e detections = decoder.a(detectFrame, params);
 		long cost = System.currentTimeMillis() - start;
-		if (det != null)
+		if (detections != null)
 		{
-			int count = det.b();
+			int count = detections.b();
 			if (count > 0)
 			{
 				l[] result = new l[count];
 				int found = 0;
 				for (int i = 0; i < count; i ++)
 				{
-					com.ixlevex.a.f.d detection = det.a(i);
+					com.ixlevex.a.f.d detection = detections.a(i);
 					if (detection == null)
 						continue;
-					maxValue = detection.c();
-					a_2 format = a_2.j(maxValue);
+					lastCodeType = detection.c();
+					a_2 format = a_2.j(lastCodeType);
 					try {
 						String txt;
 						if (charset == null)
@@ -1884,7 +1885,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 				    		txt = (EncodingUtils.getString(detection.b(), charset));
 						
 						l item;
-						if ((maxValue & 0x806000ff) != 0)
+						if ((lastCodeType & FitBarCodeTypes.code2Ds) != 0)
 				     		item = new l(txt, detection.b(), null, format, cost);
 						else
 							item = new l(txt, null, null, format, cost);
@@ -1946,46 +1947,46 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		
 		com.ixlevex.a.f.b detectFrame = new com.ixlevex.a.f.b(imgW, imgH);
 		detectFrame.a(img, imgW, imgW, imgH);
-		com.ixlevex.a.f.e det = decoder.b(detectFrame, params); 
+		com.ixlevex.a.f.e detections = decoder.b(detectFrame, params); 
 		long endDe = System.currentTimeMillis() - startDe;
-		com.ixlevex.a.f.d d;
-		if (det != null)
-			d = det.a(0);
+		com.ixlevex.a.f.d detection;
+		if (detections != null)
+			detection = detections.a(0);
 		else
-			d = null;
-		if (d != null)
+			detection = null;
+		if (detection != null)
 		{
-			maxValue = d.c();
-			a_2 format = a_2.j(maxValue);
+			lastCodeType = detection.c();
+			a_2 format = a_2.j(lastCodeType);
 			try
 			{
-				n[] ess = d.e();
+				n[] points = detection.e();
 				String txt; 
 		    	
 		    	if (charset == null)
-		    		txt = (EncodingUtils.getString(d.b(), "GB2312"));
+		    		txt = (EncodingUtils.getString(detection.b(), "GB2312"));
 		    	else if (charset.length() == 0)
-		    		txt = (EncodingUtils.getString(d.b(), "GB2312"));
+		    		txt = (EncodingUtils.getString(detection.b(), "GB2312"));
 		    	else
-		    		txt = (EncodingUtils.getString(d.b(), charset));
+		    		txt = (EncodingUtils.getString(detection.b(), charset));
 		    	
-		    	if ((maxValue & 0x806000ff) != 0)
-		    		result = new l(txt, d.b(), ess, format, endDe);
+		    	if ((lastCodeType & FitBarCodeTypes.code2Ds) != 0)
+		    		result = new l(txt, detection.b(), points, format, endDe);
 				else
-					result = new l(txt, null, ess, format, endDe);
-				result.b(maxValue);
+					result = new l(txt, null, points, format, endDe);
+				result.b(lastCodeType);
 				result.j = bw;
 				result.k = bh;
 				
-				if ((maxValue & 0x80000000) != 0)
+				if ((lastCodeType & FitBarCodeTypes.codeStructured) != 0)
 					result.a(16777216);
 				else
 					result.a(0);
 			} catch (Exception e) {
 			}
 		}
-		if (det != null)
-			det.a();
+		if (detections != null)
+			detections.a();
 		detectFrame.a();
 		return result;
 	}
@@ -2485,7 +2486,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			u = 0;
 			v = 0;
 			for(int j = frameRect.left; j < frameRect.right; j++, yIndex++){
-				y = (0xff & ((int) theData[yIndex]));
+				y = (0xff & theData[yIndex]);
 
 				if (y > 256)
 				{
@@ -3907,15 +3908,15 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			 
 			 if (logLevel >= 4)
 			 {
-				 ActivityManager a = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-				 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-				 a.getMemoryInfo(mi);
-				 long startTime = mi.availMem / 1024;
+				 ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+				 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+				 activityManager.getMemoryInfo(memoryInfo);
+				 long freeKb = memoryInfo.availMem / 1024;
 				 
-				 DebugLog.info (TAG, "free memory " + startTime + "KB");  
-				 if (startTime < 2048)
+				 DebugLog.info (TAG, "free memory " + freeKb + "KB");  
+				 if (freeKb < 2048)
 					 DebugLog.error (TAG, "Memory not enough.");
-				 else if (startTime < 4096)
+				 else if (freeKb < 4096)
 				 {
 					 DebugLog.warn (TAG, "Memory too low.");
 				 }
@@ -3945,7 +3946,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 					break;
 				}
 			}
-			currentImage = (msg.obj == null) ? null : (FitBarImage) msg.obj;
+			currentImage = (FitBarImage) msg.obj;
 			if (currentImage != null)
 			{
 				if (enabledFlags == 0)
@@ -3970,18 +3971,15 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			Looper.myLooper().quit();
 			break;
 		case 4:
-			int operation = msg.arg1;
-			this.decodeMask = operation;
+			this.decodeMask = msg.arg1;
 			this.buildParams().d(activeCodeTypes(context));
 			break;
 		case 5:
-			operation = msg.arg1;
-			this.decodeMode = operation;
+			this.decodeMode = msg.arg1;
 			this.buildParams().b(decodeMode);
 			break;
 		case 6:
-			String s = (String)msg.obj;
-			this.charset = s;
+			this.charset = (String)msg.obj;
 			this.encodings = FitBarEncodings.CreateUserEncodings(this.charset, "userdefined");
 			break;
 		case 9:
@@ -4096,13 +4094,10 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			this.setFlag(symbols, true);
 			break;
 		case 19:
-			int newFlags = msg.arg1;
-			this.extraFlag = newFlags;
+			this.extraFlag = msg.arg1;
 			break;
 		case 20:
-			int f = msg.arg1;
-			int type = msg.arg2;
-			this.setDecodeFlags(f, type);
+			this.setDecodeFlags(msg.arg1, msg.arg2);
 			break;
 		case 21:
 		{
@@ -4113,13 +4108,13 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			String charset = this.charset;
 			Hashtable hints = new Hashtable(3);
 			Vector formats = new Vector();
-			if ((activeMask & 0xf03ff00) != 0)
+			if ((activeMask & FitBarCodeTypes.code1Ds) != 0)
 			{
-				formats.addAll (BarcodeFormats.allFormats);
+				formats.addAll (BarcodeFormats.oneDFormats);
 			}
-			if ((activeMask & 0x80400003) != 0)
+			if ((activeMask & FitBarCodeTypes.codeQRs) != 0)
 			{
-				formats.addAll (BarcodeFormats.primaryFormats);
+				formats.addAll (BarcodeFormats.qrCodeFormats);
 			}
 			hints.put(e_2.c, formats);
 
@@ -4148,7 +4143,6 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 			int thePackage = msg.what;
 			int section = msg.arg1;
 			int key = msg.arg2;
-			Object value = msg.obj;
 			switch (section)
 			{
 			case 0:
