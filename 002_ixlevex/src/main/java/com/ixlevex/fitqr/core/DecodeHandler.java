@@ -1527,7 +1527,7 @@ public class DecodeHandler extends Handler implements IFitBarEngine
 		PlanarSource source;
 		int fmt = currentImage.format();
 		Rect crop = new Rect(computeCrop());
-		if ((activeCodeTypes(context) & FitBarCodeTypes.code1Ds) != 0)
+		if ((activeCodeTypes(context) & 0xf03ff00) != 0)
 		{
 			crop.left = 0;
 			crop.right = width;
