@@ -47,7 +47,7 @@ public class BcpBaseTask extends WmsBaseTask {
         } else {
             notifyError(taskCode, bcpResponse);
         }
-        return 1;
+        return TASK_COMPLETED;
     }
 
     // 子任务，可以自行处理具体业务

@@ -35,7 +35,7 @@ public class ClearCommitedImageTask extends  WmsBaseTask {
         long cost = end - st;
 
         LogService.d(TAG, "ClearCommitedImageTask cost: " + cost + " ms");
-        return 1;
+        return TASK_COMPLETED;
     }
 
 }

@@ -46,7 +46,7 @@ public class ClearExiredLogTask extends WmsBaseTask {
         File[] files = new File(PathUtils.getLogPath(BcpOfflineApplication.getInstance())).listFiles();
         if (files == null ||  files.length == 0) {
             LogService.i(TAG, "No log file be found.");
-            return 1;
+            return TASK_COMPLETED;
         }
 
         // 获取已过期的所有日志
@@ -69,14 +69,14 @@ public class ClearExiredLogTask extends WmsBaseTask {
 
         if(ListUtils.isEmpty(deleteFiles)) {
             LogService.i(TAG, "delete with no exired log file.");
-            return 1;
+            return TASK_COMPLETED;
         }
 
         for (File deleteFile : deleteFiles) {
             deleteFile.delete();
         }
 
-        return 1;
+        return TASK_COMPLETED;
     }
 
     private List<String> getAvaliableFileName() {

@@ -35,6 +35,6 @@ public class CompressLogFileTask extends WmsBaseTask {
             response.setMESSAGE("日志压缩失败" + e.getMessage());
             notifyError(taskCode, response);
         }
-        return 1;
+        return TASK_COMPLETED;
     }
 }

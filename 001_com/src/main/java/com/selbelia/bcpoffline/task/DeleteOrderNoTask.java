@@ -46,6 +46,6 @@ public class DeleteOrderNoTask extends WmsBaseTask {
             notifyError(TASK_CODE_DELETE_ALL, bcpResponse);
         }
 
-        return 1;
+        return TASK_COMPLETED;
     }
 }

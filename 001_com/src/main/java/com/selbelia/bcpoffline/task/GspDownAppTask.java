@@ -50,7 +50,7 @@ public class GspDownAppTask extends WmsBaseTask {
             notifyError(taskCode, bcpResponse);
         }
 
-        return 1;
+        return TASK_COMPLETED;
     }
 
     private boolean downServiceApp() {

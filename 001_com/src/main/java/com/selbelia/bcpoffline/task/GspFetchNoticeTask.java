@@ -20,7 +20,7 @@ public class GspFetchNoticeTask extends WmsBaseTask {
         }
 
 
-        return 1;
+        return TASK_COMPLETED;
     }
 
 

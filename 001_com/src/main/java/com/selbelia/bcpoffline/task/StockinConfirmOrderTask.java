@@ -43,7 +43,7 @@ public class StockinConfirmOrderTask extends WmsBaseTask {
                 return TASK_COMPLETED;
         }
 
-        return 2;
+        return TASK_CONTINUE;
     }
 
     @Override

@@ -52,6 +52,6 @@ public class CheckVersionTask extends WmsBaseTask {
             notifySuccess(taskCode, response);
         }
 
-        return 1;
+        return TASK_COMPLETED;
     }
 }

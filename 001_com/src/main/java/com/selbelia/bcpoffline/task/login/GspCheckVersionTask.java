@@ -21,6 +21,6 @@ public class GspCheckVersionTask extends WmsBaseTask {
         } else {
             notifyError(taskCode, response);
         }
-        return 1;
+        return TASK_COMPLETED;
     }
 }

@@ -24,6 +24,6 @@ public class LoginTask extends BcpBaseTask {
         }else{
             notifyError(taskCode , response);
         }
-        return 1;
+        return TASK_COMPLETED;
     }
 }

@@ -47,7 +47,7 @@ public class UpdateAppTask extends BcpBaseTask {
                 notifySuccess(TASK_CODE_MAX_LENGTH, response);
             } else {
                 notifyError(TASK_CODE_MAX_LENGTH, response);
-                return 1;
+                return TASK_COMPLETED;
             }
 
             URL apkUrl = new URL("http://" + ip + "/sany_bcp_update/Update/" + apkName);
@@ -77,7 +77,7 @@ public class UpdateAppTask extends BcpBaseTask {
             e.printStackTrace();
             notifyError(TASK_CODE_MAX_LENGTH, new BcpResponse());
         }
-        return 1;
+        return TASK_COMPLETED;
     }
 
 
