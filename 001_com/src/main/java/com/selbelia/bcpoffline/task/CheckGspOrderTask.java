@@ -2,6 +2,7 @@ package com.selbelia.bcpoffline.task;
 
 import android.text.TextUtils;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
@@ -22,7 +23,7 @@ public class CheckGspOrderTask extends BcpBaseTask {
         // 检查收货后，需要根据返回值处理
         if (!TextUtils.isEmpty(bcpResponse.getMESSAGE())) {
             LogService.i(TAG, "CheckGspOrderTask 检查收货失败: " + content);
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
 
         } else {
             LogService.i(TAG, "CheckGspOrderTask 检查收货成功: " + content);

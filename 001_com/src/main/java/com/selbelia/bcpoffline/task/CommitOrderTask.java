@@ -1,5 +1,6 @@
 package com.selbelia.bcpoffline.task;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
@@ -20,10 +21,10 @@ public class CommitOrderTask extends BcpBaseTask {
         // 收货后，需要根据返回值处理
         if("E".equals(bcpResponse.getSUCCESS())){
             LogService.i(TAG, "CommitOrder 收货失败: " + content);
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
         } else {
 
-            if(bcpResponse.getReponseCode() == 980) {
+            if(bcpResponse.getReponseCode() == WmsConstantValue.NET_BCP_ERROR) {
                 LogService.i(TAG, "CommitOrder NetWork Error: " + content);
             } else {
                 LogService.i(TAG, "CommitOrder 收货成功: " + content);

@@ -1,6 +1,7 @@
 package com.selbelia.bcpoffline.task;
 
 import com.selbelia.bcpoffline.BcpOfflineApplication;
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.utils.PathUtils;
 import com.selbelia.bcpoffline.utils.ZipUtils;
 import com.selbelia.bcpoffline.web.BcpResponse;
@@ -31,7 +32,7 @@ public class CompressLogFileTask extends WmsBaseTask {
             notifySuccess(taskCode, response);
 
         } catch (Exception e) {
-            response.setReponseCode(997);
+            response.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
             response.setMESSAGE("日志压缩失败" + e.getMessage());
             notifyError(taskCode, response);
         }

@@ -2,6 +2,7 @@ package com.selbelia.bcpoffline.task;
 
 import android.content.Context;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.manager.OrderInfoDaoManager;
 import com.selbelia.bcpoffline.response.GetBcpOrderInfoResponse;
 import com.selbelia.bcpoffline.web.BcpResponse;
@@ -41,7 +42,7 @@ public class DeleteOrderNoTask extends WmsBaseTask {
 
         } catch (Exception e) {
             BcpResponse bcpResponse = new BcpResponse();
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
             bcpResponse.setResponseMessage("删除出错，请重试");
             notifyError(TASK_CODE_DELETE_ALL, bcpResponse);
         }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
@@ -45,7 +46,7 @@ public class GspDownAppTask extends WmsBaseTask {
             notifySuccess(taskCode, bcpResponse);
         } else {
             LogService.i(TAG, "下载失败");
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
             bcpResponse.setResponseMessage("falied");
             notifyError(taskCode, bcpResponse);
         }

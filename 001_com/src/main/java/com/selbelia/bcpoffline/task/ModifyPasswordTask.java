@@ -2,6 +2,7 @@ package com.selbelia.bcpoffline.task;
 
 import android.text.TextUtils;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
@@ -17,7 +18,7 @@ public class ModifyPasswordTask extends BcpBaseTask {
         // 修改密码后，需要根据返回值处理
         if(!TextUtils.isEmpty(bcpResponse.getMESSAGE())){
             LogService.i(TAG, "ModifyPasswordTask 修改密码失败: " + content);
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
         } else {
             LogService.i(TAG, "ModifyPasswordTask 修改密码成功: " + content);
             bcpResponse.setReponseCode(200);

@@ -2,6 +2,7 @@ package com.selbelia.bcpoffline.task;
 
 import android.text.TextUtils;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 
 import java.util.Map;
@@ -17,7 +18,7 @@ public class QueryBcpOrderInfoTask extends BcpBaseTask {
     @Override
     protected void afterBuildBcpResponse(BcpResponse bcpResponse, String content) {
         if(!TextUtils.isEmpty(bcpResponse.getMESSAGE())) {
-            bcpResponse.setReponseCode(981);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BCP_BUSSINESS_ERROR);
         }
     }
 }

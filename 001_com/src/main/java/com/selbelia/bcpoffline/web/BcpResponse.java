@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.core.log.LogService;
 import com.selbelia.core.net.BaseWebResponse;
 
@@ -54,7 +55,7 @@ public class BcpResponse extends BaseWebResponse {
         }
 
         if(bcpRes == null){
-            setReponseCode(980);
+            setReponseCode(WmsConstantValue.NET_BCP_ERROR);
             setErrMsg("Bcp服务器访问失败" + str);
             setMESSAGE("Bcp服务器访问失败" + str);
         }else{
@@ -63,7 +64,7 @@ public class BcpResponse extends BaseWebResponse {
             if(TextUtils.isEmpty(bcpRes.getErrMsg())){
                 setReponseCode(200);
             }else{
-                setReponseCode(981);
+                setReponseCode(WmsConstantValue.NET_BCP_BUSSINESS_ERROR);
             }
             //解析数据
             setErrMsg(bcpRes.getErrMsg());
