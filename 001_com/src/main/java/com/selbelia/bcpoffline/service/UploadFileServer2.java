@@ -49,9 +49,9 @@ public class UploadFileServer2 extends IntentService {
      * 获取等待上传照片的送货单，状态为3的没有时再取状态为5的
      */
     private List<GetBcpOrderInfoResponse> getWaitUploadImageOrders() {
-        List<GetBcpOrderInfoResponse> orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{"3"});
+        List<GetBcpOrderInfoResponse> orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{OrderInfoDaoManager.ORDER_STATUS_COMMIT});
         if(ListUtils.isEmpty(orderInfos)){
-            orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{"5"});
+            orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{OrderInfoDaoManager.ORDER_STATUS_COMMIT_NOT_SURE});
         }
         return orderInfos;
     }
@@ -99,7 +99,7 @@ public class UploadFileServer2 extends IntentService {
                      * 每条送货单下所有照片都上传成功后更新送货单状态，修改为4（上传照片成功）
                      */
                     if( uploadSuccess && commitOrder.isCommitModel()){
-                        OrderInfoDaoManager.updateOrderStatus(this, uploadOrderNo, "4");
+                        OrderInfoDaoManager.updateOrderStatus(this, uploadOrderNo, OrderInfoDaoManager.ORDER_STATUS_UPLOAD);
                         EventBus.getDefault().post(new EventUploadOrderSuccess(uploadOrderNo));
                     }
                     LogService.d(TAG, "上传照片任务执行结束, " + commitOrder.getOrderNo());
@@ -130,7 +130,7 @@ public class UploadFileServer2 extends IntentService {
      */
     public void remove(String order_no, String imageName, String imagePath) {
         //当该照片上传成功后更新数据为已上传成功状态
-        OrderImageManager.updateImageStatus(this, order_no, imageName, "1");
+        OrderImageManager.updateImageStatus(this, order_no, imageName, OrderImageManager.IMAGE_STATUS_COMPLETE);
         File file = new File(imagePath);
         if (file.exists()) {
             LogService.i(TAG,"文件已经上传成功，删除文件: " + imagePath);
@@ -160,13 +160,13 @@ public class UploadFileServer2 extends IntentService {
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentText("")
                 .setWhen(System.currentTimeMillis());
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             builder.setChannelId(CHANNEL_ID);
         }
         Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_NO_CLEAR;
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             (( NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     "照片上传服务", NotificationManager.IMPORTANCE_DEFAULT));
         }
