@@ -68,8 +68,8 @@ public class UploadFileServer2 extends IntentService {
                 return;
             }
 
-            boolean flag = true;
-            while (flag) {
+            boolean polling = true;
+            while (polling) {
                 boolean hasPhotos = false; // 本轮是否还有待上传的照片
 
                 for (GetBcpOrderInfoResponse commitOrder : commitOrders) {
@@ -80,7 +80,7 @@ public class UploadFileServer2 extends IntentService {
                     boolean uploadSuccess = true; // 所有照片上传结果记录变量
                     LogService.v(TAG, "当前要上传的照片送货单号为=" + uploadOrderNo);
 
-                    photoList = OrderImageManager.queryOrderInitImage(UploadFileServer2.this, uploadOrderNo);
+                    photoList = OrderImageManager.queryOrderInitImage(this, uploadOrderNo);
                     LogService.d(TAG, "该送货单的照片数量为：" + photoList.size());
                     hasPhotos = hasPhotos || !photoList.isEmpty();
                     for (OrderImageModel takedPhotoData : photoList) {
@@ -110,7 +110,7 @@ public class UploadFileServer2 extends IntentService {
                 // 状态5的送货单照片传完后等待用户再次收货确认，不再轮询
                 if(ListUtils.isEmpty(commitOrders) || !hasPhotos){
                     LogService.i(TAG,"commitOrders为空，退出上传Service");
-                    flag = false;
+                    polling = false;
                 }else{
                     LogService.i(TAG,"");
                     // 每执行一次上传等待2秒
