@@ -67,10 +67,10 @@ public class GspDownAppTask extends WmsBaseTask {
                 LogService.i(TAG, "获取到Apk文件长度为0，不下载");
                 return false;
             }
-            HttpURLConnection localConnection = (HttpURLConnection) new URL(apkUrl).openConnection();
-            localConnection.setRequestMethod("GET");
-            localConnection.setReadTimeout(5000);
-            InputStream localInputStream = localConnection.getInputStream();
+            HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(5000);
+            InputStream inputStream = conn.getInputStream();
             Log.d(TAG, "下载Apk: " + context.getFilesDir().getPath() + " 长度: " + totalLength);
             file = new File(context.getFilesDir().getPath());
             if (!file.exists()) {
@@ -81,13 +81,13 @@ public class GspDownAppTask extends WmsBaseTask {
                 file.delete();
             }
 
-            if (localConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                FileOutputStream localFileOutputStream = context.openFileOutput(NAME, 0);
-                int i;
-                byte[] arrayOfByte = new byte[64];
-                while ((i = localInputStream.read(arrayOfByte)) != -1) {
-                    localFileOutputStream.write(arrayOfByte, 0, i);
-                    downloaded += i;
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                FileOutputStream outputStream = context.openFileOutput(NAME, Context.MODE_PRIVATE);
+                int len;
+                byte[] buffer = new byte[64];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                    downloaded += len;
 
                     // 通知下载进度（百分比）
                     BcpResponse bcpResponse = new BcpResponse();
@@ -96,18 +96,18 @@ public class GspDownAppTask extends WmsBaseTask {
                     notifySuccess(taskCodeProgress, bcpResponse);
 
                 }
-                localFileOutputStream.close();
+                outputStream.close();
             } else {
                 return false;
             }
-            localInputStream.close();
-            localConnection.disconnect();
+            inputStream.close();
+            conn.disconnect();
             return true;
-        } catch (MalformedURLException localMalformedURLException) {
-            LogService.e(TAG, localMalformedURLException);
+        } catch (MalformedURLException e) {
+            LogService.e(TAG, e);
             return false;
-        } catch (IOException localIOException) {
-            LogService.e(TAG, localIOException);
+        } catch (IOException e) {
+            LogService.e(TAG, e);
             return false;
         }
     }
