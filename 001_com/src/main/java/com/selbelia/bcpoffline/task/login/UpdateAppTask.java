@@ -41,7 +41,7 @@ public class UpdateAppTask extends BcpBaseTask {
             headConn.setReadTimeout(5000);
             BcpResponse response = new BcpResponse();
 
-            if (headConn.getResponseCode() == 200) {
+            if (headConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 length = headConn.getContentLength();
                 response.setResponseMessage(length + "");
                 notifySuccess(TASK_CODE_MAX_LENGTH, response);
@@ -60,8 +60,8 @@ public class UpdateAppTask extends BcpBaseTask {
             if (file.exists()) {
                 file.delete();
             }
-            if (conn.getResponseCode() == 200) {
-                FileOutputStream fos = context.openFileOutput(apkName, context.MODE_PRIVATE);
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                FileOutputStream fos = context.openFileOutput(apkName, Context.MODE_PRIVATE);
                 byte[] buffer = new byte[64];
                 int len;
                 while ((len = is.read(buffer)) != -1) {

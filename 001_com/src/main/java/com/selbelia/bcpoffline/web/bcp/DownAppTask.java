@@ -94,7 +94,7 @@ public class DownAppTask extends AsyncTask<String, ProgressDialog, String> {
             HttpURLConnection urlConnect1 = (HttpURLConnection) url.openConnection();
             urlConnect1.setRequestMethod("HEAD");
             urlConnect1.setReadTimeout(5000);
-            if (urlConnect1.getResponseCode() == 200) {
+            if (urlConnect1.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 length = urlConnect1.getContentLength();// 获取到文件大小
 
             }
@@ -114,9 +114,9 @@ public class DownAppTask extends AsyncTask<String, ProgressDialog, String> {
             if (file.exists()) {
                 file.delete();
             }
-            if (urlConnect2.getResponseCode() == 200) {
+            if (urlConnect2.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 FileOutputStream os = context.openFileOutput(NAME,
-                       context.MODE_PRIVATE);
+                       Context.MODE_PRIVATE);
                 byte[] buffer = new byte[64];
                 while ((ByteRead = is.read(buffer)) != -1) {
                     os.write(buffer, 0, ByteRead);
