@@ -90,44 +90,44 @@ public class DownAppTask extends AsyncTask<String, ProgressDialog, String> {
     {
 
         try {
-            URL url = new URL("http://"+ip+"/sany_bcp_update/Update/"+NAME);
-            HttpURLConnection urlConnect1 = (HttpURLConnection) url.openConnection();
-            urlConnect1.setRequestMethod("HEAD");
-            urlConnect1.setReadTimeout(5000);
-            if (urlConnect1.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                length = urlConnect1.getContentLength();// 获取到文件大小
+            URL lengthUrl = new URL("http://"+ip+"/sany_bcp_update/Update/"+NAME);
+            HttpURLConnection headConn = (HttpURLConnection) lengthUrl.openConnection();
+            headConn.setRequestMethod("HEAD");
+            headConn.setReadTimeout(5000);
+            if (headConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                length = headConn.getContentLength();// 获取到文件大小
 
             }
-            urlConnect1.disconnect();
+            headConn.disconnect();
             publishProgress(dialog);
 
-            URL url2 = new URL("http://"+ip+"/sany_bcp_update/Update/"+NAME);
-            HttpURLConnection urlConnect2 = (HttpURLConnection) url2.openConnection();
-            urlConnect2.setRequestMethod("GET");
-            urlConnect2.setReadTimeout(5000);
-            int ByteRead = 0;
+            URL apkUrl = new URL("http://"+ip+"/sany_bcp_update/Update/"+NAME);
+            HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(5000);
+            int bytesRead = 0;
 
-            InputStream is = urlConnect2.getInputStream();
+            InputStream is = conn.getInputStream();
             Log.d("geek",context.getFilesDir().getPath());
             file = new File(context.getFilesDir().getPath(), NAME);
 
             if (file.exists()) {
                 file.delete();
             }
-            if (urlConnect2.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 FileOutputStream os = context.openFileOutput(NAME,
                        Context.MODE_PRIVATE);
                 byte[] buffer = new byte[64];
-                while ((ByteRead = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, ByteRead);
-                    downloaded = downloaded + ByteRead;
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, bytesRead);
+                    downloaded = downloaded + bytesRead;
                 }
                 os.close();
             } else {
                 return "-1";
             }
             is.close();
-            urlConnect2.disconnect();
+            conn.disconnect();
 
             return "1";
 
