@@ -69,11 +69,11 @@ public class MyGetAPPDataTask extends AsyncTask<String, Integer, String> {
         try {
             // 判断是否是json格式
             new JSONObject(result);
-            msg.what = 402;
+            msg.what = GlobalEntity.HADNLER_WHAT_FOR_GETWEBDATA_ONSUCCESS;
             msg.obj = result;
         } catch (Exception e) {
             LogService.e(TAG, e);
-            msg.what = 401;
+            msg.what = GlobalEntity.HADNLER_WHAT_FOR_GETWEBDATA_ONFAIL;
             if (result == null) {
                 msg.obj = "请检查网络";
             } else {
