@@ -24,7 +24,7 @@ public class DownLoadForCSharp {
             ,Map<String,String> pNameMap,Map<String,String> pValueMap
     ,Context context){
         SoapSerializationEnvelope envelope =null;
-        String Res ="";
+        String result ="";
 
         try{
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -40,13 +40,13 @@ public class DownLoadForCSharp {
                     + ",soapAction:" + psoapAction);
 
             if(pNameMap !=null ){
-                int i= pNameMap.size();
-                for(int j=0;j<i;j++){
-                    String custId = String.valueOf(j+1);
-                    request.addProperty(pNameMap.get(custId),pValueMap.get(custId));
+                int count= pNameMap.size();
+                for(int i=0;i<count;i++){
+                    String key = String.valueOf(i+1);
+                    request.addProperty(pNameMap.get(key),pValueMap.get(key));
 
-                    LogService.d(TAG, "Property:" + pNameMap.get(custId)
-                    + "=" + pValueMap.get(custId));
+                    LogService.d(TAG, "Property:" + pNameMap.get(key)
+                    + "=" + pValueMap.get(key));
                 }
             }
 
@@ -70,16 +70,16 @@ public class DownLoadForCSharp {
             LogService.d(TAG, "Response:"
                     + response.toString());
 
-            Res = response.toString();
+            result = response.toString();
         }
         catch (Exception ex){
-            Res = ex.getMessage();
+            result = ex.getMessage();
 
             LogService.e(TAG, "Response:"
-                    + Res);
+                    + result);
         }
 
-        return Res;
+        return result;
     }
 
 
