@@ -42,30 +42,30 @@ public class UploadPicUtils
 
 	private static boolean postFile(String url, File file)
 	{
-		MultipartBody.Builder requestBody = new MultipartBody.Builder();
-		requestBody.setType(MultipartBody.FORM);//表单类型
+		MultipartBody.Builder builder = new MultipartBody.Builder();
+		builder.setType(MultipartBody.FORM);//表单类型
 		String path = file.getAbsolutePath();
 		LogService.i(TAG, "上传照片到服务器:" + path);
 
 		MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
-		requestBody.addFormDataPart("fileName", file.getName()); //图片名字
+		builder.addFormDataPart("fileName", file.getName()); //图片名字
 		// These "source" values match the header chosen in GspRequest.initCommonHeader, so change
 		// both together.
 		if (BcpOfflineApplication.getInstance().isVersion5())
-			requestBody.addFormDataPart("source", "bcpofflinev5");
+			builder.addFormDataPart("source", "bcpofflinev5");
 		else
-			requestBody.addFormDataPart("source", "bcpoffline");
-		requestBody.addFormDataPart("operName", BcpOfflineApplication.getInstance().getUserId_2());
-		requestBody.addFormDataPart("uploadFile", file.getName(), RequestBody.create(mediaType, file));
+			builder.addFormDataPart("source", "bcpoffline");
+		builder.addFormDataPart("operName", BcpOfflineApplication.getInstance().getUserId_2());
+		builder.addFormDataPart("uploadFile", file.getName(), RequestBody.create(mediaType, file));
 
-		MultipartBody body = requestBody.build();
+		MultipartBody body = builder.build();
 		Request request = new Request.Builder().url(url).post(new ProgressRequestBody(body, null)).build();
 
 		String rspStr = null;
-		OkHttpClient mOkHttpClient = new OkHttpClient();
+		OkHttpClient client = new OkHttpClient();
 		try
 		{
-			Call call = mOkHttpClient.newCall(request);
+			Call call = client.newCall(request);
 			Response rsp = call.execute();
 			if (rsp != null && rsp.isSuccessful())
 			{
