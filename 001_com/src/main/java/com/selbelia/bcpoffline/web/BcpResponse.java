@@ -44,20 +44,20 @@ public class BcpResponse extends BaseWebResponse {
 
     @Override
     public void buildResponse(String rawResponse) {
-        String str="";
+        String parseError="";
         BcpResponse bcpRes = null;
         try {
             bcpRes = JSONObject.parseObject(rawResponse, BcpResponse.class);
 
         } catch (Exception e) {
             LogService.e(TAG, e);
-            str = e.getMessage();
+            parseError = e.getMessage();
         }
 
         if(bcpRes == null){
             setReponseCode(WmsConstantValue.NET_BCP_ERROR);
-            setErrMsg("Bcp服务器访问失败" + str);
-            setMESSAGE("Bcp服务器访问失败" + str);
+            setErrMsg("Bcp服务器访问失败" + parseError);
+            setMESSAGE("Bcp服务器访问失败" + parseError);
         }else{
             // Success is decided by an empty ErrMsg, not by SUCCESS. An empty ErrMsg gives 200,
             // any text gives 981.

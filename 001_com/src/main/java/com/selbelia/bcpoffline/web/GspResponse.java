@@ -48,10 +48,10 @@ public class GspResponse  extends BaseWebResponse {
             LogService.i(TAG, "GSP返回，对应的请求ID为:" + getRequestId());
             LogService.i(TAG, "GSP返回报文为:" + rawResponse);
 
-            JSONObject j = new JSONObject(rawResponse);
+            JSONObject json = new JSONObject(rawResponse);
             super.setReponseCode(200);
-            setCode(j.getString("code"));
-            setMsg(j.getString("msg"));
+            setCode(json.getString("code"));
+            setMsg(json.getString("msg"));
         } catch (Exception e) {
             super.setReponseCode(999);
             setResponseMessage("网络请求失败:" + rawResponse);

@@ -70,11 +70,11 @@ public abstract class WmsResponse extends BaseWebResponse {
     public void buildResponse(String rawResponse) {
         LogService.i(TAG, "WMS返回，对应的请求ID为:" + getRequestId());
         LogService.i(TAG, "WMS返回报文为:" + rawResponse);
-        JSONObject j = JSON.parseObject(rawResponse);
-        this.whname=j.getString("whname");
-        this.userid=j.getString("userid");
-        this.rectype=j.getString("rectype");
-        this.miscmsg=j.getString("miscmsg");
+        JSONObject json = JSON.parseObject(rawResponse);
+        this.whname=json.getString("whname");
+        this.userid=json.getString("userid");
+        this.rectype=json.getString("rectype");
+        this.miscmsg=json.getString("miscmsg");
         // The code is 200 whenever parsing succeeds, so ToastErrorInterceptor skips a parsed WMS
         // reply even when rectype is not "1".
         super.setReponseCode(200);
