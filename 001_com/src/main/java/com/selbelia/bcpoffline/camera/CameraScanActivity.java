@@ -87,7 +87,7 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
                 startDecodeBarCode(); //开始解码
             } catch (Exception e) {
                 LogService.e(TAG, "摄像机初始化失败:" + e.getMessage());
-                ToastUtils.Toast(CameraScanActivity.this, "摄像机初始化失败");
+                ToastUtils.Toast(this, "摄像机初始化失败");
                 finish();
             }
         }
@@ -195,7 +195,7 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
                 this.isView = true;
             } catch (Exception e) {
                 LogService.e(TAG, e);
-                ToastUtils.Toast(CameraScanActivity.this, "初始化相机错误");
+                ToastUtils.Toast(this, "初始化相机错误");
             }
         }
     }
@@ -304,7 +304,7 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
                 lumData[i] = (byte) luminance;
             }
         }
-        return lumData != null ? lumData : null;
+        return lumData;
     }
 
     private class MySurfaceTextureViewListener implements TextureView.SurfaceTextureListener {

@@ -113,7 +113,7 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 	public void afterInitView() {
 		btTakePhoto = (Button) findViewById(R.id.bt_takephoto);
 		btSave = (Button) findViewById(R.id.bt_save);
-		btnBack = (Button) findViewById(R.id.bt_cancel);;
+		btnBack = (Button) findViewById(R.id.bt_cancel);
 		mTimeRun = (TextView) findViewById(R.id.record_time);
 		mhsCapturedPhotos = (HorizontalScrollView) findViewById(R.id.hs_captured_photos);
 		mGvCapturedPhotos = (GridView) findViewById(R.id.gv_captured_photos);

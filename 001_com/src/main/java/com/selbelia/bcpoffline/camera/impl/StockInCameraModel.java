@@ -91,7 +91,7 @@ public class StockInCameraModel implements ICameraModel {
         LogService.d(TAG,"clearAllData " + orderNo);
         // unique() yields null when no order has this number, and then nothing is deleted;
         // greenDAO throws if more than one order shares it.
-        OrderInfo orderInfo = (OrderInfo) DaoManager.getInstance().getDaoSession().getOrderInfoDao().queryBuilder().where(OrderInfoDao.Properties.OrderNo.eq(orderNo)).unique();
+        OrderInfo orderInfo = DaoManager.getInstance().getDaoSession().getOrderInfoDao().queryBuilder().where(OrderInfoDao.Properties.OrderNo.eq(orderNo)).unique();
         if(orderInfo!=null){
             //2.遍历视频列表，删除视频文件和视频数据
             List<OrderVideo> videoList=orderInfo.getVideoList();
