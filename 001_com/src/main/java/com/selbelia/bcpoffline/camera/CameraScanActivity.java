@@ -52,7 +52,7 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
     private boolean playBeep = true;
     private boolean vibrate = true;
 
-    private ArrayList<String> mCapturedPhotos = new ArrayList<>();  //已识别的条码列表
+    private ArrayList<String> mScannedCodes = new ArrayList<>();  //已识别的条码列表
 
     private CameraTextureView mSurfaceview;
     private SurfaceTexture mSurfaceHolder;
@@ -97,9 +97,9 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
     public void onDecode(boolean success, String code) {
         if (success) {
             // Beep only for a code not seen before; a repeat still ends the scan.
-            if (!mCapturedPhotos.contains(code)) {
+            if (!mScannedCodes.contains(code)) {
                 playBeepSoundAndVibrate();
-                mCapturedPhotos.add(code);
+                mScannedCodes.add(code);
             }
             onScanFinish();
         } else {
@@ -149,8 +149,8 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
         Intent intent = new Intent();
         // Never empty here: onScanFinish runs only after a successful decode, which has added or
         // already holds the code.
-        intent.putExtra(RESULT_KEY_FIRST_CODE, mCapturedPhotos.get(0));
-        intent.putStringArrayListExtra(RESULT_KEY_QRCODES, mCapturedPhotos);
+        intent.putExtra(RESULT_KEY_FIRST_CODE, mScannedCodes.get(0));
+        intent.putStringArrayListExtra(RESULT_KEY_QRCODES, mScannedCodes);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -267,10 +267,10 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
                         int top = Math.max(0, (int)(scanView.getY())/2 - 5);
                         int width = Math.min(bitmap.getWidth() - left, scanView.getWidth()/2 + 10);
                         int height = Math.min(bitmap.getHeight() - top, scanView.getHeight()/2 + 10);
-                        Bitmap cropAlbum = Bitmap.createBitmap(bitmap, left, top, width, height);
-                        byte[] mYUVData = loadPixels(cropAlbum);
-                        if (mYUVData != null) {
-                            FitQRManager.getInstance().decodeImage(mYUVData, cropAlbum.getWidth(), cropAlbum.getHeight(),
+                        Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height);
+                        byte[] lumData = loadPixels(cropped);
+                        if (lumData != null) {
+                            FitQRManager.getInstance().decodeImage(lumData, cropped.getWidth(), cropped.getHeight(),
                                     0, new Rect(0, 0, width, height));
                         }
                     }

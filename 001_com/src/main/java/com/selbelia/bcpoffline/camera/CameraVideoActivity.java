@@ -391,11 +391,11 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 					int width = Math.min(currentBitmap.getWidth() - startX, scanView.getWidth()/2 + 10);
 					int height = Math.min(currentBitmap.getHeight() - startY, scanView.getHeight()/2 + 10);
 
-					Bitmap scaleX = Bitmap.createBitmap(currentBitmap, startX, startY, width, height);
-					byte[] yuvData = loadPixels(scaleX);
+					Bitmap cropped = Bitmap.createBitmap(currentBitmap, startX, startY, width, height);
+					byte[] yuvData = loadPixels(cropped);
 					if (yuvData != null) {
 						Rect myRect = new Rect(0, 0, width, height);
-						FitQRManager.getInstance().decodeImage(yuvData, scaleX.getWidth(), scaleX.getHeight(), 0, myRect);
+						FitQRManager.getInstance().decodeImage(yuvData, cropped.getWidth(), cropped.getHeight(), 0, myRect);
 					}
 				}
 			}
@@ -509,9 +509,9 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 		if (myCamera != null) {
 			Camera.Parameters parameter = myCamera.getParameters();
 			// 不支持闪光灯时直接返回
-			List<String> flashies = parameter.getSupportedFlashModes();
+			List<String> flashModes = parameter.getSupportedFlashModes();
 			// A null list means the camera has no flash.
-			if (null == flashies) {
+			if (null == flashModes) {
 				return;
 			}
 			String strFlashMode = parameter.getFlashMode();
