@@ -11,18 +11,18 @@ import java.util.Map;
  * ICameraView.bindMaterialAdapter.
  */
 public interface ICameraModel<T> {
-    List<OrderVideo> getOrderVideo(String order);
-    List<OrderImage> getOrderImages(String order);
-    Map<String,T> getMaterialMaps(String order);
-    boolean addVideo(OrderVideo local);
-    void deleteVideo(OrderVideo local);
-    void updateVideo(OrderVideo local);
-    void deletePicture(OrderImage picutre);
+    List<OrderVideo> getOrderVideo(String orderNo);
+    List<OrderImage> getOrderImages(String orderNo);
+    Map<String,T> getMaterialMaps(String orderNo);
+    boolean addVideo(OrderVideo video);
+    void deleteVideo(OrderVideo video);
+    void updateVideo(OrderVideo video);
+    void deletePicture(OrderImage picture);
     /**
      * The result tells whether the image was stored against the video.
      */
     boolean savePicture(OrderVideo video, OrderImage image);
     void checkBarCode(OrderVideo currentOrderVideo);
     boolean saveBarCode(OrderVideo currentOrderVideo, OrderImage image);
-    void clearAllData(String order);
+    void clearAllData(String orderNo);
 }

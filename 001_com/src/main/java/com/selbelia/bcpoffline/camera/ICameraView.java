@@ -25,9 +25,9 @@ public interface ICameraView<T> {
     void setBarCountText(int count);
     void addPicture(OrderImage photo);
     void refreshMaterials();
-    void updateMaterial(OrderImage order,int time);
+    void updateMaterial(OrderImage image,int time);
     void startDecodeBarCode();
-    void bindMaterialAdapter(Map<String,T> materil);
+    void bindMaterialAdapter(Map<String,T> materials);
     Bitmap getCodeBitMap();
     /**
      * Returns the frame last used for decoding, which may be null before the first pass.
