@@ -34,9 +34,9 @@ public class AuthorityManager {
             JSONArray WerksList = new JSONArray(jsonObj.getString("WerksList"));
 
             for (int i = 0; i < WerksList.length(); i++) {
-                JSONObject wl_item = WerksList.getJSONObject(i);
-                String Werks = wl_item.getString("Werks");
-                String Lgort = wl_item.getString("Lgort");
+                JSONObject item = WerksList.getJSONObject(i);
+                String Werks = item.getString("Werks");
+                String Lgort = item.getString("Lgort");
 
                 ContentValues cv = new ContentValues();
                 cv.put(DBHelper.SAVED_AUTHORITY_INFO.Werks, Werks);

@@ -35,11 +35,11 @@ public class OrderImageManager {
      *
      * @param orderNum
      */
-    public static long updateImageStatus(Context mContext, String orderNum, String imageName, String newStatus) {
+    public static long updateImageStatus(Context context, String orderNum, String imageName, String newStatus) {
         // Returns the number of rows updated, which is 0 when nothing matches. Every row with the
         // same order number and image name is changed.
         long result = 0;
-        SQLiteDatabase db = SqliteDAL.getInstance(mContext).mDbHelper.getWritableDatabase();
+        SQLiteDatabase db = SqliteDAL.getInstance(context).mDbHelper.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
         cv.put(DBHelper.SAVED_ORDER_IMAGE.STATUS, newStatus);
@@ -58,8 +58,8 @@ public class OrderImageManager {
      * @param context
      * @return
      */
-    public static List<OrderImageModel> queryOrderInitImage(Context context, String orderN0) {
-        return queryByCondition(context, DBHelper.SAVED_ORDER_IMAGE.ORDER_NO + "= ? and " + DBHelper.SAVED_ORDER_IMAGE.STATUS + "=?", new String[]{orderN0, IMAGE_STATUS_INIT});
+    public static List<OrderImageModel> queryOrderInitImage(Context context, String orderNo) {
+        return queryByCondition(context, DBHelper.SAVED_ORDER_IMAGE.ORDER_NO + "= ? and " + DBHelper.SAVED_ORDER_IMAGE.STATUS + "=?", new String[]{orderNo, IMAGE_STATUS_INIT});
     }
 
     /**
@@ -78,8 +78,8 @@ public class OrderImageManager {
      * @param context
      * @return
      */
-    public static List<OrderImageModel> queryOrderImage(Context context, String orderN0) {
-        return queryByCondition(context, DBHelper.SAVED_ORDER_IMAGE.ORDER_NO + "= ?", new String[]{orderN0});
+    public static List<OrderImageModel> queryOrderImage(Context context, String orderNo) {
+        return queryByCondition(context, DBHelper.SAVED_ORDER_IMAGE.ORDER_NO + "= ?", new String[]{orderNo});
     }
 
     /**
@@ -98,30 +98,30 @@ public class OrderImageManager {
      * entry per placeholder. _ID is not copied into the model.
      */
     public static List<OrderImageModel> queryByCondition(Context context, String selection, String[] selectionArgs) {
-        SQLiteDatabase mReadableDb = SqliteDAL.getInstance(context).mDbHelper.getReadableDatabase();
+        SQLiteDatabase db = SqliteDAL.getInstance(context).mDbHelper.getReadableDatabase();
         List<OrderImageModel> modelList = null;
 
-        Cursor mCursor = null;
-        mCursor = mReadableDb.query(DBHelper.SAVED_ORDER_IMAGE.TABLE_NAME, null, selection, selectionArgs, null,
+        Cursor cursor = null;
+        cursor = db.query(DBHelper.SAVED_ORDER_IMAGE.TABLE_NAME, null, selection, selectionArgs, null,
                 null,
                 null, null);
 
         modelList = new ArrayList<OrderImageModel>();
-        while (mCursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             OrderImageModel orderImageModel = new OrderImageModel();
-            orderImageModel.setOrderNo(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.ORDER_NO)));
-            orderImageModel.setImageName(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.IMAGE_NAME)));
-            orderImageModel.setImagePath(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.IMAGE_PATH)));
-            orderImageModel.setBarCode(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.BAR_CODE)));
-            orderImageModel.setBarIndex(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.BAR_INDEX)));
-            orderImageModel.setVideoIndex(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.VIDEO_INDEX)));
-            orderImageModel.setMaterialName(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.MATERIAL_NAME)));
-            orderImageModel.setImageType(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.IMAGE_TYPE)));
-            orderImageModel.setStatus(mCursor.getString(mCursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.STATUS)));
+            orderImageModel.setOrderNo(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.ORDER_NO)));
+            orderImageModel.setImageName(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.IMAGE_NAME)));
+            orderImageModel.setImagePath(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.IMAGE_PATH)));
+            orderImageModel.setBarCode(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.BAR_CODE)));
+            orderImageModel.setBarIndex(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.BAR_INDEX)));
+            orderImageModel.setVideoIndex(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.VIDEO_INDEX)));
+            orderImageModel.setMaterialName(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.MATERIAL_NAME)));
+            orderImageModel.setImageType(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.IMAGE_TYPE)));
+            orderImageModel.setStatus(cursor.getString(cursor.getColumnIndex(DBHelper.SAVED_ORDER_IMAGE.STATUS)));
 
             modelList.add(orderImageModel);
         }
-        mCursor.close();
+        cursor.close();
 
         return modelList;
     }

@@ -229,17 +229,17 @@ public class OrderInfoDaoManager {
      *
      * @param context
      * @param orderNo
-     * @param text
+     * @param storageLoc
      * @return
      */
-    public static long updateStorageLoc(Context context, String orderNo, String text) {
+    public static long updateStorageLoc(Context context, String orderNo, String storageLoc) {
         // Changes only storageloc; status and create_time stay as they were. Returns the number of
         // rows changed.
         SqliteDAL dal = SqliteDAL.getInstance(context);
         SQLiteDatabase database = dal.mDbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("storageloc", text);
+        values.put("storageloc", storageLoc);
 
         return database.update("tbl_order_info", values, "order_no=?", new String[]{orderNo});
     }

@@ -201,9 +201,9 @@ public class ShareManager {
      * @param wxPath
      * @param title
      * @param msg
-     * @param l
+     * @param listener
      */
-    public void shareToQQ(Activity activity, String wxPath, String title, String msg, IUiListener l) {
+    public void shareToQQ(Activity activity, String wxPath, String title, String msg, IUiListener listener) {
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
@@ -211,7 +211,7 @@ public class ShareManager {
         params.putString("targetUrl", wxPath);
         params.putString("appName", "直发工地收货");
 
-        tencent.shareToQQ(activity, params, l);
+        tencent.shareToQQ(activity, params, listener);
     }
 
     public void shareThirdParty(Context context, String savePath) {
