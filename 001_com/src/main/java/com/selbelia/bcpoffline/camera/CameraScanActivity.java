@@ -202,9 +202,9 @@ public class CameraScanActivity extends Activity implements FitQRManager.DecodeL
 
     private final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
         @Override
-        public void onCompletion(MediaPlayer arg0) {
+        public void onCompletion(MediaPlayer player) {
             // Rewind so the next start() plays the beep from the beginning.
-            arg0.seekTo(0);
+            player.seekTo(0);
         }
     };
 

@@ -45,11 +45,11 @@ public class BcpOffLineLogFileControl implements ILogControl {
     }
 
     private void createLogFile() {
-        File _logFilePath = new File(logFilePath);
-        if (!_logFilePath.exists()) {
-            _logFilePath.mkdir();
+        File logDir = new File(logFilePath);
+        if (!logDir.exists()) {
+            logDir.mkdir();
         }
-        File file = new File(_logFilePath, logFileName);
+        File file = new File(logDir, logFileName);
         if (!file.exists()) {
             try {
                 file.createNewFile();

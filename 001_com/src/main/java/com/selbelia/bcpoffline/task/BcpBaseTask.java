@@ -105,11 +105,11 @@ public class BcpBaseTask extends WmsBaseTask {
             System.setProperty("http.keepAlive", "false");
             transport.call(soapAction, envelope);
 
-            SoapPrimitive object = (SoapPrimitive) envelope.getResponse();
+            SoapPrimitive soapResponse = (SoapPrimitive) envelope.getResponse();
 
-            LogService.d(TAG, "methodName: " + methodName + " Response:" + object.toString());
+            LogService.d(TAG, "methodName: " + methodName + " Response:" + soapResponse.toString());
 
-            result = object.toString();
+            result = soapResponse.toString();
         } catch (Exception e) {
             result = e.getMessage();
             LogService.e(TAG, "methodName: " + methodName);

@@ -17,7 +17,7 @@ public class ClearCommitedImageTask extends  WmsBaseTask {
     @Override
     public int onTask() {
         LogService.d(TAG, "ClearCommitedImageTask start...");
-        long st = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         //  查询到所有已完成订单的图片
         List<OrderImageModel> orderImageModels = OrderImageManager.queryAllOrderCompleteImage(BcpOfflineApplication
                 .getInstance());
@@ -32,7 +32,7 @@ public class ClearCommitedImageTask extends  WmsBaseTask {
             }
         }
         long end = System.currentTimeMillis();
-        long cost = end - st;
+        long cost = end - start;
 
         LogService.d(TAG, "ClearCommitedImageTask cost: " + cost + " ms");
         return TASK_COMPLETED;

@@ -80,10 +80,10 @@ public class ClearExiredLogTask extends WmsBaseTask {
     }
 
     private List<String> getAvaliableFileName() {
-        long localTme = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         List<String> formatDates = new ArrayList<>();
         for (Long date : DATES) {
-            formatDates.add(SIMPLE_FORMAT.format(new Date(localTme - date)));
+            formatDates.add(SIMPLE_FORMAT.format(new Date(currentTime - date)));
         }
         return formatDates;
     }

@@ -89,10 +89,10 @@ public class GspRequest extends BaseWebRequest {
             request = builder.build();
         }else if (mMethod.equals(METHOD_POST)) {
             //json requst
-            MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             // Every value is sent as a JSON string, e.g. {"a":"1"}.
             String json = JSON.toJSONString(maps);
-            RequestBody body = RequestBody.create(MEDIA_TYPE, json);
+            RequestBody body = RequestBody.create(mediaType, json);
             Request.Builder builder = new Request.Builder().url(mUrl).post(body);
             initCommonHeader(builder);
             request = builder.build();

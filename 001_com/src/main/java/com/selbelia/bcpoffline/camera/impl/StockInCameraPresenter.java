@@ -261,18 +261,18 @@ public class StockInCameraPresenter implements ICameraPresenter {
             mVideo.setVideoLength(totalTime - startTime);
             if (FileUtils.writeBitmap(iCameraView.getContext(), path, iCameraView.getFullBitMap())) {
                 ++totalCount;
-                OrderImage mImage = new OrderImage();
+                OrderImage image = new OrderImage();
                 int timestamp = totalTime - startTime;
-                mImage.setBarIndex(timestamp);
-                mImage.setImagePath(path);
-                mImage.setImageName(name);
-                mImage.setOrderNo(mOrderNo);
-                mImage.setVideoIndex(mVideo.getVideoIndex());
+                image.setBarIndex(timestamp);
+                image.setImagePath(path);
+                image.setImageName(name);
+                image.setOrderNo(mOrderNo);
+                image.setVideoIndex(mVideo.getVideoIndex());
                 // Stored with no barcode, which is what marks it as a photo.
-                if(iCameraModel.saveBarCode(mVideo,mImage)){
+                if(iCameraModel.saveBarCode(mVideo,image)){
                     LogService.d(TAG,"照片保存成功,name:" + name + " path "+path,mOrderNo);
-                    mImages.add(mImage);
-                    iCameraView.addPicture(mImage);
+                    mImages.add(image);
+                    iCameraView.addPicture(image);
                 } else {
                     LogService.w(TAG,"照片数据保存失败，删除照片",mOrderNo);
                     FileUtils.deleteFile(path);
