@@ -65,16 +65,14 @@ public class GlobalEntity {
 
     public static String GetDate(int iPlusDays, String strDateFormart) {
         Date dateNow = new Date();
-        Date dateyest = new Date();
+        Date targetDate = new Date();
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(dateNow);
         calendar.add(Calendar.DATE, iPlusDays);
-        dateyest = calendar.getTime();
+        targetDate = calendar.getTime();
         SimpleDateFormat df = new SimpleDateFormat(strDateFormart);
-        String sYesdate = df.format(dateyest);
-        String sNowdate = df.format(dateNow);
-        return sYesdate;
+        return df.format(targetDate);
 
     }
 
