@@ -26,7 +26,7 @@ import okhttp3.Response;
 public abstract class WmsRequest extends BaseWebRequest {
     private static final String TAG = "WmsRequest";
     //用于Session管理的client
-    private static OkHttpClient WSM_HTTP_CLIENT = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+    private static OkHttpClient WMS_HTTP_CLIENT = new OkHttpClient.Builder().cookieJar(new CookieJar() {
         private List<Cookie> cookiesStore = new ArrayList<>();
 
         @Override
@@ -68,7 +68,7 @@ public abstract class WmsRequest extends BaseWebRequest {
         LogService.i(TAG, "WMS请求信息:" + request);
         LogService.i(TAG, "WMS请求参数:" + json);
 
-        Call call = WSM_HTTP_CLIENT.newCall(request);
+        Call call = WMS_HTTP_CLIENT.newCall(request);
         String message = null;
         try {
             // The body is read only for 2xx replies. Other statuses return the status text, and an
