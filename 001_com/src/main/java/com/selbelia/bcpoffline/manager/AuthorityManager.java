@@ -88,8 +88,7 @@ public class AuthorityManager {
                     null,
                     null,
                     null);
-            int queryReasultCount = cursor.getCount();
-            if (queryReasultCount > 0) {
+            if (cursor.getCount() > 0) {
                 OrderInfoDaoManager.updateStorageLoc(context, order_no, Lgort);
                 return Info;
             } else {
