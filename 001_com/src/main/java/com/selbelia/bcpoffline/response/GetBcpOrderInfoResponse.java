@@ -278,7 +278,7 @@ public class GetBcpOrderInfoResponse {
             if(TextUtils.isEmpty(GZJFLAG)){
                 return false;
             }
-            return "Y".equalsIgnoreCase(GZJFLAG)?true:false;
+            return "Y".equalsIgnoreCase(GZJFLAG);
         }
 
         public String getScanCount() {
