@@ -394,8 +394,7 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 					Bitmap cropped = Bitmap.createBitmap(currentBitmap, startX, startY, width, height);
 					byte[] yuvData = loadPixels(cropped);
 					if (yuvData != null) {
-						Rect myRect = new Rect(0, 0, width, height);
-						FitQRManager.getInstance().decodeImage(yuvData, cropped.getWidth(), cropped.getHeight(), 0, myRect);
+						FitQRManager.getInstance().decodeImage(yuvData, cropped.getWidth(), cropped.getHeight(), 0, new Rect(0, 0, width, height));
 					}
 				}
 			}

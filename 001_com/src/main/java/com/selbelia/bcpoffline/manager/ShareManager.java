@@ -226,8 +226,7 @@ public class ShareManager {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        Intent chooser = Intent.createChooser(intent, "分享");
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, "分享"));
 
     }
 

@@ -164,8 +164,7 @@ public class StockInCameraPresenter implements ICameraPresenter {
 
         OrderImage image = new OrderImage();
         //二维码在本次录像中的时间点
-        int barIndex = totalTime - startTime;
-        image.setBarIndex(barIndex);
+        image.setBarIndex(totalTime - startTime);
         //二维码是一种照片，因此二维码文件为图片文件
         image.setImagePath(path);
         image.setImageName(name);
@@ -262,8 +261,7 @@ public class StockInCameraPresenter implements ICameraPresenter {
             if (FileUtils.writeBitmap(iCameraView.getContext(), path, iCameraView.getFullBitMap())) {
                 ++totalCount;
                 OrderImage image = new OrderImage();
-                int timestamp = totalTime - startTime;
-                image.setBarIndex(timestamp);
+                image.setBarIndex(totalTime - startTime);
                 image.setImagePath(path);
                 image.setImageName(name);
                 image.setOrderNo(mOrderNo);
