@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selbelia.bcpoffline.R;
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.core.log.LogService;
 import com.selbelia.core.manager.ActivityHistoryManager;
 import com.selbelia.core.net.BaseWebInterceptor;
@@ -36,7 +37,7 @@ public class GspDailogErrorInterceptor extends BaseWebInterceptor<WebResponse> {
             // on the same instance.
             mResponse = (GspResponse) response;
             if (mResponse != null) {
-                if (mResponse.getCode().equals("03")) {
+                if (mResponse.getCode().equals(WmsConstantValue.ERROR_COMMON_FAILED_DIALOG)) {
                     result = true;
                 }
 

@@ -3,6 +3,7 @@ package com.selbelia.bcpoffline.web;
 import android.content.Context;
 import android.os.Message;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.utils.ToastUtil;
 import com.selbelia.core.log.LogService;
 import com.selbelia.core.net.BaseWebInterceptor;
@@ -28,7 +29,7 @@ public class GspToastErrorInterceptor extends BaseWebInterceptor<WebResponse> {
         if (response.isSuccess() && response.getRequestId() < 1000) {
             mResponse = (GspResponse) response;
             if (mResponse != null) {
-                if (mResponse.getCode().equals("02") || mResponse.getCode().equals("04")) {
+                if (mResponse.getCode().equals(WmsConstantValue.ERROR_COMMON_FALIED) || mResponse.getCode().equals(WmsConstantValue.COMMON_SUCCESS_TOAST)) {
                     result = true;
                 }
 
@@ -51,6 +52,6 @@ public class GspToastErrorInterceptor extends BaseWebInterceptor<WebResponse> {
         LogService.d(TAG, mResponse.getMsg());
         sendToMainThread(mResponse.getMsg());
         //有错误
-        return "02".equals(mResponse.getCode());
+        return WmsConstantValue.ERROR_COMMON_FALIED.equals(mResponse.getCode());
     }
 }
