@@ -6,6 +6,7 @@ import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -27,7 +28,7 @@ public class CheckGspOrderTask extends BcpBaseTask {
 
         } else {
             LogService.i(TAG, "CheckGspOrderTask 检查收货成功: " + content);
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
         }
     }
 }

@@ -4,6 +4,7 @@ import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -28,7 +29,7 @@ public class CommitOrderTask extends BcpBaseTask {
                 LogService.i(TAG, "CommitOrder NetWork Error: " + content);
             } else {
                 LogService.i(TAG, "CommitOrder 收货成功: " + content);
-                bcpResponse.setReponseCode(200);
+                bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
 
             }
         }

@@ -7,6 +7,7 @@ import com.selbelia.bcpoffline.utils.ZipUtils;
 import com.selbelia.bcpoffline.web.BcpResponse;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class CompressLogFileTask extends WmsBaseTask {
@@ -26,7 +27,7 @@ public class CompressLogFileTask extends WmsBaseTask {
         try {
             ZipUtils.zipFiles(files, outPath, "123456");
             // 返回日志路径
-            response.setReponseCode(200);
+            response.setReponseCode(HttpURLConnection.HTTP_OK);
             response.setMESSAGE("成功");
             response.setResponseMessage(outPath);
             notifySuccess(taskCode, response);

@@ -7,6 +7,7 @@ import com.selbelia.bcpoffline.manager.OrderInfoDaoManager;
 import com.selbelia.bcpoffline.response.GetBcpOrderInfoResponse;
 import com.selbelia.bcpoffline.web.BcpResponse;
 
+import java.net.HttpURLConnection;
 import java.util.Set;
 
 public class DeleteOrderNoTask extends WmsBaseTask {
@@ -29,14 +30,14 @@ public class DeleteOrderNoTask extends WmsBaseTask {
             for (GetBcpOrderInfoResponse orderInfo : orderInfos) {
                 OrderInfoDaoManager.deleteOrderInfo(context, orderInfo.getOrderNo());
                 BcpResponse bcpResponse = new BcpResponse();
-                bcpResponse.setReponseCode(200);
+                bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
                 bcpResponse.setResponseMessage("ok");
                 notifySuccess(TASK_CODE_DELETE_ONE, bcpResponse);
 
             }
 
             BcpResponse bcpResponse = new BcpResponse();
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
             bcpResponse.setResponseMessage("ok");
             notifySuccess(TASK_CODE_DELETE_ALL, bcpResponse);
 

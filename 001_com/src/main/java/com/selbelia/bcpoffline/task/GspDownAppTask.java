@@ -41,7 +41,7 @@ public class GspDownAppTask extends WmsBaseTask {
 
         if (downServiceApp()) {
             LogService.i(TAG, "下载完成");
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
             bcpResponse.setResponseMessage(file.getPath());
             notifySuccess(taskCode, bcpResponse);
         } else {
@@ -91,7 +91,7 @@ public class GspDownAppTask extends WmsBaseTask {
 
                     // 通知下载进度（百分比）
                     BcpResponse bcpResponse = new BcpResponse();
-                    bcpResponse.setReponseCode(200);
+                    bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
                     bcpResponse.setResponseMessage((int) (downloaded * 100L / totalLength) + "");
                     notifySuccess(taskCodeProgress, bcpResponse);
 

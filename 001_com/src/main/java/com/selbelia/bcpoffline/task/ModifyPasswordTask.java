@@ -6,6 +6,7 @@ import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class ModifyPasswordTask extends BcpBaseTask {
@@ -21,7 +22,7 @@ public class ModifyPasswordTask extends BcpBaseTask {
             bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
         } else {
             LogService.i(TAG, "ModifyPasswordTask 修改密码成功: " + content);
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
         }
     }
 }

@@ -8,6 +8,8 @@ import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.core.log.LogService;
 import com.selbelia.core.net.BaseWebResponse;
 
+import java.net.HttpURLConnection;
+
 public class BcpResponse extends BaseWebResponse {
     private String TAG = getClass().getSimpleName();
     @JSONField(name = "ErrMsg")
@@ -62,7 +64,7 @@ public class BcpResponse extends BaseWebResponse {
             // Success is decided by an empty ErrMsg, not by SUCCESS. An empty ErrMsg gives 200,
             // any text gives 981.
             if(TextUtils.isEmpty(bcpRes.getErrMsg())){
-                setReponseCode(200);
+                setReponseCode(HttpURLConnection.HTTP_OK);
             }else{
                 setReponseCode(WmsConstantValue.NET_BCP_BUSSINESS_ERROR);
             }

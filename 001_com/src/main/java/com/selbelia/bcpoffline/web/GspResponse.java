@@ -6,6 +6,8 @@ import com.selbelia.core.net.BaseWebResponse;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * GSP成功失败对应的请求返回类，对应GSP格式固定的返回报文
  * 返回数据格式为：
@@ -49,7 +51,7 @@ public class GspResponse  extends BaseWebResponse {
             LogService.i(TAG, "GSP返回报文为:" + rawResponse);
 
             JSONObject json = new JSONObject(rawResponse);
-            super.setReponseCode(200);
+            super.setReponseCode(HttpURLConnection.HTTP_OK);
             setCode(json.getString("code"));
             setMsg(json.getString("msg"));
         } catch (Exception e) {

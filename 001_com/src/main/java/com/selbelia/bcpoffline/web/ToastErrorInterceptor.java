@@ -8,6 +8,8 @@ import com.selbelia.core.log.LogService;
 import com.selbelia.core.net.BaseWebInterceptor;
 import com.selbelia.core.net.BaseWebResponse;
 
+import java.net.HttpURLConnection;
+
 /**
  * 处理响应不成功的拦截器，使用Toast的方式显示
  *
@@ -25,7 +27,7 @@ public class ToastErrorInterceptor extends BaseWebInterceptor<BaseWebResponse> {
      */
     @Override
     public boolean interceptor(BaseWebResponse response) {
-        return response.getReponseCode() != 200;
+        return response.getReponseCode() != HttpURLConnection.HTTP_OK;
     }
 
     @Override

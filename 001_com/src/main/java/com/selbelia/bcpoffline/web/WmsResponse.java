@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.selbelia.core.log.LogService;
 import com.selbelia.core.net.BaseWebResponse;
 
+import java.net.HttpURLConnection;
+
 /**
  * WMS请求返回类，对应WMS格式固定的返回报文
  * 返回数据格式为：
@@ -77,7 +79,7 @@ public abstract class WmsResponse extends BaseWebResponse {
         this.miscmsg=json.getString("miscmsg");
         // The code is 200 whenever parsing succeeds, so ToastErrorInterceptor skips a parsed WMS
         // reply even when rectype is not "1".
-        super.setReponseCode(200);
+        super.setReponseCode(HttpURLConnection.HTTP_OK);
 
     }
 

@@ -10,6 +10,7 @@ import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
 public class CheckVersionTask extends WmsBaseTask {
@@ -47,7 +48,7 @@ public class CheckVersionTask extends WmsBaseTask {
         }
         if(iDiff > 0){
             BcpResponse response = new BcpResponse();
-            response.setReponseCode(200);
+            response.setReponseCode(HttpURLConnection.HTTP_OK);
             response.setResponseMessage(iCloudVer + "");
             notifySuccess(taskCode, response);
         }
