@@ -2,8 +2,6 @@ package com.selbelia.bcpoffline.task;
 
 import com.selbelia.bcpoffline.request.LocationOperateAreaRequest;
 import com.selbelia.bcpoffline.request.StockInfoQueryRequest;
-import com.selbelia.bcpoffline.response.LocationOperateAreaResponse;
-import com.selbelia.bcpoffline.response.StockInfoQueryResponse;
 import com.selbelia.core.net.WebResponse;
 
 /**
@@ -50,16 +48,14 @@ public class StockinConfirmOrderTask extends WmsBaseTask {
     protected void onWebSuccess(WebResponse response) {
         switch (taskCode) {
             case TASK_QUERY_ORDER:
-                StockInfoQueryResponse stockInfoQueryResponse = (StockInfoQueryResponse) response;
-                notifySuccess(taskCode, stockInfoQueryResponse);
+                notifySuccess(taskCode, response);
                 doNext(TASK_QUERY_CACHE);
                 break;
             case TASK_QUERY_CACHE:
                 next();
                 break;
             case TASK_LOCATION_OPERATE_ARE:
-                LocationOperateAreaResponse locationOperateAreaResponse = (LocationOperateAreaResponse) response;
-                notifySuccess(taskCode, locationOperateAreaResponse);
+                notifySuccess(taskCode, response);
                 doNext(TASK_UPDATE_TIME);
                 break;
             case TASK_UPDATE_TIME:
