@@ -23,7 +23,7 @@ public class CheckVersionTask extends WmsBaseTask {
 
     @Override
     public int onTask() {
-        int iDiff = -1;
+        int iNewVer = -1;
         // 当前版本
         int iCurrVer = 1;
         // 服务器的最新版本
@@ -40,13 +40,13 @@ public class CheckVersionTask extends WmsBaseTask {
         try {
             iCloudVer = HttpUtils.getServiceVersionCode("http://" + BcpOfflineApplication.getInstance().getUpdateAppServer() + "/sany_bcp_update/AppVer.aspx");
             LogService.d(TAG, "获取服务器最新版本结果:" + iCloudVer);
-            iDiff = iCurrVer < iCloudVer ? iCloudVer : 0;
+            iNewVer = iCurrVer < iCloudVer ? iCloudVer : 0;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(iDiff > 0){
+        if(iNewVer > 0){
             BcpResponse response = new BcpResponse();
             response.setReponseCode(HttpURLConnection.HTTP_OK);
             response.setResponseMessage(iCloudVer + "");
