@@ -113,7 +113,7 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 	public void afterInitView() {
 		btTakePhoto = (Button) findViewById(R.id.bt_takephoto);
 		btSave = (Button) findViewById(R.id.bt_save);
-		btnBack = (Button) findViewById(R.id.bt_cancel);;
+		btnBack = (Button) findViewById(R.id.bt_cancel);
 		mTimeRun = (TextView) findViewById(R.id.record_time);
 		mhsCapturedPhotos = (HorizontalScrollView) findViewById(R.id.hs_captured_photos);
 		mGvCapturedPhotos = (GridView) findViewById(R.id.gv_captured_photos);
@@ -391,11 +391,10 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 					int width = Math.min(currentBitmap.getWidth() - startX, scanView.getWidth()/2 + 10);
 					int height = Math.min(currentBitmap.getHeight() - startY, scanView.getHeight()/2 + 10);
 
-					Bitmap scaleX = Bitmap.createBitmap(currentBitmap, startX, startY, width, height);
-					byte[] yuvData = loadPixels(scaleX);
+					Bitmap cropped = Bitmap.createBitmap(currentBitmap, startX, startY, width, height);
+					byte[] yuvData = loadPixels(cropped);
 					if (yuvData != null) {
-						Rect myRect = new Rect(0, 0, width, height);
-						FitQRManager.getInstance().decodeImage(yuvData, scaleX.getWidth(), scaleX.getHeight(), 0, myRect);
+						FitQRManager.getInstance().decodeImage(yuvData, cropped.getWidth(), cropped.getHeight(), 0, new Rect(0, 0, width, height));
 					}
 				}
 			}
@@ -509,9 +508,9 @@ public class CameraVideoActivity extends WmsActivity implements ICameraView, Fit
 		if (myCamera != null) {
 			Camera.Parameters parameter = myCamera.getParameters();
 			// 不支持闪光灯时直接返回
-			List<String> flashies = parameter.getSupportedFlashModes();
+			List<String> flashModes = parameter.getSupportedFlashModes();
 			// A null list means the camera has no flash.
-			if (null == flashies) {
+			if (null == flashModes) {
 				return;
 			}
 			String strFlashMode = parameter.getFlashMode();

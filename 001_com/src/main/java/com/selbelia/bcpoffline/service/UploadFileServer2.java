@@ -49,9 +49,9 @@ public class UploadFileServer2 extends IntentService {
      * 获取等待上传照片的送货单，状态为3的没有时再取状态为5的
      */
     private List<GetBcpOrderInfoResponse> getWaitUploadImageOrders() {
-        List<GetBcpOrderInfoResponse> orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{"3"});
+        List<GetBcpOrderInfoResponse> orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{OrderInfoDaoManager.ORDER_STATUS_COMMIT});
         if(ListUtils.isEmpty(orderInfos)){
-            orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{"5"});
+            orderInfos = OrderInfoDaoManager.queryByCondition(this, "status=?", new String[]{OrderInfoDaoManager.ORDER_STATUS_COMMIT_NOT_SURE});
         }
         return orderInfos;
     }
@@ -68,8 +68,8 @@ public class UploadFileServer2 extends IntentService {
                 return;
             }
 
-            boolean flag = true;
-            while (flag) {
+            boolean polling = true;
+            while (polling) {
                 boolean hasPhotos = false; // 本轮是否还有待上传的照片
 
                 for (GetBcpOrderInfoResponse commitOrder : commitOrders) {
@@ -80,7 +80,7 @@ public class UploadFileServer2 extends IntentService {
                     boolean uploadSuccess = true; // 所有照片上传结果记录变量
                     LogService.v(TAG, "当前要上传的照片送货单号为=" + uploadOrderNo);
 
-                    photoList = OrderImageManager.queryOrderInitImage(UploadFileServer2.this, uploadOrderNo);
+                    photoList = OrderImageManager.queryOrderInitImage(this, uploadOrderNo);
                     LogService.d(TAG, "该送货单的照片数量为：" + photoList.size());
                     hasPhotos = hasPhotos || !photoList.isEmpty();
                     for (OrderImageModel takedPhotoData : photoList) {
@@ -99,7 +99,7 @@ public class UploadFileServer2 extends IntentService {
                      * 每条送货单下所有照片都上传成功后更新送货单状态，修改为4（上传照片成功）
                      */
                     if( uploadSuccess && commitOrder.isCommitModel()){
-                        OrderInfoDaoManager.updateOrderStatus(this, uploadOrderNo, "4");
+                        OrderInfoDaoManager.updateOrderStatus(this, uploadOrderNo, OrderInfoDaoManager.ORDER_STATUS_UPLOAD);
                         EventBus.getDefault().post(new EventUploadOrderSuccess(uploadOrderNo));
                     }
                     LogService.d(TAG, "上传照片任务执行结束, " + commitOrder.getOrderNo());
@@ -110,7 +110,7 @@ public class UploadFileServer2 extends IntentService {
                 // 状态5的送货单照片传完后等待用户再次收货确认，不再轮询
                 if(ListUtils.isEmpty(commitOrders) || !hasPhotos){
                     LogService.i(TAG,"commitOrders为空，退出上传Service");
-                    flag = false;
+                    polling = false;
                 }else{
                     LogService.i(TAG,"");
                     // 每执行一次上传等待2秒
@@ -130,7 +130,7 @@ public class UploadFileServer2 extends IntentService {
      */
     public void remove(String order_no, String imageName, String imagePath) {
         //当该照片上传成功后更新数据为已上传成功状态
-        OrderImageManager.updateImageStatus(this, order_no, imageName, "1");
+        OrderImageManager.updateImageStatus(this, order_no, imageName, OrderImageManager.IMAGE_STATUS_COMPLETE);
         File file = new File(imagePath);
         if (file.exists()) {
             LogService.i(TAG,"文件已经上传成功，删除文件: " + imagePath);
@@ -160,13 +160,13 @@ public class UploadFileServer2 extends IntentService {
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentText("")
                 .setWhen(System.currentTimeMillis());
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             builder.setChannelId(CHANNEL_ID);
         }
         Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_NO_CLEAR;
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             (( NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     "照片上传服务", NotificationManager.IMPORTANCE_DEFAULT));
         }

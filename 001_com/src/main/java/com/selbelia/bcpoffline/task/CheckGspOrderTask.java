@@ -2,9 +2,11 @@ package com.selbelia.bcpoffline.task;
 
 import android.text.TextUtils;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -22,11 +24,11 @@ public class CheckGspOrderTask extends BcpBaseTask {
         // 检查收货后，需要根据返回值处理
         if (!TextUtils.isEmpty(bcpResponse.getMESSAGE())) {
             LogService.i(TAG, "CheckGspOrderTask 检查收货失败: " + content);
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
 
         } else {
             LogService.i(TAG, "CheckGspOrderTask 检查收货成功: " + content);
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
         }
     }
 }

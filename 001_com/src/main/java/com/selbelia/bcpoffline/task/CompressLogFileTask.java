@@ -1,11 +1,13 @@
 package com.selbelia.bcpoffline.task;
 
 import com.selbelia.bcpoffline.BcpOfflineApplication;
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.utils.PathUtils;
 import com.selbelia.bcpoffline.utils.ZipUtils;
 import com.selbelia.bcpoffline.web.BcpResponse;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class CompressLogFileTask extends WmsBaseTask {
@@ -25,16 +27,16 @@ public class CompressLogFileTask extends WmsBaseTask {
         try {
             ZipUtils.zipFiles(files, outPath, "123456");
             // 返回日志路径
-            response.setReponseCode(200);
+            response.setReponseCode(HttpURLConnection.HTTP_OK);
             response.setMESSAGE("成功");
             response.setResponseMessage(outPath);
             notifySuccess(taskCode, response);
 
         } catch (Exception e) {
-            response.setReponseCode(997);
+            response.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
             response.setMESSAGE("日志压缩失败" + e.getMessage());
             notifyError(taskCode, response);
         }
-        return 1;
+        return TASK_COMPLETED;
     }
 }

@@ -2,10 +2,12 @@ package com.selbelia.bcpoffline.task;
 
 import android.content.Context;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.manager.OrderInfoDaoManager;
 import com.selbelia.bcpoffline.response.GetBcpOrderInfoResponse;
 import com.selbelia.bcpoffline.web.BcpResponse;
 
+import java.net.HttpURLConnection;
 import java.util.Set;
 
 public class DeleteOrderNoTask extends WmsBaseTask {
@@ -28,24 +30,24 @@ public class DeleteOrderNoTask extends WmsBaseTask {
             for (GetBcpOrderInfoResponse orderInfo : orderInfos) {
                 OrderInfoDaoManager.deleteOrderInfo(context, orderInfo.getOrderNo());
                 BcpResponse bcpResponse = new BcpResponse();
-                bcpResponse.setReponseCode(200);
+                bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
                 bcpResponse.setResponseMessage("ok");
                 notifySuccess(TASK_CODE_DELETE_ONE, bcpResponse);
 
             }
 
             BcpResponse bcpResponse = new BcpResponse();
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
             bcpResponse.setResponseMessage("ok");
             notifySuccess(TASK_CODE_DELETE_ALL, bcpResponse);
 
         } catch (Exception e) {
             BcpResponse bcpResponse = new BcpResponse();
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
             bcpResponse.setResponseMessage("删除出错，请重试");
             notifyError(TASK_CODE_DELETE_ALL, bcpResponse);
         }
 
-        return 1;
+        return TASK_COMPLETED;
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.web.BcpResponse;
 import com.selbelia.core.log.LogService;
 
@@ -40,17 +41,17 @@ public class GspDownAppTask extends WmsBaseTask {
 
         if (downServiceApp()) {
             LogService.i(TAG, "下载完成");
-            bcpResponse.setReponseCode(200);
+            bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
             bcpResponse.setResponseMessage(file.getPath());
             notifySuccess(taskCode, bcpResponse);
         } else {
             LogService.i(TAG, "下载失败");
-            bcpResponse.setReponseCode(997);
+            bcpResponse.setReponseCode(WmsConstantValue.NET_BUSSINESS_ERROR);
             bcpResponse.setResponseMessage("falied");
             notifyError(taskCode, bcpResponse);
         }
 
-        return 1;
+        return TASK_COMPLETED;
     }
 
     private boolean downServiceApp() {
@@ -66,10 +67,10 @@ public class GspDownAppTask extends WmsBaseTask {
                 LogService.i(TAG, "获取到Apk文件长度为0，不下载");
                 return false;
             }
-            HttpURLConnection localConnection = (HttpURLConnection) new URL(apkUrl).openConnection();
-            localConnection.setRequestMethod("GET");
-            localConnection.setReadTimeout(5000);
-            InputStream localInputStream = localConnection.getInputStream();
+            HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(5000);
+            InputStream inputStream = conn.getInputStream();
             Log.d(TAG, "下载Apk: " + context.getFilesDir().getPath() + " 长度: " + totalLength);
             file = new File(context.getFilesDir().getPath());
             if (!file.exists()) {
@@ -80,33 +81,33 @@ public class GspDownAppTask extends WmsBaseTask {
                 file.delete();
             }
 
-            if (localConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                FileOutputStream localFileOutputStream = context.openFileOutput(NAME, 0);
-                int i;
-                byte[] arrayOfByte = new byte[64];
-                while ((i = localInputStream.read(arrayOfByte)) != -1) {
-                    localFileOutputStream.write(arrayOfByte, 0, i);
-                    downloaded += i;
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                FileOutputStream outputStream = context.openFileOutput(NAME, Context.MODE_PRIVATE);
+                int len;
+                byte[] buffer = new byte[64];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                    downloaded += len;
 
                     // 通知下载进度（百分比）
                     BcpResponse bcpResponse = new BcpResponse();
-                    bcpResponse.setReponseCode(200);
+                    bcpResponse.setReponseCode(HttpURLConnection.HTTP_OK);
                     bcpResponse.setResponseMessage((int) (downloaded * 100L / totalLength) + "");
                     notifySuccess(taskCodeProgress, bcpResponse);
 
                 }
-                localFileOutputStream.close();
+                outputStream.close();
             } else {
                 return false;
             }
-            localInputStream.close();
-            localConnection.disconnect();
+            inputStream.close();
+            conn.disconnect();
             return true;
-        } catch (MalformedURLException localMalformedURLException) {
-            LogService.e(TAG, localMalformedURLException);
+        } catch (MalformedURLException e) {
+            LogService.e(TAG, e);
             return false;
-        } catch (IOException localIOException) {
-            LogService.e(TAG, localIOException);
+        } catch (IOException e) {
+            LogService.e(TAG, e);
             return false;
         }
     }

@@ -4,8 +4,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.core.log.LogService;
 import com.selbelia.core.net.BaseWebResponse;
+
+import java.net.HttpURLConnection;
 
 public class BcpResponse extends BaseWebResponse {
     private String TAG = getClass().getSimpleName();
@@ -43,27 +46,27 @@ public class BcpResponse extends BaseWebResponse {
 
     @Override
     public void buildResponse(String rawResponse) {
-        String str="";
+        String parseError="";
         BcpResponse bcpRes = null;
         try {
             bcpRes = JSONObject.parseObject(rawResponse, BcpResponse.class);
 
         } catch (Exception e) {
             LogService.e(TAG, e);
-            str = e.getMessage();
+            parseError = e.getMessage();
         }
 
         if(bcpRes == null){
-            setReponseCode(980);
-            setErrMsg("Bcp服务器访问失败" + str);
-            setMESSAGE("Bcp服务器访问失败" + str);
+            setReponseCode(WmsConstantValue.NET_BCP_ERROR);
+            setErrMsg("Bcp服务器访问失败" + parseError);
+            setMESSAGE("Bcp服务器访问失败" + parseError);
         }else{
             // Success is decided by an empty ErrMsg, not by SUCCESS. An empty ErrMsg gives 200,
             // any text gives 981.
             if(TextUtils.isEmpty(bcpRes.getErrMsg())){
-                setReponseCode(200);
+                setReponseCode(HttpURLConnection.HTTP_OK);
             }else{
-                setReponseCode(981);
+                setReponseCode(WmsConstantValue.NET_BCP_BUSSINESS_ERROR);
             }
             //解析数据
             setErrMsg(bcpRes.getErrMsg());

@@ -6,6 +6,8 @@ import com.selbelia.core.net.BaseWebResponse;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * GSP成功失败对应的请求返回类，对应GSP格式固定的返回报文
  * 返回数据格式为：
@@ -48,10 +50,10 @@ public class GspResponse  extends BaseWebResponse {
             LogService.i(TAG, "GSP返回，对应的请求ID为:" + getRequestId());
             LogService.i(TAG, "GSP返回报文为:" + rawResponse);
 
-            JSONObject j = new JSONObject(rawResponse);
-            super.setReponseCode(200);
-            setCode(j.getString("code"));
-            setMsg(j.getString("msg"));
+            JSONObject json = new JSONObject(rawResponse);
+            super.setReponseCode(HttpURLConnection.HTTP_OK);
+            setCode(json.getString("code"));
+            setMsg(json.getString("msg"));
         } catch (Exception e) {
             super.setReponseCode(999);
             setResponseMessage("网络请求失败:" + rawResponse);

@@ -164,8 +164,7 @@ public class StockInCameraPresenter implements ICameraPresenter {
 
         OrderImage image = new OrderImage();
         //二维码在本次录像中的时间点
-        int barIndex = totalTime - startTime;
-        image.setBarIndex(barIndex);
+        image.setBarIndex(totalTime - startTime);
         //二维码是一种照片，因此二维码文件为图片文件
         image.setImagePath(path);
         image.setImageName(name);
@@ -261,18 +260,17 @@ public class StockInCameraPresenter implements ICameraPresenter {
             mVideo.setVideoLength(totalTime - startTime);
             if (FileUtils.writeBitmap(iCameraView.getContext(), path, iCameraView.getFullBitMap())) {
                 ++totalCount;
-                OrderImage mImage = new OrderImage();
-                int timestamp = totalTime - startTime;
-                mImage.setBarIndex(timestamp);
-                mImage.setImagePath(path);
-                mImage.setImageName(name);
-                mImage.setOrderNo(mOrderNo);
-                mImage.setVideoIndex(mVideo.getVideoIndex());
+                OrderImage image = new OrderImage();
+                image.setBarIndex(totalTime - startTime);
+                image.setImagePath(path);
+                image.setImageName(name);
+                image.setOrderNo(mOrderNo);
+                image.setVideoIndex(mVideo.getVideoIndex());
                 // Stored with no barcode, which is what marks it as a photo.
-                if(iCameraModel.saveBarCode(mVideo,mImage)){
+                if(iCameraModel.saveBarCode(mVideo,image)){
                     LogService.d(TAG,"照片保存成功,name:" + name + " path "+path,mOrderNo);
-                    mImages.add(mImage);
-                    iCameraView.addPicture(mImage);
+                    mImages.add(image);
+                    iCameraView.addPicture(image);
                 } else {
                     LogService.w(TAG,"照片数据保存失败，删除照片",mOrderNo);
                     FileUtils.deleteFile(path);
