@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * what 101010 and the speed text in obj.
  */
 public class NetSpeedTimer {
-    private static final int NET_SPEED_MSG_WHAT = 101010;
+    public static final int NET_SPEED_MSG_WHAT = 101010;
     private static final long PERIOD = 1000;
 
     private final NetSpeed mNetSpeed;

@@ -44,8 +44,8 @@ public class ConfirmedOrderFragment extends BaseOrderFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Messages with what 101010 carry the speed text as a String in obj.
-			case 101010:
+			// Messages with what NET_SPEED_MSG_WHAT carry the speed text as a String in obj.
+			case NetSpeedTimer.NET_SPEED_MSG_WHAT:
 				// 处理UI
 				String speed = (String)msg.obj;
 				// A message can arrive before afterInitView has found the view.

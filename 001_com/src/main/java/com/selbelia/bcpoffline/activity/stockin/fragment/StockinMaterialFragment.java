@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.selbelia.bcpoffline.BaseWmsFragment;
 import com.selbelia.bcpoffline.BcpOfflineApplication;
 import com.selbelia.bcpoffline.R;
+import com.selbelia.bcpoffline.WmsConstantValue;
 import com.selbelia.bcpoffline.activity.LoginActivity;
 import com.selbelia.bcpoffline.activity.stockin.StockinActivity;
 import com.selbelia.bcpoffline.db.model.OrderImageModel;
@@ -167,7 +168,7 @@ public class StockinMaterialFragment extends BaseWmsFragment implements IStockin
 				// A 980 response is not passed to super.onTaskError. Instead the user is told to
 				// re-confirm after the photos upload, the order is set to status "5", and the
 				// background upload service is started.
-				if (response.getReponseCode() == 980) {
+				if (response.getReponseCode() == WmsConstantValue.NET_BCP_ERROR) {
 					LogService.i(TAG, "commit order network error", mOrderNo);
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("异常");
