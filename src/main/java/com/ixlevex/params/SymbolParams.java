@@ -41,7 +41,7 @@ public final class SymbolParams
             sz += blockSize;
         }
 
-        // The data length is written even when it is 0, symbol this int always follows the header and
+        // The data length is written even when it is 0, so this int always follows the header and
         // any extra block.
         len += writeInt(data, len, dataLength);
         sz += 4;
@@ -152,8 +152,8 @@ public final class SymbolParams
     }
 
     /**
-     * Writes val as four big-endian bytes, symbol 0x01020304 becomes 01 02 03 04. It always returns 4,
-     * symbol a null buffer just measures.
+     * Writes val as four big-endian bytes, so 0x01020304 becomes 01 02 03 04. It always returns 4,
+     * so a null buffer just measures.
      */
     private static int writeInt(byte[] buf, int offset, int val)
     {
